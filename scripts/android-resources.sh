@@ -8,9 +8,9 @@ base=$1; target=$2; framework=$3
 cd "$target"
 mkdir -p classes test-classes generated-sources/r
 unpack() {
-  for a in "$1"/*.aar; do
+  for a in "$1"/*.aar "$1"/*.apklib; do
     [ -e "$a" ] || continue
-    d=${a%.aar}
+    d=${a%.*}
     rm -rf "$d"; mkdir -p "$d"
     (cd "$d" && unzip -qo "../$(basename "$a")")
     if [ -f "$d/classes.jar" ]; then (cd "$2" && unzip -qo "../$d/classes.jar" -x 'META-INF/*'); fi
@@ -18,8 +18,11 @@ unpack() {
 }
 unpack aar classes
 unpack test-aar test-classes
+# PullToRefresh's WebView (and WebView2, built on it) uses FloatMath, which SDK 35 lacks; nothing here uses them.
+rm -f aar/com.github.chrisbanes.pulltorefresh.library/src/com/handmark/pulltorefresh/library/PullToRefreshWebView.java \
+  aar/com.github.chrisbanes.pulltorefresh.library/src/com/handmark/pulltorefresh/library/extras/PullToRefreshWebView2.java
 res=(); pkgs=com.telnonix
-for d in aar/*/ extra-res/*/; do
+for d in aar/*/; do
   [ -d "$d/res" ] || continue
   res+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
