@@ -6,8 +6,11 @@
  * it gets (method, path, query, body) so that a run can see what the app sent.
  *
  * Run: java stubs/server/StandInServer.java PORT DATA_DIR
- * In-process (tests, Launch): new StandInServer(0, dir).start(); then url(), requests(), stop().
+ * In-process (tests, Launch): new standin.StandInServer(0, dir).start(); then url(), requests(), stop().
+ * (The package lets tests import it; the file stays runnable as a single source file.)
  */
+package standin;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
