@@ -49,6 +49,7 @@ public class AgentEntity {
     public String Summary ;//阿姨评论
     public int WorkAge ;//工作年限	int
     public String JobTitle ;         //职位
+    public int Age ;                 //年龄
 
     public AgentEntity() {
     }

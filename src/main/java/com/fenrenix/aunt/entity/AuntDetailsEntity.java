@@ -74,6 +74,7 @@ public class AuntDetailsEntity implements Serializable{
     public String PersonId;
     public String PersonName;
     public int Age;
+    public String JobTitle;//职位
     public String IsCheck;  //认证状态
     public String IsRecord;//备案状态
     public String IsTrain;//培训状态

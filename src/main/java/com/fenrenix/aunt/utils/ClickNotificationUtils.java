@@ -104,13 +104,13 @@ public class ClickNotificationUtils {
                     // Unknown types fall back to the message list for the current role.
                     default:
                         if ("app_customer".equals(SpUtils.getInstance(context).getRole())) {
-                            Intent intent = new Intent(context, MessageActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent);
+                            Intent intent1 = new Intent(context, MessageActivity.class);
+                            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(intent1);
                         } else if ("app_person".equals(SpUtils.getInstance(context).getRole())) {
-                            Intent intent = new Intent(context, AMessageActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent);
+                            Intent intent1 = new Intent(context, AMessageActivity.class);
+                            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(intent1);
                         }
                         break;
                 }

@@ -747,7 +747,7 @@ public class AuntInformationActivity extends BaseActivity implements View.OnClic
     //弹出Dialog选择窗口
     private void inforDialog()
     {
-        List<String> mDate = new ArrayList<>();
+        List<com.fenrenix.aunt.entity.AuntyFilterContEntity> mDate = new ArrayList<>();
         PickDialogUtil.getInstance().inforDialog(this, mDate, new PickDialogUtil.DialogPickListener()
         {
             //确定回调

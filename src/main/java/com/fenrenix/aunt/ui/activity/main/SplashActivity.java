@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.fenrenix.aunt.R;
+import com.fenrenix.aunt.activity.GuideActivity;
 import com.fenrenix.aunt.dao.Db4o;
 import com.fenrenix.aunt.ui.activity.base.BaseActivity;
 import com.fenrenix.aunt.util.ShortcutUtil;

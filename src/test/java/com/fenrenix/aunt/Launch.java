@@ -1,0 +1,74 @@
+package com.fenrenix.aunt;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Paths;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: does the host's part and no more. Starts the server stand-in with stubs/server/data,
+ * points the app at it (aunt.server), launches the manifest's LAUNCHER activity under Robolectric,
+ * follows the screens it opens and prints each one's class and visible texts.
+ * Run: mvn -B test -Dtest=Launch (see README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+
+    @Test
+    public void start() throws Exception {
+        StandInServer server = new StandInServer(0, Paths.get("stubs/server/data").toAbsolutePath()).start();
+        System.setProperty("aunt.server", server.url());
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            for (int screens = 0; next != null && screens < 10; screens++) {
+                Activity activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+                settle();
+                System.out.println("== screen: " + activity.getClass().getName());
+                printTexts(activity.getWindow().getDecorView());
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Lets the app's background requests come back and their main-thread callbacks run. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("   " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+        }
+    }
+}

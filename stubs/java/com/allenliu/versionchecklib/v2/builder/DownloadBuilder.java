@@ -1,0 +1,211 @@
+package com.allenliu.versionchecklib.v2.builder;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.allenliu.versionchecklib.v2.callback.ForceUpdateListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Stand-in for com.allenliu.versionchecklib.v2.builder.DownloadBuilder of AllenVersionChecker 2.x
+ * (not served here). {@link #executeMission(Context)} shows a dialog with the title and content;
+ * on "立即升级" it downloads the URL with HttpURLConnection into the app's cache dir (external if
+ * there is one), showing the progress, then hands the file to the package installer: through a
+ * FileProvider with authority "&lt;package&gt;.versionProvider" when the app declares one, as a
+ * file Uri below Android 7, otherwise it only shows the saved path. With a
+ * {@link ForceUpdateListener} the dialog cannot be dismissed and "取消" calls the listener.
+ */
+public class DownloadBuilder {
+
+    private final UIData uiData;
+    private boolean forceRedownload;
+    private ForceUpdateListener forceUpdateListener;
+
+    public DownloadBuilder(UIData uiData) {
+        this.uiData = uiData;
+    }
+
+    public DownloadBuilder setForceRedownload(boolean forceRedownload) {
+        this.forceRedownload = forceRedownload;
+        return this;
+    }
+
+    public DownloadBuilder setForceUpdateListener(ForceUpdateListener forceUpdateListener) {
+        this.forceUpdateListener = forceUpdateListener;
+        return this;
+    }
+
+    public void executeMission(final Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setTitle(uiData.title)
+                .setMessage(uiData.content)
+                .setCancelable(forceUpdateListener == null)
+                .setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        startDownload(context);
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (forceUpdateListener != null) {
+                            forceUpdateListener.onShouldForceUpdate();
+                        }
+                    }
+                });
+        builder.show();
+    }
+
+    private void startDownload(final Context context) {
+        File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        final File file = new File(dir, fileName(uiData.downloadUrl));
+        if (!forceRedownload && file.exists()) {
+            install(context, file);
+            return;
+        }
+        final ProgressBar progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        progressBar.setMax(100);
+        LinearLayout box = new LinearLayout(context);
+        int pad = (int) (20 * context.getResources().getDisplayMetrics().density);
+        box.setPadding(pad, pad, pad, pad);
+        box.addView(progressBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        final AlertDialog progressDialog = new AlertDialog.Builder(context)
+                .setTitle("正在下载")
+                .setView(box)
+                .setCancelable(false)
+                .show();
+        final Handler main = new Handler(Looper.getMainLooper());
+        final String url = uiData.downloadUrl;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final boolean success = download(url, file, new Progress() {
+                    @Override
+                    public void onProgress(final int percent) {
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressBar.setProgress(percent);
+                            }
+                        });
+                    }
+                });
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        if (success) {
+                            install(context, file);
+                        } else {
+                            Toast.makeText(context, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        }, "version-download").start();
+    }
+
+    private interface Progress {
+        void onProgress(int percent);
+    }
+
+    /**
+     * Downloads into a ".part" file first and renames it once complete.
+     */
+    private static boolean download(String url, File target, Progress progress) {
+        File part = new File(target.getPath() + ".part");
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
+            if (connection.getResponseCode() / 100 != 2) {
+                return false;
+            }
+            long total = connection.getContentLength();
+            InputStream in = connection.getInputStream();
+            OutputStream out = new FileOutputStream(part);
+            try {
+                byte[] buffer = new byte[8192];
+                long done = 0;
+                int lastPercent = -1;
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                    done += n;
+                    if (total > 0) {
+                        int percent = (int) (done * 100 / total);
+                        if (percent != lastPercent) {
+                            lastPercent = percent;
+                            progress.onProgress(percent);
+                        }
+                    }
+                }
+            } finally {
+                out.close();
+                in.close();
+            }
+            if (target.exists() && !target.delete()) {
+                return false;
+            }
+            return part.renameTo(target);
+        } catch (Exception e) {
+            e.printStackTrace();
+            part.delete();
+            return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    private static String fileName(String url) {
+        String name = Uri.parse(url).getLastPathSegment();
+        if (name == null || name.length() == 0) {
+            name = "update";
+        }
+        return name.endsWith(".apk") ? name : name + ".apk";
+    }
+
+    private static void install(Context context, File file) {
+        Uri uri = null;
+        String authority = context.getPackageName() + ".versionProvider";
+        if (context.getPackageManager().resolveContentProvider(authority, 0) != null) {
+            try {
+                uri = FileProvider.getUriForFile(context, authority, file);
+            } catch (IllegalArgumentException e) {
+                uri = null;
+            }
+        } else if (Build.VERSION.SDK_INT < 24) {
+            uri = Uri.fromFile(file);
+        }
+        if (uri == null) {
+            Toast.makeText(context, "已下载到 " + file.getPath(), Toast.LENGTH_LONG).show();
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
+    }
+}

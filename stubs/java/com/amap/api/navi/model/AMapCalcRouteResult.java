@@ -1,0 +1,5 @@
+// Stand-in for the AMap navigation SDK (com.amap.api.navi.model.AMapCalcRouteResult); only its type is used.
+package com.amap.api.navi.model;
+
+public class AMapCalcRouteResult {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Umeng share SDK 4.x (com.umeng.socialize.bean.SocializeConfig).
+package com.umeng.socialize.bean;
+
+public class SocializeConfig {
+
+    private boolean showToast = true;
+
+    /** Turns off the SDK's own result toasts; the stand-in shows none anyway. */
+    public void closeToast() {
+        showToast = false;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Umeng share SDK 4.x (com.umeng.socialize.weixin.controller.UMWXHandler): the
+// WeChat platform entry; the stand-in share service reaches no platform.
+package com.umeng.socialize.weixin.controller;
+
+import android.content.Context;
+
+public class UMWXHandler {
+
+    private final String appId;
+    private boolean toCircle;
+
+    public UMWXHandler(Context context, String appId, String appSecret) {
+        this.appId = appId;
+    }
+
+    public void setToCircle(boolean toCircle) {
+        this.toCircle = toCircle;
+    }
+
+    public void addToSocialSDK() {
+    }
+}
