@@ -37,7 +37,7 @@ public class Launch {
             Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             for (int screens = 0; next != null && screens < 10; screens++) {
                 Activity activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
-                settle();
+                AppTest.settle();
                 System.out.println("== screen: " + activity.getClass().getName());
                 printTexts(activity.getWindow().getDecorView());
                 next = shadowOf(activity).getNextStartedActivity();
@@ -45,15 +45,6 @@ public class Launch {
         } finally {
             server.stop();
         }
-    }
-
-    /** Lets the app's background requests come back and their main-thread callbacks run. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @SuppressWarnings("unchecked")
