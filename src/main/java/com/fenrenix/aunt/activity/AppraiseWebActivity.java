@@ -87,7 +87,12 @@ public class AppraiseWebActivity extends BaseActivity {
                 public void onClick(View v) {
                     MyApplication.clearActivity();
                     MyApplication.addActivity(AppraiseWebActivity.this);
-                    AppraiseAuntActivity.tome(AppraiseWebActivity.this,data);
+                    // type=2 in the url marks a broker's (manager's) comments.
+                    if (url.contains("&type=2")) {
+                        AppraiseManagerActivity.tome(AppraiseWebActivity.this, data);
+                    } else {
+                        AppraiseAuntActivity.tome(AppraiseWebActivity.this, data);
+                    }
                 }
             });
 

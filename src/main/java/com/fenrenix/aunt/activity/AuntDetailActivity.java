@@ -746,6 +746,7 @@ public class AuntDetailActivity extends BaseActivity implements View.OnClickList
                     if (object.has("data") && object.opt("data") instanceof JSONObject) {
                         JSONObject jsonObject = object.getJSONObject("data");
                         SpUtils.getInstance(this).setToken(jsonObject.getString("user_token"));
+                        OkHttpUtils.getInstance().getHeaders().put("User-Token", jsonObject.getString("user_token"));
                         getData();
                     }
                     break;

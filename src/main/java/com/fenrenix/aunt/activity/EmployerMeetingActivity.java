@@ -473,6 +473,7 @@ public class EmployerMeetingActivity extends BaseActivity {
     }
 
     private void getPerson() {
+        page++;
         SearchAuntParamsBean bean = new SearchAuntParamsBean();
         bean.craft = type;
         String url = UrlManager.getInstance().getPersonList();

@@ -839,8 +839,10 @@ public class FindAuntActivity extends BaseActivity implements View.OnClickListen
     /**
      * Loads one page of the person list. page is incremented before the request, so after
      * refreshData() (page 0) the first request sends page_index 1. When canGetMore is false no
-     * request is made and only the end marker is shown. City, craft, order and the category
-     * choices are the only filters sent. The city always comes from the stored address.
+     * request is made and only the end marker is shown. The panel filters (district, origin,
+     * experience, education, age) come from searchAuntParamsBean; city, craft, the sort boxes'
+     * order and the category choices are put over them. The city always comes from the stored
+     * address.
      */
     private void getData() {
         if (canGetMore) {
@@ -850,7 +852,7 @@ public class FindAuntActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         String url = UrlManager.getInstance().getPersonList();
-        Map<String, String> params = new HashMap<>();
+        Map<String, String> params = searchAuntParamsBean.getParams();
         params.put("page_size", "" + per);
         params.put("page_index", "" + page);
         params.put("city", SpUtils.getInstance(this).getAddress());
@@ -1116,7 +1118,7 @@ public class FindAuntActivity extends BaseActivity implements View.OnClickListen
                     // toast.
                     if (jsonObject.getString("status").equals("success")) {
                         TShow.makeText(FindAuntActivity.this, "取消收藏");
-                        getData();
+                        refreshData();
                     } else {
                         TShow.makeText(FindAuntActivity.this, "取消收藏失败");
                     }
@@ -1182,7 +1184,7 @@ public class FindAuntActivity extends BaseActivity implements View.OnClickListen
                     // state.
                     if (jsonObject.getString("status").equals("success")) {
                         TShow.makeText(FindAuntActivity.this, "收藏成功");
-                        getData();
+                        refreshData();
                     } else {
                         TShow.makeText(FindAuntActivity.this, "收藏失败");
                     }

@@ -937,6 +937,8 @@ public class FindManagerActivity extends BaseActivity implements View.OnClickLis
         OkHttpUtils.getInstance().setHeaders(headers);
 
         Map<String, String> paramsMap = new HashMap<>();
+        // The district, 人脉, experience and sort grids keep their choice in searchManagerParamsBean.
+        paramsMap.putAll(searchManagerParamsBean.getParams());
         paramsMap.put("page_size", per + "");
         paramsMap.put("page_index", page + "");
         // city comes from the saved address each time. orerType and the category ids are added

@@ -316,7 +316,9 @@ public class InterviewAuntActivity extends BaseActivity implements View.OnClickL
             finish();
             return;
         }
-        // Every resume sends a request, and the first one loads page 1.
+        // Every resume reloads from page 1.
+        page = 0;
+        canGetMore = true;
         if (curType == TYPE_INTERVIEW) {
             getData();
         } else if (curType == TYPE_SERVICE) {

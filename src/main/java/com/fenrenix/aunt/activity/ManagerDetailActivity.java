@@ -383,7 +383,7 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     hidePoint();
-                    new GoPhoneUtils(ManagerDetailActivity.this,"4000123456").callNow();
+                    new GoPhoneUtils(ManagerDetailActivity.this,"4000000000").callNow();
                 }
             });
             iv_two_main.setOnClickListener(new View.OnClickListener() {
@@ -537,6 +537,7 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
                         JSONObject data=jsonObject.getJSONObject("data");
                         String xtoken=data.getString("user_token");
                         SpUtils.getInstance(this).setToken(xtoken);
+                        OkHttpUtils.getInstance().getHeaders().put("User-Token", xtoken);
                         getData();
                     }
                     break;

@@ -382,9 +382,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         // not appended to.
                         adapter.clear();
                         adapter.addAll(dataList, 1);
-                        // Compares the accumulated total, not this page's count, against per. For
-                        // example, a first page of 10 items stops paging.
-                        if (dataList.size() < per) {
+                        // A page shorter than per is the last one.
+                        if (jsonArray.length() < per) {
                             canGetMore = false;
                         }
                     }

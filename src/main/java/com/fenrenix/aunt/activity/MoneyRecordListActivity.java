@@ -239,7 +239,9 @@ public class MoneyRecordListActivity extends BaseActivity implements View.OnClic
         if (toLogin && (SpUtils.getInstance(this).getToken() == null || SpUtils.getInstance(this).getToken().equals(""))) {
             finish();
         } else {
-            // Every resume calls getData, which requests the page after the last one loaded.
+            // Every resume reloads from page 1.
+            page = 0;
+            canGetMore = true;
             getData();
             MobclickAgent.onResume(this);
         }

@@ -443,8 +443,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("status").equals("success")) {
                         TShow.makeText(SearchActivity.this, "收藏成功");
-                        // After a successful add, getData is called with page unchanged, so it
-                        // asks for the page after the last one loaded.
+                        page = 0;
+                        canGetMore = true;
                         getData();
                     } else {
                         TShow.makeText(SearchActivity.this, "收藏失败");

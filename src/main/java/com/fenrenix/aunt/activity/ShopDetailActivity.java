@@ -453,7 +453,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public int getItemCount() {
-                return shopDetailBean.getData().getManager_count();
+                return shopDetailBean.getData().getManager().size();
             }
         });
     }

@@ -338,8 +338,8 @@ public class ShopYuYueActivity extends BaseActivity implements View.OnClickListe
                             }
                         });
                     } else {
-                        String message = jsonObject.optString("message");
-                        TShow.makeText(ShopYuYueActivity.this, message.length() == 0 ? "预约失败" : message);
+                        // "error" shows the server's message, "login" opens login, "token" posts again.
+                        TokenUtil.tokenproblem(ShopYuYueActivity.this, json, ShopYuYueActivity.this);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

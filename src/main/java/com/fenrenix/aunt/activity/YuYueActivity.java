@@ -294,7 +294,7 @@ public class YuYueActivity extends BaseActivity implements View.OnClickListener,
 				}
 				L.e("工种：" + craft_str);
 				// The value is the tag set by the picker, in seconds.
-				time_str = et_time_yuyue.getTag() + "";
+				time_str = et_time_yuyue.getTag() == null ? "" : et_time_yuyue.getTag() + "";
 				if (time_str.equals("")) {
 					TShow.makeText(YuYueActivity.this, "请选择预约时间");
 					return;

@@ -488,6 +488,7 @@ public class YuYue_Web_Activity extends BaseActivity implements View.OnClickList
                         if (jsonObject.opt("data") instanceof JSONObject) {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                             SpUtils.getInstance(this).setToken(jsonObject1.getString("user_token"));
+                            OkHttpUtils.getInstance().getHeaders().put("User-Token", jsonObject1.getString("user_token"));
                         }
                     break;
                 case "login":

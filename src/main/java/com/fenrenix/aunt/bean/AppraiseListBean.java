@@ -80,12 +80,24 @@ public class AppraiseListBean {
             return sn;
         }
 
+        public void setSn(String sn) {
+            this.sn = sn;
+        }
+
         public int getVerify() {
             return verify;
         }
 
+        public void setVerify(int verify) {
+            this.verify = verify;
+        }
+
         public float getStar() {
             return star;
+        }
+
+        public void setStar(float star) {
+            this.star = star;
         }
 
         public String getWork_term() {

@@ -24,6 +24,8 @@ public class InterviewBean {
         private String work_term;
         private float star;
         private String score;
+        private String sn;
+        private int verify;
         private List<Object> comment;
 
         public String getId() {
@@ -60,6 +62,14 @@ public class InterviewBean {
 
         public String getScore() {
             return score;
+        }
+
+        public String getSn() {
+            return sn;
+        }
+
+        public int getVerify() {
+            return verify;
         }
 
         public List<Object> getComment() {

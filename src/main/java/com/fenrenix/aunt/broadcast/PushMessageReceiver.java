@@ -124,7 +124,7 @@ public class PushMessageReceiver extends BroadcastReceiver
 		notificationIntent.setData(Uri.parse("custom://" + (System.currentTimeMillis() + 1)));
 		notificationIntent.putExtra("pushwwb_url",url);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		notification.contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		notification.contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.notification_push_layout);
 		rv.setImageViewResource(R.id.push_image, R.drawable.ic_launcher);

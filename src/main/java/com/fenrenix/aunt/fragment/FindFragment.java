@@ -501,8 +501,8 @@ public class FindFragment extends Fragment implements IViewHolderFactory,PersonL
 						if (page==1&&bean.getData()!=null&&bean.getData().size()==0){
 							TShow.makeText(context,"没有符合条件的数据");
 						}
-					} else if (res.has("messsage")) {
-						TShow.makeText(context, res.getString("messsage"));
+					} else if (res.has("message")) {
+						TShow.makeText(context, res.getString("message"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -413,8 +413,8 @@ public class HomeFragment extends Fragment implements IViewHolderFactory, TokenU
                             mAdapter.add(bean.getData().getManager(), VIEW_TYPE_MANAGER);
                         }
 
-                    } else if (jsonObject.has("messsage")) {
-                        TShow.makeText(context, jsonObject.getString("messsage"));
+                    } else if (jsonObject.has("message")) {
+                        TShow.makeText(context, jsonObject.getString("message"));
                     }
 
                 } catch (JSONException e) {

@@ -58,8 +58,8 @@ public class ShopListFragment extends Fragment {
     private List<ShopBean.DataBean> listdata = new ArrayList<>();
     private String keyword = "";
     /**
-     * While true, new calls to getData return at once. It is cleared on a successful response and
-     * just before a token retry.
+     * While true, new calls to getData return at once. It is cleared when the reply (or failure)
+     * arrives; a keyword typed meanwhile is then requested.
      */
     private boolean getDate = false; //正在获取数据，禁止重复获取
 
@@ -169,6 +169,7 @@ public class ShopListFragment extends Fragment {
         map.put("city", mParam1);
         map.put("district", mParam2);
         map.put("keyword", keyword);
+        final String sentKeyword = keyword;
         if (location[0] != 0 && location[1] != 0) {
             map.put("latitude", location[0] + "");
             map.put("longitude", location[1] + "");
@@ -176,10 +177,10 @@ public class ShopListFragment extends Fragment {
         OkHttpUtils.getInstance().post(storeList, map, new BaseListener() {
             @Override
             public void onFailure(final String response) {
+                getDate = false;
                 TokenUtil.tokenproblem(getContext(), response, new TokenUtil.StatusCallBack() {
                     @Override
                     public void tokensuccess() {
-                        getDate = false;
                         getData();
                     }
                 });
@@ -187,11 +188,15 @@ public class ShopListFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                getDate = false;
+                if (!sentKeyword.equals(keyword)) {
+                    getData();
+                    return;
+                }
                 try {
                     JSONObject obj = new JSONObject(response);
                     String status = obj.getString("status");
                     if (status.equals("success")) {
-                        getDate = false;
                         ShopBean shopBean = new Gson().fromJson(response, ShopBean.class);
                         // Each successful response replaces the whole list. There is no paging,
                         // and an empty result clears the list and shows a toast.

@@ -50,6 +50,8 @@ public class AuntLoading {
         if (null == ionLoading) {
             ionLoading = new AuntLoading();
         }
+        // The cache keys follow the user logged in now, not the one at the first call.
+        ionLoading.url_mobile = (String) Db4o.get("login_phone_number");
         return ionLoading;
     }
 
@@ -434,11 +436,6 @@ public class AuntLoading {
                              AuntRequestCallback callback) {
 
         String url = SERVER_URL + "vieworder.asmx/Post";
-        String cacheData = PreferencesUtil.getPreferences(url_mobile + url,
-                "");
-        if (!CheckUtil.isEmpty(cacheData)) {
-            callback.requestSuccess(null, cacheData, true);
-        }
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("mobile", mobile);

@@ -95,8 +95,8 @@ public class ACollectActivity extends BaseActivity implements View.OnClickListen
   List<ACollectBean.DataBean> dataBeanList = new ArrayList<>();
 
   /**
-   * Keys are positions in dataBeanList and only checked positions are kept. Every successful page
-   * load clears it because positions no longer match.
+   * Keys are positions in dataBeanList and only checked positions are kept. A reload from page 1
+   * clears it because positions no longer match; later pages only append.
    */
   Map<Integer, Boolean> checkMap = new HashMap<>();
 
@@ -180,7 +180,7 @@ public class ACollectActivity extends BaseActivity implements View.OnClickListen
 
           @Override
           public void toGetWork(ACollectBean.DataBean bean) {
-
+            new APostResumeUtils(ACollectActivity.this).post(bean.getId());
           }
         });
       }
@@ -450,10 +450,10 @@ public class ACollectActivity extends BaseActivity implements View.OnClickListen
             if (page == 1) {
               recycler_view_collect.dismissSwipeRefresh();
               dataBeanList.clear();
+              checkMap.clear();
             }
             adapter.setViewVisible(false);
             recycler_view_collect.getMoreDataFinish();
-            checkMap.clear();
             // An empty result with nothing loaded hides the list and the batch button. The page is
             // rolled back so the next request asks for page 1 again.
             if ((collectBean == null || collectBean.getData() == null || collectBean.getData().size() == 0

@@ -85,12 +85,12 @@ public class AEditContentActivity extends BaseActivity {
 
   private void initData(){
     originValue = getIntent().getStringExtra("originValue");
+    String given = originValue;
     requestCode = getIntent().getIntExtra("requestCode", 0);
     if(requestCode == REQUEST_NAME_CODE){
       nav_title.setText("修改姓名");
 
-      // An empty original falls back to a prompt, which is set as both the hint and the text
-      // below.
+      // An empty original falls back to a prompt, which is shown only as the hint below.
       originValue = originValue == null || originValue.length() == 0 ? "请输入姓名" : originValue;
       // Names pass InputChineseFilter and a 20 character limit. Card numbers are limited to 18
       // characters.
@@ -105,7 +105,7 @@ public class AEditContentActivity extends BaseActivity {
     }
 
     et_content_a_edit.setHint(originValue);
-    et_content_a_edit.setText(originValue);
+    et_content_a_edit.setText(given);
   }
 
   /**

@@ -250,7 +250,7 @@ public class AMainActivity extends BaseActivity implements View.OnClickListener 
         }
 
         //新版本刷新
-        if (SpUtils.getInstance(AMainActivity.this).getdata("curVersion").equals("") || SpUtils.getInstance(AMainActivity.this).getdata("curVersion").compareTo(CommonMethod.getAppVersionCode(AMainActivity.this) + "") < 0) {
+        if (SpUtils.getInstance(AMainActivity.this).getdata("curVersion").equals("") || Integer.parseInt(SpUtils.getInstance(AMainActivity.this).getdata("curVersion")) < CommonMethod.getAppVersionCode(AMainActivity.this)) {
             SpUtils.getInstance(this).setdata("curVersion", CommonMethod.getAppVersionCode(this) + "");
             SpUtils.getInstance(this).setdata("page1", "0");
             SpUtils.getInstance(this).setdata("page2", "0");

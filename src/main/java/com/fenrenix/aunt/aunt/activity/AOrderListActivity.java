@@ -391,15 +391,15 @@ public class AOrderListActivity extends BaseActivity implements View.OnClickList
                         AOrderBean datas = gson.fromJson(response, AOrderBean.class);
                         // Only the first page clears the list, which covers pull-to-refresh and
                         // the reload after removal. Later pages append.
+                        // Positions in checkMap refer to the list before a refresh, so page 1
+                        // drops the selection; later pages append and keep it.
                         if (page == 1) {
                             recycler_view_collect.dismissSwipeRefresh();
                             dataBeanList.clear();
+                            checkMap.clear();
                         }
                         adapter.setViewVisible(false);
                         recycler_view_collect.getMoreDataFinish();
-                        // Positions in checkMap refer to the list before this load, so every
-                        // response drops the selection.
-                        checkMap.clear();
 
                         // With no data and no earlier rows, the list and the batch button are
                         // hidden. page is rolled back so the next pull asks for the same page
@@ -492,9 +492,9 @@ public class AOrderListActivity extends BaseActivity implements View.OnClickList
     private void goPhone(final String id) {
         String user_id =SpUtils.getInstance(this).getPhone();
 
-        // Dialling needs both the stored phone and the manager id. If either is null, the user is
-        // only told that calling is unavailable.
-        if(user_id==null||id==null){
+        // Dialling needs both the stored phone and the manager id. If either is missing, the user
+        // is only told that calling is unavailable.
+        if(user_id==null||user_id.length()==0||id==null){
             TShow.makeText(this,"暂时无法拨打");
             return;
         }

@@ -347,7 +347,8 @@ public class AShopYuYueActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        boolean result = IdCardUtils.isValid(card);
+        // An empty card (allowed when verified) is not checked and not sent.
+        boolean result = card.length() == 0 || IdCardUtils.isValid(card);
         if (!result){
             Toast.makeText(AShopYuYueActivity.this,"身份证号码无效",Toast.LENGTH_SHORT).show();
             return;

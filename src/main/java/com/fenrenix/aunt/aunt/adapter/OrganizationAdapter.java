@@ -43,7 +43,7 @@ public class OrganizationAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         OrganVH vh = (OrganVH) holder;
         vh.date_txt.setText(listdata.get(position).getDate());
-        vh.day_txt.setText(listdata.get(position).getDate());
+        vh.day_txt.setText(listdata.get(position).getDays());
         vh.add_work.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -89,7 +89,7 @@ public class TimeDialog extends DialogFragment {
             hour = calendar.get(Calendar.HOUR_OF_DAY);
             min = calendar.get(Calendar.MINUTE);
         }
-        hour_ym.setMaxValue(24);
+        hour_ym.setMaxValue(23);
         hour_ym.setMinValue(0);
         hour_ym.setValue(hour);
         hour_ym.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -98,7 +98,7 @@ public class TimeDialog extends DialogFragment {
                 hour = newVal;
             }
         });
-        min_ym.setMaxValue(60);
+        min_ym.setMaxValue(59);
         min_ym.setMinValue(0);
         min_ym.setValue(min);
         min_ym.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {

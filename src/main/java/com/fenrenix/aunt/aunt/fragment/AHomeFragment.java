@@ -363,8 +363,8 @@ public class AHomeFragment extends Fragment implements IViewHolderFactory, Token
                         // them.
                         mAdapter.add(1, VIEW_TYPE_TYPE);
                         mAdapter.addAll(beans.getData().getOrder(), VIEW_TYPE_JOB);
-                    } else if (jsonObject.has("messsage")) {
-                        TShow.makeText(getContext(), jsonObject.getString("messsage"));
+                    } else if (jsonObject.has("message")) {
+                        TShow.makeText(getContext(), jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

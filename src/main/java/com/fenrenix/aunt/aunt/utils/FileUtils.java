@@ -97,7 +97,7 @@ public class FileUtils {
         int w = opts.outWidth;
         int h = opts.outHeight;
         int inSampleSize = 1;
-        if (h > reqHeight || w > reqHeight) {
+        if (h > reqHeight || w > reqWidth) {
             int halfH = h / 2;
             int halfW = w / 2;
             while (halfW / inSampleSize >= reqWidth || halfH / inSampleSize >= reqHeight) {

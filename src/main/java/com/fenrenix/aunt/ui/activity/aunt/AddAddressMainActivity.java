@@ -138,7 +138,7 @@ public class AddAddressMainActivity extends BaseActivity implements View.OnClick
         flong=Double.parseDouble(fLongitude);
         flat =Double.parseDouble(fLatitude);
 
-        SharedPreferences preferences = this.getSharedPreferences("locationcitys", MODE_WORLD_READABLE);
+        SharedPreferences preferences = this.getSharedPreferences("locationcitys", MODE_PRIVATE);
         locationcity = preferences.getString("locationcity", null);
         if (!CheckUtil.isEmpty(locationcity)) {
             // A city saved by an earlier run skips the location request and searches at once.
@@ -344,9 +344,11 @@ public class AddAddressMainActivity extends BaseActivity implements View.OnClick
 
                 if (CheckUtil.isEmpty(act_address_nowstreet_tv.getText())) {
                     ToastUtil.toast("请输入详细地址");
+                    break;
                 }
                 if (CheckUtil.isEmpty(act_address_city_tv.getText())) {
                     ToastUtil.toast("请输入城市名");
+                    break;
                 }
                 if (!CheckUtil.isEmpty(doornumber)) {
                     // The city label text goes in as the region, the door number as the detail,

@@ -349,6 +349,7 @@ public class AuntListActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		
 		case R.id.act_aunt_list_txt_search://search
+			doSearch();
 			break;
 		}
 		

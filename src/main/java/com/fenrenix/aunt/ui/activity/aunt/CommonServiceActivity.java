@@ -233,7 +233,8 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
 	}
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
+		// A salary-rank label carries its index as its tag (initSalaryRank).
+		switch (v.getTag() instanceof Integer ? (Integer) v.getTag() : v.getId()) {
 		case R.id.act_common_seekbar_1:
 			setUnfouse();
 			setSalaryRank(act_common_seekbar_1, 0);

@@ -107,7 +107,7 @@ public class CommonServiceHWActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.act_cshw);
 
         getHourworkCityinfo();
-        SharedPreferences sp = getSharedPreferences("hourcity", Context.MODE_WORLD_READABLE);
+        SharedPreferences sp = getSharedPreferences("hourcity", Context.MODE_PRIVATE);
 
         // The stored value under "hourworkcityinfo" replaces the field, or sets it to null when
         // nothing is stored.

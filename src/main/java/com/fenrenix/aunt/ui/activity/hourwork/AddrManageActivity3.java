@@ -258,7 +258,7 @@ public class AddrManageActivity3 extends BaseActivity implements View.OnClickLis
     protected void setWidgetState() {
         // The footer is added before setAdapter, since older ListView versions reject footers
         // added afterwards.
-        lv_addr_manage.addFooterView(footerView);
+        lv_addr_manage.addFooterView(footerView, null, false);
         lv_addr_manage.setAdapter(adapter);
 
         act_addres_add_ll.setOnClickListener(this);

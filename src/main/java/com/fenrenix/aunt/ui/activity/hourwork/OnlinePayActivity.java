@@ -100,7 +100,7 @@ public class OnlinePayActivity extends BaseActivity implements View.OnClickListe
                 float money = Float.parseFloat(act_op_txt_price.getText().toString());
                 Intent intent = new Intent(OnlinePayActivity.this, RechargeActivity.class);
                 intent.putExtra("from_page", "OnlinePayActivity");
-                intent.putExtra("data_recharge_money", money);
+                intent.putExtra("data_recharge_money", (int) Math.ceil(money));
                 startActivity(intent);
             }
         });

@@ -167,6 +167,7 @@ public class OnlinePayStateActivity extends BaseActivity implements View.OnClick
                     OrderFragment.need_change = true;
                 }
                 Intent intent = new Intent(OnlinePayStateActivity.this, orderClass);
+                intent.putExtra(OnlinePayActivity.ORDER_ENTITY, tradeEntity);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();

@@ -234,7 +234,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     if (Integer.parseInt(map.get("resuest_state").toString()) == 1) {
                         String orderId = map.get("request_data").toString();
                         String money = act_recharge_et_money.getText().toString();
-                        int _money = Integer.parseInt(money) * 100;// 转成分
+                        float _money = Float.parseFloat(money) * 100;// 转成分
                         if (!CheckUtil.isEmpty(orderId) && !CheckUtil.isEmpty(money)) {
                             WXPayUtil.getInstance(RechargeActivity.this).pay(orderId, "交易目的:充值\n订单号：" + orderId, "账号：" + mobile + "\n", _money + "");
                         }

@@ -344,7 +344,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 						JsonArray jsonArray = gsonBuilder.fromJson(gson, JsonArray.class);
 						JsonObject jsonObject = jsonArray.get(0).getAsJsonObject();
 						hourworkcityinfo = jsonObject.get("DictionaryIntro").getAsString();
-						SharedPreferences sharedPrefe = HomeFragment.this.getActivity().getSharedPreferences("hourcity", Activity.MODE_WORLD_READABLE);
+						SharedPreferences sharedPrefe = HomeFragment.this.getActivity().getSharedPreferences("hourcity", Activity.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedPrefe.edit();
 						editor.putString("hourworkcityinfo", hourworkcityinfo);
 						editor.commit();

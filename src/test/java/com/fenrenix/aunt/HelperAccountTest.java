@@ -1,0 +1,387 @@
+package com.fenrenix.aunt;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenrenix.aunt.activity.LoginActivity;
+import com.fenrenix.aunt.activity.WebViewActivity;
+import com.fenrenix.aunt.aunt.activity.AAppraiseActivity;
+import com.fenrenix.aunt.aunt.activity.AJobDetailActivity;
+import com.fenrenix.aunt.aunt.activity.AMainActivity;
+import com.fenrenix.aunt.aunt.activity.AMessageActivity;
+import com.fenrenix.aunt.aunt.activity.AMoneyDetailActivity;
+import com.fenrenix.aunt.aunt.activity.AResumeActivity;
+import com.fenrenix.aunt.aunt.activity.AWalletActivity;
+import com.fenrenix.aunt.aunt.activity.AWorkAddActivity;
+import com.fenrenix.aunt.aunt.activity.AWorkListActivity;
+import com.fenrenix.aunt.aunt.activity.WorkOrganizationActivity;
+import com.telnonix.utils.SpUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The helper's résumé extras, messages, wallet, evaluations, training, "me" tab and first-use tips. */
+public class HelperAccountTest extends AppTest {
+
+    private static final String MENU = "[{\"title\":\"月嫂\",\"image\":\"\",\"link\":\"\",\"position\":1}]";
+
+    private static String worker(int verify, String resume, String comment, String gallary) {
+        return "{\"status\":\"success\",\"data\":{\"verify\":" + verify + ",\"status\":0,\"service_count\":12,\"service_days\":2,"
+                + "\"real_name\":\"王秀英\",\"idcard\":\"\",\"birthday\":\"1980-01-01\",\"craft\":\"月嫂\",\"native\":\"四川\","
+                + "\"live_city\":\"北京\",\"education_desc\":\"初中\",\"self_comment\":\"" + comment + "\",\"photo\":\"\","
+                + "\"inverview_time\":\"\",\"store\":null,\"resume\":" + resume + ",\"gallary\":" + gallary + "}}";
+    }
+
+    private static final String ONE_JOB = "[{\"id\":\"31\",\"time\":\"2015.3-2018.6\",\"address\":\"朝阳区\",\"craft\":\"育儿嫂\","
+            + "\"detail\":\"照顾两岁宝宝\",\"start_year\":\"2015\",\"start_month\":\"3\",\"end_year\":\"2018\",\"end_month\":\"6\"}]";
+
+    private void logIn() {
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).setToken("tok");
+    }
+
+    @Test
+    public void selfAssessmentIsWrittenAndSaved() throws Exception {
+        logIn();
+        reply("/user/workerInfo", worker(0, "[]", "", "[]"));
+        reply("/user/saveInfo", "{\"status\":\"success\",\"message\":\"保存成功\"}");
+        Activity resume = start(AResumeActivity.class);
+        TextView button = resume.findViewById(R.id.tv_save_apprise_a_resume);
+        EditText comment = resume.findViewById(R.id.et_apprise_a_resume);
+
+        button.performClick();
+        assertEquals("保存", button.getText().toString());
+        button.performClick();
+        assertEquals("没有输入内容", toast());
+        assertTrue(requests("/user/saveInfo").isEmpty());
+
+        button.performClick();
+        comment.setText("勤快细心，会做川菜");
+        // Leaving mid-edit asks first.
+        resume.findViewById(R.id.btn_left).performClick();
+        idle();
+        assertFalse(resume.isFinishing());
+        android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("是否保存自我评价", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("self_comment=勤快细心，会做川菜", body("/user/saveInfo"));
+        assertEquals(2, requests("/user/workerInfo").size());
+    }
+
+    @Test
+    public void workExperienceIsAddedCheckedAndDeleted() throws Exception {
+        logIn();
+        reply("/user/workerInfo", worker(0, ONE_JOB, "", "[]"));
+        reply("/user/resume/remove", "{\"status\":\"success\",\"message\":\"删除成功\"}");
+        ActivityController<AResumeActivity> resumeScreen = launch(AResumeActivity.class, new Intent());
+        Activity resume = resumeScreen.get();
+        assertTrue(texts(resume).toString(), texts(resume).contains("照顾两岁宝宝"));
+
+        resume.findViewById(R.id.tv_save_work_a_resume).performClick();
+        Activity list = next(resume);
+        assertEquals(AWorkListActivity.class, list.getClass());
+
+        // A new entry with nothing filled in marks its first field.
+        list.findViewById(R.id.tv_add_a_work_list).performClick();
+        Activity add = next(list);
+        add.findViewById(R.id.tv_save_a_work_add).performClick();
+        assertEquals(Color.RED, ((TextView) add.findViewById(R.id.et_start_time_add_work)).getCurrentHintTextColor());
+        assertTrue(requests("/user/resume/edit").isEmpty());
+
+        View row = listRow(list.findViewById(R.id.lv_data_a_work_list), 0);
+        row.findViewById(R.id.tv_edit_a_work_adapter).performClick();
+        Activity entry = next(list);
+        assertEquals(AWorkAddActivity.class, entry.getClass());
+        assertEquals("2015-3", ((TextView) entry.findViewById(R.id.et_start_time_add_work)).getText().toString());
+        entry.findViewById(R.id.tv_delete_add_work).performClick();
+        idle();
+        dialogView(entry, "call").findViewById(R.id.ok2).performClick();
+        settle();
+        assertEquals("id=31", body("/user/resume/remove"));
+        assertEquals("删除成功", toast());
+        assertTrue(entry.isFinishing());
+
+        // Back on the résumé, the deleted last entry is gone.
+        reply("/user/workerInfo", worker(0, "[]", "", "[]"));
+        resumeScreen.pause().stop().restart().start().resume();
+        settle();
+        assertFalse(texts(resume).toString(), texts(resume).contains("照顾两岁宝宝"));
+    }
+
+    @Test
+    public void photosAreLimitedToFiveAndDeletedOneByOne() throws Exception {
+        logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        StringBuilder photos = new StringBuilder("[");
+        for (int i = 1; i <= 5; i++) {
+            photos.append(i > 1 ? "," : "").append("{\"id\":\"p").append(i).append("\",\"thumb_url\":\"\"}");
+        }
+        reply("/user/workerInfo", worker(0, "[]", "", photos + "]"));
+        reply("/user/gallary/remove", "{\"status\":\"success\",\"message\":\"删除成功\"}");
+        Activity resume = start(AResumeActivity.class);
+        TextView button = resume.findViewById(R.id.tv_save_photo_a_resume);
+
+        button.performClick();
+        assertEquals("上传", button.getText().toString());
+        button.performClick();
+        assertEquals("最多5张图片", toast());
+
+        AbsListView grid = resume.findViewById(R.id.gv_photo_a_resume);
+        listRow(grid, 1).findViewById(R.id.iv_del_photo_a_adapter).performClick();
+        settle();
+        assertEquals("id=p2", body("/user/gallary/remove"));
+        assertEquals(4, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void messagesOpenTheirLinkAndAreMarkedRead() throws Exception {
+        logIn();
+        reply("/user/message", "{\"status\":\"success\",\"data\":[{\"id\":\"9\",\"title\":\"新岗位\",\"content\":\"有雇主在找月嫂\","
+                + "\"link\":\"order:57\",\"datetime\":\"2026-12-01 10:00\",\"read_status\":\"0\"}]}");
+        reply("/user/message/read", "{\"status\":\"success\"}");
+        Activity messages = start(AMessageActivity.class);
+        assertTrue(requests("/user/message").get(0).query.contains("page_index=1"));
+        assertTrue(texts(messages).toString(), texts(messages).contains("新岗位"));
+
+        View row = recyclerRow(messages.findViewById(R.id.recy_list), "新岗位");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_red_msg).getVisibility());
+        row.findViewById(R.id.ll_detail_message).performClick();
+        settle();
+
+        assertEquals("id=9", body("/user/message/read"));
+        Intent opened = shadowOf(messages).getNextStartedActivity();
+        assertEquals(AJobDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getExtras().toString(), opened.getExtras().toString().contains("57"));
+        // Once read, the dot goes and a second tap sends no second read.
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.tv_red_msg).getVisibility());
+        row.findViewById(R.id.ll_detail_message).performClick();
+        settle();
+        assertEquals(1, requests("/user/message/read").size());
+    }
+
+    @Test
+    public void walletShowsTheBalanceAndIncomeRecords() throws Exception {
+        logIn();
+        reply("/user/balance", "{\"status\":\"success\",\"data\":{\"balance\":\"128.50\"}}");
+        reply("/user/record", "{\"status\":\"success\",\"data\":[{\"id\":\"4\",\"time\":\"2026-11-30\",\"subject\":\"服务费\",\"money\":\"+800.00\"}]}");
+        Activity wallet = start(AWalletActivity.class);
+        assertTrue(texts(wallet).toString(), texts(wallet).contains("¥128.50"));
+
+        wallet.findViewById(R.id.detail_record).performClick();
+        Activity records = next(wallet);
+        assertEquals(AMoneyDetailActivity.class, records.getClass());
+        assertTrue(requests("/user/record").get(0).query.contains("type=1"));
+        assertTrue(texts(records).toString(), texts(records).contains("服务费") && texts(records).contains("+800.00"));
+    }
+
+    @Test
+    public void loggedOutMeTabSendsWalletAndEvaluationsToLogin() throws Exception {
+        SpUtils sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
+        sp.setdata("page1", "1");
+        sp.setdata("page2", "1");
+        sp.setdata("curVersion", "999999");
+        reply("/pub/index", "{\"status\":\"success\",\"data\":{\"banner\":[],\"menu\":" + MENU + ",\"order\":[]}}");
+        Activity main = start(AMainActivity.class);
+
+        main.findViewById(R.id.me_rb).performClick();
+        settle();
+        assertTrue(texts(main).toString(), texts(main).contains("立即登录"));
+        assertTrue(requests("/user/workerInfo").isEmpty());
+        // The login screen opens at most once a second (FastClick).
+        waitASecond();
+        me(main).findViewById(R.id.appraise).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        waitASecond();
+        me(main).findViewById(R.id.money).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void evaluationsListTheAgentsWhoRatedMe() throws Exception {
+        logIn();
+        reply("/user/comment/manager", "{\"status\":\"success\",\"data\":[{\"id\":\"3\",\"name\":\"李经理\",\"photo\":\"\",\"star\":4,"
+                + "\"comment\":[\"很专业\"],\"craft\":\"金牌经纪人\",\"verify\":1}]}");
+        Activity appraise = start(AAppraiseActivity.class);
+        String body = body("/user/comment/manager");
+        assertTrue(body, body.contains("page_index=1") && body.contains("page_size=15"));
+        List<String> texts = texts(appraise);
+        assertTrue(texts.toString(), texts.contains("李经理") && texts.contains("金牌经纪人") && texts.contains("查看评价"));
+    }
+
+    @Test
+    public void trainingTabListsArticlesOfTheCatalog() throws Exception {
+        SpUtils sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
+        sp.setdata("page1", "1");
+        sp.setdata("page2", "1");
+        sp.setdata("curVersion", "999999");
+        reply("/pub/index", "{\"status\":\"success\",\"data\":{\"banner\":[],\"menu\":" + MENU + ",\"order\":[],"
+                + "\"catalog\":[{\"id\":\"6\",\"name\":\"育婴知识\"}]}}");
+        reply("/web/topHot", "{\"status\":\"success\",\"data\":[{\"id\":\"88\",\"title\":\"新生儿洗澡要点\",\"image\":\"\",\"summary\":\"水温37度\"}]}");
+        Activity main = start(AMainActivity.class);
+
+        main.findViewById(R.id.teach_rb).performClick();
+        settle();
+        assertTrue(requests("/pub/index").toString(), requests("/pub/index").get(requests("/pub/index").size() - 1).query.contains("column=app_teach"));
+        assertTrue(requests("/web/topHot").get(0).query.contains("catalog=6"));
+        assertTrue(texts(main).toString(), texts(main).contains("新生儿洗澡要点"));
+
+        View row = recyclerRow(main.findViewById(R.id.frag), "新生儿洗澡要点");
+        row.findViewById(R.id.tv_title_aactical_holder).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getExtras().toString(), opened.getExtras().toString().contains("id=88"));
+    }
+
+    @Test
+    public void meTabShowsAVerifiedHelpersRecordAndOpensHerSchedule() throws Exception {
+        logIn();
+        SpUtils sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
+        sp.setdata("page1", "1");
+        sp.setdata("page2", "1");
+        sp.setdata("curVersion", "999999");
+        reply("/pub/index", "{\"status\":\"success\",\"data\":{\"banner\":[],\"menu\":" + MENU + ",\"order\":[]}}");
+        reply("/user/workerInfo", worker(1, "[]", "", "[]"));
+        Activity main = start(AMainActivity.class);
+
+        main.findViewById(R.id.me_rb).performClick();
+        settle();
+        List<String> texts = texts(main);
+        assertTrue(texts.toString(), texts.contains("王秀英，您辛苦了！"));
+        assertTrue(texts.toString(), texts.contains("迄今为止，我们为您成功介绍了12个家庭，您累计在岗2天"));
+        assertEquals("1", sp.getdata("verify"));
+
+        me(main).findViewById(R.id.dq_ll).performClick();
+        assertEquals(WorkOrganizationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // Sharing needs a login.
+        sp.setToken("");
+        waitASecond();
+        me(main).findViewById(R.id.share_ll).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void firstUseTipsStepThroughOnceAndTheFloatingMenuOpensMessages() throws Exception {
+        logIn();
+        reply("/pub/index", "{\"status\":\"success\",\"data\":{\"banner\":[],\"menu\":" + MENU + ",\"order\":[]}}");
+        reply("/user/workerInfo", worker(1, "[]", "", "[]"));
+        SpUtils sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
+        Activity main = start(AMainActivity.class);
+
+        View tips = dialogView(main, "tips");
+        assertEquals(View.VISIBLE, tips.findViewById(R.id.ll_tips_home_a).getVisibility());
+        assertEquals(View.GONE, tips.findViewById(R.id.ll_tips_home_b).getVisibility());
+        assertEquals(View.GONE, tips.findViewById(R.id.ll_tips_me_a).getVisibility());
+        tips.findViewById(R.id.tv_tips_home_a).performClick();
+        tips.findViewById(R.id.tv_tips_home_b).performClick();
+        assertEquals(View.VISIBLE, tips.findViewById(R.id.ll_tips_home_c).getVisibility());
+        tips.findViewById(R.id.tv_tips_home_c).performClick();
+        idle();
+        assertEquals("1", sp.getdata("page1"));
+        assertEquals("0", sp.getdata("page2"));
+
+        main.findViewById(R.id.me_rb).performClick();
+        idle();
+        View meTips = dialogView(main, "tips");
+        assertEquals(View.VISIBLE, meTips.findViewById(R.id.ll_tips_me_a).getVisibility());
+        meTips.findViewById(R.id.tv_tips_me_a).performClick();
+        idle();
+        assertEquals("1", sp.getdata("page2"));
+
+        View menuItem = main.findViewById(R.id.iv_two_main);
+        assertEquals(View.GONE, menuItem.getVisibility());
+        main.findViewById(R.id.iv_float_main).performClick();
+        assertEquals(View.VISIBLE, menuItem.getVisibility());
+        menuItem.performClick();
+        assertEquals(AMessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ---- helpers ----
+
+    private static View me(Activity main) {
+        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("meFragment").getView();
+    }
+
+    private static void waitASecond() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        intent.setClassName("com.fenrenix.aunt", type.getName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        settle();
+        return controller;
+    }
+
+    private static View listRow(AbsListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, 4000);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The row of a list below this view that shows the text. */
+    private static View recyclerRow(View root, String text) {
+        List<RecyclerView> lists = new ArrayList<>();
+        find(root, lists);
+        for (RecyclerView list : lists) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View child = list.getChildAt(i);
+                if (contains(child, text)) return child;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static void find(View view, List<RecyclerView> found) {
+        if (view instanceof RecyclerView) found.add((RecyclerView) view);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) find(group.getChildAt(i), found);
+        }
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (contains(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static View dialogView(Activity activity, String tag) {
+        return ((DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag)).getView();
+    }
+
+    private String body(String path) throws Exception {
+        List<standin.StandInServer.Request> sent = requests(path);
+        assertEquals(sent.toString(), 1, sent.size());
+        return URLDecoder.decode(sent.get(0).body, "UTF-8");
+    }
+}
