@@ -59,7 +59,7 @@ public class EmployerProfileShareTest extends AppTest {
         SetActivity set = (SetActivity) next(home);
         set.findViewById(R.id.set_phone).performClick();
         BindMobileActivity bind = (BindMobileActivity) next(set);
-        assertTrue(texts(bind).toString(), texts(bind).contains("原手机号：13800000000"));
+        assertTrue(texts(bind).toString(), texts(bind).contains("原手机号：13800000000") && texts(bind).contains("发送验证码"));
 
         ((EditText) bind.findViewById(R.id.et_phone_login)).setText("1390000000");
         bind.findViewById(R.id.tv_send_code_login).performClick();
@@ -160,13 +160,10 @@ public class EmployerProfileShareTest extends AppTest {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertEquals("android.permission.READ_PHONE_STATE", asked.requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
-        System.err.println("FRAGS " + home.getSupportFragmentManager().getFragments() + " toast=" + toast());
+        assertEquals(null, home.getSupportFragmentManager().findFragmentByTag("call"));
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
         settle();
         Intent dial = shadowOf(home).getNextStartedActivity();
-        for (Intent x = dial; x != null; x = shadowOf(home).getNextStartedActivity()) System.err.println("STARTED " + x + " " + x.getExtras());
-        System.err.println("FRAGS2 " + home.getSupportFragmentManager().getFragments() + " toast=" + toast());
-        System.err.println("REQ " + asked.requestCode + " " + shadowOf(home).getLastRequestedPermission().requestCode);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
 

@@ -200,7 +200,7 @@ public class HelperJobsTest extends AppTest {
         helper();
         reply("/pub/index", HOME);
         reply("/pub/jobDetail", String.format(DETAIL, 0, 5));
-        reply("/pub/share", "{\"status\":\"success\",\"data\":{\"title\":\"住家保姆\",\"desc\":\"6000\",\"image\":\"\",\"url\":\"http://h5/x\"}}");
+        reply("/pub/share", "{\"status\":\"success\",\"data\":{\"title\":\"住家保姆\",\"summary\":\"6000\",\"image\":\"\",\"link\":\"http://h5/x\"}}");
         AMainActivity main = start(AMainActivity.class);
 
         row(main, "住家保姆").performClick();

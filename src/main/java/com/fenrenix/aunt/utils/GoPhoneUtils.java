@@ -80,7 +80,8 @@ public class GoPhoneUtils {
 
                     @Override
                     public void onDismissed(Snackbar transientBottomBar, int event) {
-                        requestPhonePermission();
+                        // The action button already asked; a second request would be refused.
+                        if (event != DISMISS_EVENT_ACTION) requestPhonePermission();
                     }
                 })
                 .setAction("确定", new View.OnClickListener() {
