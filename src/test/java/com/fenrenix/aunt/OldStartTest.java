@@ -43,11 +43,7 @@ public class OldStartTest extends AppTest {
         reply("/ws/homescroll.asmx/HomeImg", BANNERS);
 
         SplashActivity splash = start(SplashActivity.class);
-        for (int i = 0; i < 40 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        Activity main = next(splash);
+        Activity main = afterSplash(splash);
 
         assertEquals(MainActivity.class, main.getClass());
         assertTrue(splash.isFinishing());
@@ -68,5 +64,29 @@ public class OldStartTest extends AppTest {
         BannerEntity shown = (BannerEntity) web.getIntent().getSerializableExtra("pass_data_home_banner");
         assertNotNull(shown);
         assertEquals("http://page.example/a", shown.ImgUrl);
+    }
+
+    @Test
+    public void theLoggedInUserIsKeptAcrossARestart() throws Exception {
+        Db4o.init(RuntimeEnvironment.getApplication());
+        Db4o.put("key-isfirst-start-3.0", "1");
+        Db4o.put("login_phone_number", "13800138000");
+        Db4o.close(); // the app ends: Aunt.onTerminate closes the store
+        reply("/ws/homescroll.asmx/HomeImg", BANNERS);
+
+        Activity main = afterSplash(start(SplashActivity.class));
+
+        assertEquals(MainActivity.class, main.getClass());
+        String body = requests("/ws/homescroll.asmx/HomeImg").get(0).body;
+        assertTrue(body, body.contains("\"mobile\":\"13800138000\""));
+    }
+
+    /** Waits out the splash's 2 s and starts the screen it opens. */
+    private Activity afterSplash(SplashActivity splash) throws InterruptedException {
+        for (int i = 0; i < 40 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        return next(splash);
     }
 }
