@@ -44,45 +44,22 @@ public class OldAccountTest extends AppTest {
 
     @Before
     public void logIn() throws Exception {
-        set(com.fenrenix.aunt.net.AuntLoading.class, "ionLoading", null);
-        set(com.fenrenix.aunt.net.AuntRequest.class, "ionLoading", null);
-        set(com.fenrenix.aunt.ui.activity.main.HomeFragment.class, "isfirst", Boolean.FALSE);
-        set(com.fenrenix.aunt.ui.activity.main.LoginActivity.class, "main_finish", false);
-        set(com.fenrenix.aunt.ui.activity.main.UserFragment.class, "need_change", false);
+        OldOrderTest.resetOld();
         Db4o.init(RuntimeEnvironment.getApplication());
         Db4o.put("login_phone_number", MOBILE);
         Db4o.put("aunt_user_id", "u-1");
     }
 
-    private static void set(Class<?> type, String name, Object value) throws Exception {
-        java.lang.reflect.Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
-    /** The asmx servers' reply: the answer object string-encoded in "d". */
-    private static String d(String json) {
-        return "{\"d\":\"" + json.replace("\"", "\\\"") + "\"}";
-    }
-
     /** The main screen, with the home, member or "me" tab open. */
     private MainActivity mainAtTab(int tabId) throws Exception {
-        reply("/ws/homescroll.asmx/HomeImg", d("{\"Result\":1,\"ImgInfo\":[],\"Banner\":[]}"));
-        reply("/WebService.asmx/GetOneDictionaryInfo", d("{\"Result\":1,\"Data\":[{\"DictionaryIntro\":\"北京\"}]}"));
-        reply("/ws/money.asmx/Balance", d("{\"Result\":1,\"Data\":[{\"Money\":120,\"WorkType\":\"余额\",\"DateTime\":\"2015-06-01\",\"Value\":0}]}"));
-        reply("/WebService.asmx/GetMyDefaultAddress", d("{\"Result\":1,\"Data\":[" + ADDRESS + "]}"));
+        reply("/ws/homescroll.asmx/HomeImg", OldOrderTest.d("{\"Result\":1,\"ImgInfo\":[],\"Banner\":[]}"));
+        reply("/WebService.asmx/GetOneDictionaryInfo", OldOrderTest.d("{\"Result\":1,\"Data\":[{\"DictionaryIntro\":\"北京\"}]}"));
+        reply("/ws/money.asmx/Balance", OldOrderTest.d("{\"Result\":1,\"Data\":[{\"Money\":120,\"WorkType\":\"余额\",\"DateTime\":\"2015-06-01\",\"Value\":0}]}"));
+        reply("/WebService.asmx/GetMyDefaultAddress", OldOrderTest.d("{\"Result\":1,\"Data\":[" + ADDRESS + "]}"));
         MainActivity main = start(MainActivity.class);
         main.findViewById(tabId).performClick();
         settle();
         return main;
-    }
-
-    /** The title-bar text buttons answer touches, not clicks. */
-    private static void touch(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        settle();
     }
 
     private static List<String> dialogTexts() {
@@ -116,7 +93,7 @@ public class OldAccountTest extends AppTest {
     // J10
     @Test
     public void topUpFromMeAsksForAChargeIdAndStaysUnpaid() throws Exception {
-        reply("/ws/trade.asmx/GetChargeId", d("{\"Result\":1,\"OrderId\":\"C1001\"}"));
+        reply("/ws/trade.asmx/GetChargeId", OldOrderTest.d("{\"Result\":1,\"OrderId\":\"C1001\"}"));
         MainActivity main = mainAtTab(R.id.act_main_llayout_mine);
         main.findViewById(R.id.rl_userinfo_money).performClick();
         Activity recharge = next(main);
@@ -136,7 +113,7 @@ public class OldAccountTest extends AppTest {
 
     @Test
     public void topUpNeedsAnAmountAndReportsARefusedChargeId() throws Exception {
-        reply("/ws/trade.asmx/GetChargeId", d("{\"Result\":0}"));
+        reply("/ws/trade.asmx/GetChargeId", OldOrderTest.d("{\"Result\":0}"));
         Intent intent = new Intent().putExtra("from_page", "MineFragment");
         RechargeActivity recharge = start(RechargeActivity.class, intent);
 
@@ -153,7 +130,7 @@ public class OldAccountTest extends AppTest {
         settle();
         assertEquals("服务器访问出错", toast());
 
-        reply("/ws/trade.asmx/GetChargeId", d("{\"Result\":1,\"OrderId\":\"C1002\"}"));
+        reply("/ws/trade.asmx/GetChargeId", OldOrderTest.d("{\"Result\":1,\"OrderId\":\"C1002\"}"));
         type(recharge, R.id.act_recharge_et_money, "10.5");
         recharge.findViewById(R.id.act_recharge_txt_recharge).performClick();
         settle();
@@ -175,8 +152,8 @@ public class OldAccountTest extends AppTest {
     // J11
     @Test
     public void settingCreatesThePaymentPasswordWhenThereIsNone() throws Exception {
-        reply("/ws/password.asmx/GetPwd", d("{\"Result\":1,\"Pwd\":\"\"}"));
-        reply("/ws/password.asmx/SavePwd", d("{\"Result\":1}"));
+        reply("/ws/password.asmx/GetPwd", OldOrderTest.d("{\"Result\":1,\"Pwd\":\"\"}"));
+        reply("/ws/password.asmx/SavePwd", OldOrderTest.d("{\"Result\":1}"));
         MainActivity main = mainAtTab(R.id.act_main_llayout_mine);
         main.findViewById(R.id.rl_userinfo_userset).performClick();
         Activity setting = next(main);
@@ -207,9 +184,9 @@ public class OldAccountTest extends AppTest {
 
     @Test
     public void settingResetsAnExistingPaymentPasswordWithTheSmsCode() throws Exception {
-        reply("/ws/password.asmx/GetPwd", d("{\"Result\":1,\"Pwd\":\"654321\"}"));
-        reply("/ws/code.asmx/PwdCode", d("{\"Result\":1,\"Code\":\"4321\"}"));
-        reply("/ws/password.asmx/ResetPwd", d("{\"Result\":1}"));
+        reply("/ws/password.asmx/GetPwd", OldOrderTest.d("{\"Result\":1,\"Pwd\":\"654321\"}"));
+        reply("/ws/code.asmx/PwdCode", OldOrderTest.d("{\"Result\":1,\"Code\":\"4321\"}"));
+        reply("/ws/password.asmx/ResetPwd", OldOrderTest.d("{\"Result\":1}"));
         SettingActivity setting = start(SettingActivity.class);
         setting.findViewById(R.id.act_setting_paypwd_rl).performClick();
         settle();
@@ -241,7 +218,7 @@ public class OldAccountTest extends AppTest {
     // J15
     @Test
     public void mePageShowsTheAccountAndRenamesTheUser() throws Exception {
-        reply("/ws/user.asmx/Update", d("{\"Result\":1}"));
+        reply("/ws/user.asmx/Update", OldOrderTest.d("{\"Result\":1}"));
         MainActivity main = mainAtTab(R.id.act_main_llayout_mine);
         List<String> shown = texts(main);
         assertTrue(shown.toString(), shown.contains(MOBILE) && shown.contains("￥120.00元") && shown.contains("北京市朝阳区望京花园3号楼502"));
@@ -251,12 +228,12 @@ public class OldAccountTest extends AppTest {
         Activity edit = next(main);
         assertEquals(EditHwActivity.class, edit.getClass());
         type(edit, R.id.et_editinfo_txt, "王");
-        touch(edit, R.id.common_title_rlayout_right);
+        OldOrderTest.touch(edit, R.id.common_title_rlayout_right);
         assertEquals("姓名或昵称字数2-12个", toast());
         assertFalse(edit.isFinishing());
 
         type(edit, R.id.et_editinfo_txt, "王小姐");
-        touch(edit, R.id.common_title_rlayout_right);
+        OldOrderTest.touch(edit, R.id.common_title_rlayout_right);
         assertTrue(edit.isFinishing());
         shadowOf(main).receiveResult(sent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         settle();
@@ -268,8 +245,8 @@ public class OldAccountTest extends AppTest {
 
     @Test
     public void accountRecordsListAndClearAfterConfirming() throws Exception {
-        reply("/ws/money.asmx/List", d("{\"Result\":1,\"Data\":[{\"Money\":200,\"WorkType\":\"充值\",\"DateTime\":\"2015-06-02 10:00\",\"Value\":200}]}"));
-        reply("/ws/trade.asmx/ClearTrade", d("{\"Result\":1}"));
+        reply("/ws/money.asmx/List", OldOrderTest.d("{\"Result\":1,\"Data\":[{\"Money\":200,\"WorkType\":\"充值\",\"DateTime\":\"2015-06-02 10:00\",\"Value\":200}]}"));
+        reply("/ws/trade.asmx/ClearTrade", OldOrderTest.d("{\"Result\":1}"));
         MainActivity main = mainAtTab(R.id.act_main_llayout_mine);
         main.findViewById(R.id.rl_userinfo_wallet).performClick();
         Activity records = next(main);
@@ -278,7 +255,7 @@ public class OldAccountTest extends AppTest {
         String body = requests("/ws/money.asmx/List").get(0).body;
         assertTrue(body, body.contains("\"tradeType\":1") && body.contains("\"pageIndex\":1"));
 
-        touch(records, R.id.common_title_rlayout_right);
+        OldOrderTest.touch(records, R.id.common_title_rlayout_right);
         assertTrue(dialogTexts().contains("清空的数据将无法还原，是否确认清空？"));
         assertTrue(requests("/ws/trade.asmx/ClearTrade").isEmpty());
         dialogButton(R.id.dialog_common_txt_right);
@@ -290,14 +267,14 @@ public class OldAccountTest extends AppTest {
 
     @Test
     public void anotherUserDoesNotSeeTheLastUsersCachedRecords() throws Exception {
-        reply("/ws/money.asmx/List", d("{\"Result\":1,\"Data\":[{\"Money\":200,\"WorkType\":\"充值\",\"DateTime\":\"2015-06-02 10:00\",\"Value\":200}]}"));
+        reply("/ws/money.asmx/List", OldOrderTest.d("{\"Result\":1,\"Data\":[{\"Money\":200,\"WorkType\":\"充值\",\"DateTime\":\"2015-06-02 10:00\",\"Value\":200}]}"));
         Activity first = start(AccountRecordActivity.class);
         assertTrue(texts(first).contains("2015-06-02 10:00"));
         first.finish();
 
         Db4o.put("login_phone_number", "13900139000"); // as logging out and in as another user does
         Db4o.put("aunt_user_id", "u-2");
-        reply("/ws/money.asmx/List", d("{\"Result\":1,\"Data\":[]}"));
+        reply("/ws/money.asmx/List", OldOrderTest.d("{\"Result\":1,\"Data\":[]}"));
         Activity second = start(AccountRecordActivity.class);
         assertTrue(requests("/ws/money.asmx/List").get(1).body.contains("13900139000"));
         assertFalse(texts(second).contains("2015-06-02 10:00"));
@@ -324,12 +301,12 @@ public class OldAccountTest extends AppTest {
     // J16
     @Test
     public void nearbyListShowsAuntAgentAndShopAndExpandsTheAunts() throws Exception {
-        reply("/WebService.asmx/GetMyAroundAuntyList", d("{\"Result\":1,\"RecordCount\":2,\"Data\":["
+        reply("/WebService.asmx/GetMyAroundAuntyList", OldOrderTest.d("{\"Result\":1,\"RecordCount\":2,\"Data\":["
                 + "{\"AuntInfoID\":\"n-1\",\"RealName\":\"李阿姨\",\"PublicSay\":\"做饭好\",\"Distance\":300,\"Salary\":4500,\"PhoneNumber\":\"13900000001\",\"Longitude\":116.41,\"Latitude\":39.91},"
                 + "{\"AuntInfoID\":\"n-2\",\"RealName\":\"赵阿姨\",\"PublicSay\":\"带孩子\",\"Distance\":800,\"Salary\":5000,\"PhoneNumber\":\"13900000002\",\"Longitude\":116.42,\"Latitude\":39.92}]}"));
-        reply("/WebService.asmx/GetMyAroundBrokerList", d("{\"Result\":1,\"RecordCount\":1,\"Data\":["
+        reply("/WebService.asmx/GetMyAroundBrokerList", OldOrderTest.d("{\"Result\":1,\"RecordCount\":1,\"Data\":["
                 + "{\"BrokerID\":\"g-1\",\"RealName\":\"钱经理\",\"PublicSay\":\"专业\",\"Distance\":500,\"ServiceScore\":4,\"PhoneNumber\":\"13900000003\",\"Longitude\":116.43,\"Latitude\":39.93}]}"));
-        reply("/WebService.asmx/GetMyAroundShopList", d("{\"Result\":1,\"RecordCount\":1,\"Data\":["
+        reply("/WebService.asmx/GetMyAroundShopList", OldOrderTest.d("{\"Result\":1,\"RecordCount\":1,\"Data\":["
                 + "{\"ShopID\":7,\"ShopName\":\"望京店\",\"ShopAddress\":\"望京西路1号\",\"ShopHomeUrl\":\"http://shop.example/7\",\"Distance\":900,\"Longitude\":116.44,\"Latitude\":39.94}]}"));
         MainActivity main = mainAtTab(R.id.act_main_llayout_home);
         main.findViewById(R.id.fra_home_myaround_ll).performClick();

@@ -40,44 +40,21 @@ public class OldAddressOrderTest extends AppTest {
 
     @Before
     public void logIn() throws Exception {
-        set(com.fenrenix.aunt.net.AuntLoading.class, "ionLoading", null);
-        set(com.fenrenix.aunt.net.AuntRequest.class, "ionLoading", null);
-        set(com.fenrenix.aunt.ui.activity.main.HomeFragment.class, "isfirst", Boolean.FALSE);
-        set(com.fenrenix.aunt.ui.activity.main.LoginActivity.class, "main_finish", false);
-        set(com.fenrenix.aunt.ui.activity.main.UserFragment.class, "need_change", false);
-        set(com.fenrenix.aunt.ui.activity.main.OrderFragment.class, "need_change", false);
+        OldOrderTest.resetOld();
         Db4o.init(RuntimeEnvironment.getApplication());
         Db4o.put("login_phone_number", MOBILE);
         Db4o.put("aunt_user_id", "u-1");
     }
 
-    private static void set(Class<?> type, String name, Object value) throws Exception {
-        java.lang.reflect.Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
-    /** The asmx servers' reply: the answer object string-encoded in "d". */
-    private static String d(String json) {
-        return "{\"d\":\"" + json.replace("\"", "\\\"") + "\"}";
-    }
-
     private MainActivity mainAtTab(int tabId) throws Exception {
-        reply("/ws/homescroll.asmx/HomeImg", d("{\"Result\":1,\"ImgInfo\":[],\"Banner\":[]}"));
-        reply("/WebService.asmx/GetOneDictionaryInfo", d("{\"Result\":1,\"Data\":[{\"DictionaryIntro\":\"北京\"}]}"));
-        reply("/ws/money.asmx/Balance", d("{\"Result\":1,\"Data\":[{\"Money\":120,\"WorkType\":\"余额\",\"DateTime\":\"2015-06-01\",\"Value\":0}]}"));
-        reply("/WebService.asmx/GetMyDefaultAddress", d("{\"Result\":1,\"Data\":[" + HOME + "]}"));
+        reply("/ws/homescroll.asmx/HomeImg", OldOrderTest.d("{\"Result\":1,\"ImgInfo\":[],\"Banner\":[]}"));
+        reply("/WebService.asmx/GetOneDictionaryInfo", OldOrderTest.d("{\"Result\":1,\"Data\":[{\"DictionaryIntro\":\"北京\"}]}"));
+        reply("/ws/money.asmx/Balance", OldOrderTest.d("{\"Result\":1,\"Data\":[{\"Money\":120,\"WorkType\":\"余额\",\"DateTime\":\"2015-06-01\",\"Value\":0}]}"));
+        reply("/WebService.asmx/GetMyDefaultAddress", OldOrderTest.d("{\"Result\":1,\"Data\":[" + HOME + "]}"));
         MainActivity main = start(MainActivity.class);
         main.findViewById(tabId).performClick();
         settle();
         return main;
-    }
-
-    private static void touch(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        settle();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -96,8 +73,8 @@ public class OldAddressOrderTest extends AppTest {
     // J12
     @Test
     public void tappingAnAddressMakesItTheDefaultShownOnMe() throws Exception {
-        reply("/WebService.asmx/GetMyAddressList", d("{\"Result\":1,\"ResultMessage\":\"\",\"Data\":[" + HOME + "," + OFFICE + "]}"));
-        reply("/WebService.asmx/SetMyDefaultAddress", d("{\"Result\":1,\"ResultMessage\":\"\",\"Data\":[" + OFFICE.replace("\"IsDefaultAddress\":0", "\"IsDefaultAddress\":1") + "]}"));
+        reply("/WebService.asmx/GetMyAddressList", OldOrderTest.d("{\"Result\":1,\"ResultMessage\":\"\",\"Data\":[" + HOME + "," + OFFICE + "]}"));
+        reply("/WebService.asmx/SetMyDefaultAddress", OldOrderTest.d("{\"Result\":1,\"ResultMessage\":\"\",\"Data\":[" + OFFICE.replace("\"IsDefaultAddress\":0", "\"IsDefaultAddress\":1") + "]}"));
         MainActivity main = mainAtTab(R.id.act_main_llayout_mine);
         main.findViewById(R.id.tv_userinfo_addr).performClick();
         Intent sent = shadowOf(main).peekNextStartedActivity();
@@ -121,9 +98,9 @@ public class OldAddressOrderTest extends AppTest {
 
     @Test
     public void newAddressNeedsStreetAndDoorNumber() throws Exception {
-        reply("/WebService.asmx/GetMyAddressList", d("{\"Result\":1,\"ResultMessage\":\"\",\"Data\":[" + HOME + "]}"));
-        reply("/WebService.asmx/GetMyDefaultAddress", d("{\"Result\":1,\"Data\":[" + HOME + "]}"));
-        reply("/WebService.asmx/AddMyAddress302", d("{\"Result\":1,\"ResultMessage\":\"\",\"Data\":[]}"));
+        reply("/WebService.asmx/GetMyAddressList", OldOrderTest.d("{\"Result\":1,\"ResultMessage\":\"\",\"Data\":[" + HOME + "]}"));
+        reply("/WebService.asmx/GetMyDefaultAddress", OldOrderTest.d("{\"Result\":1,\"Data\":[" + HOME + "]}"));
+        reply("/WebService.asmx/AddMyAddress302", OldOrderTest.d("{\"Result\":1,\"ResultMessage\":\"\",\"Data\":[]}"));
         RuntimeEnvironment.getApplication().getSharedPreferences("locationcitys", Context.MODE_PRIVATE)
                 .edit().putString("locationcity", "北京市").commit();
         AddrManageActivity3 manage = start(AddrManageActivity3.class);
@@ -138,7 +115,7 @@ public class OldAddressOrderTest extends AppTest {
         assertEquals("请输入详细地址", toast());
         assertFalse(add.isFinishing());
 
-        reply("/WebService.asmx/GetALLCityList302", d("{\"Result\":1,\"ResultMessage\":\"\",\"Data\":["
+        reply("/WebService.asmx/GetALLCityList302", OldOrderTest.d("{\"Result\":1,\"ResultMessage\":\"\",\"Data\":["
                 + "{\"RegionID\":\"r-1\",\"RegionName\":\"北京市\",\"RegionInitial\":\"B\",\"IsHotCity\":\"1\"},"
                 + "{\"RegionID\":\"r-2\",\"RegionName\":\"上海市\",\"RegionInitial\":\"S\",\"IsHotCity\":\"0\"}]}"));
         add.findViewById(R.id.act_add_addr_cyty_ll).performClick();
@@ -178,9 +155,9 @@ public class OldAddressOrderTest extends AppTest {
     // J13
     @Test
     public void ordersTabListsHourWorkAndTheDetailPaysOnlineOrOnSite() throws Exception {
-        reply("/ws/orderlist.asmx/AllOrderList", d("{\"Result\":1,\"Data\":[{\"OrderId\":\"H1001\",\"DateTime\":\"2015-06-03 09:00\",\"Score\":-1,\"Comment\":\"\",\"State\":0}]}"));
-        reply("/ws/vieworder.asmx/View", d("{\"Result\":1,\"Data\":[" + UNPAID + "]}"));
-        reply("/ws/ptorder.asmx/OrderPayMent", d("{\"State\":1}"));
+        reply("/ws/orderlist.asmx/AllOrderList", OldOrderTest.d("{\"Result\":1,\"Data\":[{\"OrderId\":\"H1001\",\"DateTime\":\"2015-06-03 09:00\",\"Score\":-1,\"Comment\":\"\",\"State\":0}]}"));
+        reply("/ws/vieworder.asmx/View", OldOrderTest.d("{\"Result\":1,\"Data\":[" + UNPAID + "]}"));
+        reply("/ws/ptorder.asmx/OrderPayMent", OldOrderTest.d("{\"State\":1}"));
         MainActivity main = mainAtTab(R.id.act_main_llayout_order);
         assertTrue(texts(main).toString(), texts(main).contains("未支付") && texts(main).contains("2015-06-03 09:00"));
         String body = requests("/ws/orderlist.asmx/AllOrderList").get(0).body;
@@ -208,8 +185,8 @@ public class OldAddressOrderTest extends AppTest {
 
     @Test
     public void serviceOrdersTabShowsAnOrderAndItsDetail() throws Exception {
-        reply("/ws/orderlist.asmx/AllOrderList", d("{\"Result\":1,\"Data\":[]}"));
-        reply("/WebService.asmx/GetOrderList", d("{\"Result\":1,\"Data\":[{\"ServiceOrderID\":\"S-1\",\"OrderCode\":\"SO20150603\","
+        reply("/ws/orderlist.asmx/AllOrderList", OldOrderTest.d("{\"Result\":1,\"Data\":[]}"));
+        reply("/WebService.asmx/GetOrderList", OldOrderTest.d("{\"Result\":1,\"Data\":[{\"ServiceOrderID\":\"S-1\",\"OrderCode\":\"SO20150603\","
                 + "\"ServiceTypeID\":\"6cfcd891-d483-4754-aa56-3276ac3aa21f\",\"ServiceTypeName\":\"居家保姆\",\"SalaryRangeIntro\":\"4000-5000元/月\","
                 + "\"PlanStartDate\":\"2015-06-10T00:00:00\",\"CreateTime\":\"2015-06-03T09:30:00\",\"OtherNeed\":\"会做饭\",\"OrderStatusName\":\"待处理\","
                 + "\"RegionDetail\":\"北京市朝阳区\",\"BuildingName\":\"望京花园\",\"AdressDetail\":\"3号楼502\"}]}"));
@@ -241,8 +218,8 @@ public class OldAddressOrderTest extends AppTest {
     @Test
     public void paidOrderIsRatedAndAFailedPostIsReported() throws Exception {
         String paid = UNPAID.replace("\"State\":0", "\"State\":9");
-        reply("/ws/vieworder.asmx/View", d("{\"Result\":1,\"Data\":[" + paid + "]}"));
-        reply("/ws/vieworder.asmx/Post", d("{\"Result\":1}"));
+        reply("/ws/vieworder.asmx/View", OldOrderTest.d("{\"Result\":1,\"Data\":[" + paid + "]}"));
+        reply("/ws/vieworder.asmx/Post", OldOrderTest.d("{\"Result\":1}"));
         OrderDetailWorkerActivity detail = start(OrderDetailWorkerActivity.class, new Intent().putExtra("order_id", "H1001"));
         assertEquals("我要评价", text(detail, R.id.act_orderdetailworker_commit_tv));
         detail.findViewById(R.id.act_orderdetailworker_commit_tv).performClick();
@@ -250,16 +227,16 @@ public class OldAddressOrderTest extends AppTest {
         Activity comment = next(detail);
         assertEquals(CommentActivity.class, comment.getClass());
 
-        touch(comment, R.id.common_title_rlayout_right);
+        OldOrderTest.touch(comment, R.id.common_title_rlayout_right);
         assertEquals("评价内容不能为空", toast());
         type(comment, R.id.act_comment_info_et, "阿姨很\"好\"");
-        touch(comment, R.id.common_title_rlayout_right);
+        OldOrderTest.touch(comment, R.id.common_title_rlayout_right);
         assertEquals("评价内容不能有引号...", toast());
         assertTrue(requests("/ws/vieworder.asmx/Post").isEmpty());
 
         ((android.widget.RatingBar) comment.findViewById(R.id.act_comment_ratingbar_rb)).setRating(4);
         type(comment, R.id.act_comment_info_et, "阿姨很细心");
-        touch(comment, R.id.common_title_rlayout_right);
+        OldOrderTest.touch(comment, R.id.common_title_rlayout_right);
         String body = requests("/ws/vieworder.asmx/Post").get(0).body;
         assertTrue(body, body.contains("\"workType\":1") && body.contains("\"score\":4") && body.contains("\"comment\":\"阿姨很细心\""));
         assertTrue(comment.isFinishing());
@@ -268,10 +245,10 @@ public class OldAddressOrderTest extends AppTest {
         assertEquals(2, requests("/ws/vieworder.asmx/View").size());
 
         // a later comment that the server refuses is reported, not taken for the earlier success
-        reply("/ws/vieworder.asmx/Post", d("{\"Result\":0}"));
+        reply("/ws/vieworder.asmx/Post", OldOrderTest.d("{\"Result\":0}"));
         Activity second = start(CommentActivity.class, new Intent().putExtra("from", "AuntPage").putExtra("orderid", "H1002"));
         type(second, R.id.act_comment_info_et, "还行");
-        touch(second, R.id.common_title_rlayout_right);
+        OldOrderTest.touch(second, R.id.common_title_rlayout_right);
         assertEquals("服务器访问出错", toast());
         assertFalse(second.isFinishing());
     }

@@ -63,6 +63,7 @@ public class OldOrderTest extends AppTest {
         set(com.fenrenix.aunt.ui.activity.main.HomeFragment.class, "isfirst", Boolean.FALSE);
         set(com.fenrenix.aunt.ui.activity.main.LoginActivity.class, "main_finish", false);
         set(com.fenrenix.aunt.ui.activity.main.UserFragment.class, "need_change", false);
+        set(com.fenrenix.aunt.ui.activity.main.OrderFragment.class, "need_change", false);
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {
@@ -98,7 +99,8 @@ public class OldOrderTest extends AppTest {
     }
 
     /** A title-bar button that acts on touch, not on click. */
-    private static void touch(Activity activity, int id) {
+    /** The title-bar text buttons answer touches, not clicks. */
+    static void touch(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
