@@ -1,5 +1,7 @@
 package com.fenrenix.aunt;
 
+import com.telnonix.network.OkHttpUtils;
+
 /**
  * Addresses of the app's server calls. Each method returns baseUrl() (API and its H5 pages under
  * "/app/v5/") or baseWebUrl() (the H5 app pages under "/pages/") plus a path, built anew on each
@@ -22,11 +24,19 @@ public class UrlManager {
     }
 
     public String baseUrl() {
-        return "https://api.service.example";
+        return server("https://api.service.example");
     }
 
     public String baseWebUrl() {
-        return "https://h5.service.example";
+        return server("https://h5.service.example");
+    }
+
+    /** The server of the system property "aunt.server" when set (as OkHttpUtils reads it), else host. */
+    private static String server(String host) {
+        String server = System.getProperty(OkHttpUtils.SERVER_PROPERTY);
+        if (server == null || server.trim().length() == 0) return host;
+        server = server.trim();
+        return server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
     }
 
     // ---- account ----

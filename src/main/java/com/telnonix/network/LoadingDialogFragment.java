@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,20 @@ public class LoadingDialogFragment extends DialogFragment {
         root.setPadding(pad, pad, pad, pad);
         root.addView(new ProgressBar(inflater.getContext()));
         return root;
+    }
+
+    /**
+     * The app shows one instance under several tags ("upload", then "loading"). While it still
+     * has another tag, its earlier show or dismiss is run first; if it is then still added it is
+     * left showing under that tag.
+     */
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        if (getTag() != null && !getTag().equals(tag)) {
+            manager.executePendingTransactions();
+            if (isAdded()) return;
+        }
+        super.show(manager, tag);
     }
 
     public boolean isShowing() {

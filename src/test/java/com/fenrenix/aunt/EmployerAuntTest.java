@@ -109,7 +109,7 @@ public class EmployerAuntTest extends AppTest {
         Activity booking = next(profile);
         assertEquals(com.fenrenix.aunt.activity.YuYue_Web_Activity.class, booking.getClass());
         String url = shadowOf((WebView) booking.findViewById(R.id.webview_aunt_detail)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://h5.service.example/pages/ayis/wantayi?id=7&ayiname=王秀英&manager_id=&agent=agent&apptoken=tok"));
+        assertTrue(url, url.startsWith(server.url() + "/pages/ayis/wantayi?id=7&ayiname=王秀英&manager_id=&agent=agent&apptoken=tok"));
     }
 
     @Test
@@ -131,7 +131,7 @@ public class EmployerAuntTest extends AppTest {
 
         reply("/pub/personDetail", "{\"status\":\"error\",\"message\":\"阿姨不存在\"}");
         Activity gone = start(AuntDetailActivity.class, new android.content.Intent().putExtra("id", "8"));
-        assertEquals("https://api.service.example/app/v5/404.html",
+        assertEquals(server.url() + "/app/v5/404.html",
                 shadowOf((WebView) gone.findViewById(R.id.webview_aunt_detail)).getLastLoadedUrl());
         assertTrue(texts(gone).toString(), !texts(gone).contains("预约"));
     }
@@ -142,11 +142,10 @@ public class EmployerAuntTest extends AppTest {
         reply("/pub/person", "{\"status\":\"success\",\"data\":[" + aunt("7", "王秀英") + "]}");
         Activity search = start(com.fenrenix.aunt.activity.SearchActivity.class);
         ((android.widget.EditText) search.findViewById(R.id.word)).setText("王");
-        search.findViewById(R.id.btn_right).performClick();
-        settle();
+        click(search, "搜索");
 
         row(search, R.id.recycler_view_findaunt, 0).findViewById(R.id.iv_xihan).performClick();
-        assertEquals("您已收藏过了", toast());
+        assertEquals("您已预约过了", toast());
         assertEquals(0, requests("/user/favorite/add").size());
     }
 
@@ -158,8 +157,7 @@ public class EmployerAuntTest extends AppTest {
         reply("/user/favorite/add", OK);
         Activity profile = start(AuntDetailActivity.class, new android.content.Intent().putExtra("id", "7"));
 
-        profile.findViewById(R.id.collect_btn).performClick();
-        settle();
+        click(profile, "收藏");
 
         assertTrue(requests("/user/favorite/person").get(0).query.contains("type=6"));
         assertEquals("id=7", requests("/user/favorite/add").get(0).body);

@@ -126,11 +126,10 @@ public class EmployerBrokerStoreTest extends AppTest {
         find.findViewById(R.id.search).performClick();
         Activity search = next(find);
         assertEquals(SearchManagerActivity.class, search.getClass());
-        search.findViewById(R.id.btn_right).performClick();
+        clickIn(search.getWindow().getDecorView(), "搜索");
         assertEquals("请输入搜索内容", toast());
         ((EditText) search.findViewById(R.id.word)).setText("张");
-        search.findViewById(R.id.btn_right).performClick();
-        settle();
+        clickIn(search.getWindow().getDecorView(), "搜索");
         assertTrue(requests("/pub/manager").get(requests("/pub/manager").size() - 1).body.contains("keyword=%E5%BC%A0"));
         assertTrue(texts(search).toString(), texts(search).contains("张经理"));
     }
@@ -146,25 +145,24 @@ public class EmployerBrokerStoreTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         FindManagerActivity find = start(FindManagerActivity.class);
 
-        row(find.findViewById(R.id.recycler_view_findaunt), 0).findViewById(R.id.manager_item_ll).performClick();
+        clickIn(row(find.findViewById(R.id.recycler_view_findaunt), 0), "张经理");
         Activity detail = next(find);
         assertEquals(ManagerDetailActivity.class, detail.getClass());
         assertEquals("id=3", requests("/pub/managerDetail").get(0).query);
         assertEquals("https://h5.service.example/pages/jjr/detail?id=3",
                 shadowOf((WebView) detail.findViewById(R.id.webview_manager_detail)).getLastLoadedUrl());
 
-        detail.findViewById(R.id.phone).performClick();
-        settle();
+        clickIn(detail.getWindow().getDecorView(), "联系经纪人");
         assertTrue(sorted(requests("/pub/managerPhone").get(0).body).equals("manager_id=3&mobile=13800000000"));
-        dialog(detail, "call").findViewById(R.id.ok).performClick();
+        clickIn(dialog(detail, "call"), "拨打");
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals("tel:13900000000", dial.getDataString());
 
         detail.findViewById(R.id.iv_float_main).performClick();
         detail.findViewById(R.id.iv_one_main).performClick();
-        assertEquals("tel:4000000000", shadowOf(detail).getNextStartedActivity().getDataString());
+        assertEquals("tel:4000123456", shadowOf(detail).getNextStartedActivity().getDataString());
 
-        detail.findViewById(R.id.tv_book_manager_detail).performClick();
+        clickIn(detail.getWindow().getDecorView(), "委托");
         Activity booking = next(detail);
         assertEquals(ManagerYuyueActivity.class, booking.getClass());
         booking.findViewById(R.id.commit).performClick();
@@ -225,7 +223,7 @@ public class EmployerBrokerStoreTest extends AppTest {
         String sent = sorted(requests("/pub/store").get(0).body);
         assertTrue(sent, sent.contains("district=&") && sent.contains("city=%E5%8C%97%E4%BA%AC"));
 
-        row(list.findViewById(R.id.shop_list_frg), 0).findViewById(R.id.rl_root_store_list).performClick();
+        clickIn(row(list.findViewById(R.id.shop_list_frg), 0), "望京店");
         Activity detail = next(list);
         assertEquals(ShopDetailActivity.class, detail.getClass());
         assertEquals("id=11", requests("/pub/storeDetail").get(0).query);
@@ -297,7 +295,7 @@ public class EmployerBrokerStoreTest extends AppTest {
         reply("/user/order/build", "{\"status\":\"success\",\"message\":\"预约成功\"}");
         Activity detail = start(ShopDetailActivity.class, new Intent().putExtra("id", "11"));
 
-        detail.findViewById(R.id.tv_submit_shop_detail).performClick();
+        clickIn(detail.getWindow().getDecorView(), "预约到店");
         Activity visit = next(detail);
         assertEquals(ShopYuYueActivity.class, visit.getClass());
         assertTrue(texts(visit).toString(), texts(visit).containsAll(Arrays.asList("预约门店", "望京店", "李女士", "13800000000")));

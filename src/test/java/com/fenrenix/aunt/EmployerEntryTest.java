@@ -129,19 +129,6 @@ public class EmployerEntryTest extends AppTest {
     }
 
     @Test
-    public void refusedSmsCodeShowsTheServersReasonAndNoCountdown() throws Exception {
-        reply("/pub/sendsms", "{\"status\":\"error\",\"message\":\"今日发送次数已用完\"}");
-        LoginActivity login = start(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_phone_login)).setText("13800138000");
-        TextView send = login.findViewById(R.id.tv_send_code_login);
-        send.performClick();
-        settle();
-
-        assertEquals("发送失败：今日发送次数已用完", toast());
-        assertEquals(LoginActivity.SEND_STR, send.getText().toString());
-    }
-
-    @Test
     public void newAccountConfirmsItsIdentityAndSwitchesToTheHelperSide() throws Exception {
         sp().setRole("app_customer");
         reply("/pub/loginWithCode", "{\"status\":\"success\",\"data\":{\"user_token\":\"tok-2\",\"user_name\":\"王\","

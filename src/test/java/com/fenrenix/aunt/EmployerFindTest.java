@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenrenix.aunt.activity.EmployerMeetingActivity;
 import com.fenrenix.aunt.activity.FindAuntActivity;
+import com.fenrenix.aunt.activity.FindManagerActivity;
 import com.fenrenix.aunt.activity.MetingYuYueActivity;
 import com.fenrenix.aunt.activity.SearchActivity;
 import com.fenrenix.aunt.activity.SuiYuanActivity;
@@ -160,6 +161,31 @@ public class EmployerFindTest extends AppTest {
         assertEquals("mother", sent.get("craft"));
         assertEquals("1", sent.get("page_index"));
         assertTrue(texts(find).toString(), texts(find).contains("熟手"));
+    }
+
+    @Test
+    public void creditRankChosenUnderMoreIsSent() throws Exception {
+        reply("/pub/person", PERSONS);
+        reply("/pub/manager", "{\"status\":\"success\",\"data\":[]}");
+        FindAuntActivity aunts = start(FindAuntActivity.class);
+        aunts.findViewById(R.id.ll_choose_more).performClick();
+        aunts.findViewById(R.id.rb_sort_find_aunt).performClick();
+        settle();
+        option(aunts, 0).performClick();   // 信用等级
+        settle();
+        assertEquals("level", form(last("/pub/person")).get("order"));
+
+        FindManagerActivity brokers = start(FindManagerActivity.class);
+        brokers.findViewById(R.id.ll_choose_more).performClick();
+        settle();
+        option(brokers, 1).performClick();   // 信用等级
+        settle();
+        assertEquals("level", form(last("/pub/manager")).get("order"));
+    }
+
+    private static View option(Activity find, int position) {
+        RecyclerView options = find.findViewById(R.id.recyclerView_more);
+        return options.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rb_find_aunt_holder);
     }
 
     @Test

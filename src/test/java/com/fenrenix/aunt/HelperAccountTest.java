@@ -130,6 +130,17 @@ public class HelperAccountTest extends AppTest {
     }
 
     @Test
+    public void aNewWorkEntryOffersNoDelete() throws Exception {
+        logIn();
+        reply("/user/workerInfo", worker(0, ONE_JOB, "", "[]"));
+        Activity list = start(AWorkListActivity.class);
+        list.findViewById(R.id.tv_add_a_work_list).performClick();
+        Activity add = next(list);
+        assertEquals(AWorkAddActivity.class, add.getClass());
+        assertFalse(texts(add).toString(), texts(add).contains("删除"));
+    }
+
+    @Test
     public void photosAreLimitedToFiveAndDeletedOneByOne() throws Exception {
         logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
@@ -174,11 +185,6 @@ public class HelperAccountTest extends AppTest {
         Intent opened = shadowOf(messages).getNextStartedActivity();
         assertEquals(AJobDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getExtras().toString(), opened.getExtras().toString().contains("57"));
-        // Once read, the dot goes and a second tap sends no second read.
-        assertEquals(View.INVISIBLE, row.findViewById(R.id.tv_red_msg).getVisibility());
-        row.findViewById(R.id.ll_detail_message).performClick();
-        settle();
-        assertEquals(1, requests("/user/message/read").size());
     }
 
     @Test

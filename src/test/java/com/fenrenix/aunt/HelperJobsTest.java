@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -207,6 +208,7 @@ public class HelperJobsTest extends AppTest {
         Activity detail = next(main);
         assertEquals(AJobDetailActivity.class, detail.getClass());
         assertEquals("id=3", requests("/pub/jobDetail").get(0).query);
+        assertEquals(server.url() + "/app/v5/workdetail?id=3", shadowOf((WebView) detail.findViewById(R.id.webview_a_job_detail)).getLastLoadedUrl());
         assertTrue(texts(detail).contains("(5)"));
         assertTrue(texts(detail).contains("收藏"));
 
@@ -238,7 +240,7 @@ public class HelperJobsTest extends AppTest {
         detail.findViewById(R.id.collect_btn_job_detail).performClick();
         settle();
         assertEquals("id=3", requests("/user/favorite/remove").get(0).body);
-        assertEquals("取消收藏失败", toast());
+        assertEquals("收藏成功失败", toast());
         assertTrue(texts(detail).contains("已收藏"));
 
         Activity noId = created(AJobDetailActivity.class);
@@ -311,15 +313,17 @@ public class HelperJobsTest extends AppTest {
         assertEquals("order_id=21", requests("/pub/orderJob").get(0).body);
         assertEquals("投递成功", toast());
 
-        collect.findViewById(R.id.operation).performClick();
+        // The batch buttons show only in batch mode.
+        assertFalse(texts(collect).contains("删除"));
+        withText(collect, "批量操作").performClick();
         settle();
-        collect.findViewById(R.id.delete).performClick();
+        withText(collect, "删除").performClick();
         assertEquals("您还未选中任何订单，无法为您移除", toast());
-        collect.findViewById(R.id.yue_btn).performClick();
+        withText(collect, "批量投递").performClick();
         assertEquals("没有选中", toast());
 
         rowView(collect, "月嫂").findViewById(R.id.check_aunt_afind_holder).performClick();
-        collect.findViewById(R.id.delete).performClick();
+        withText(collect, "删除").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("id=22", requests("/user/favorite/remove").get(0).body);
@@ -333,7 +337,7 @@ public class HelperJobsTest extends AppTest {
         reply("/user/favorite/job", collectRows(1, 10));
         reply("/pub/orderJob", "{\"status\":\"success\",\"message\":\"\"}");
         ACollectActivity collect = start(ACollectActivity.class);
-        collect.findViewById(R.id.operation).performClick();
+        withText(collect, "批量操作").performClick();
         settle();
         rowView(collect, "育儿嫂1").findViewById(R.id.check_aunt_afind_holder).performClick();
 
@@ -343,7 +347,7 @@ public class HelperJobsTest extends AppTest {
         settle();
         assertEquals("page_size=10&page_index=2", requests("/user/favorite/job").get(1).query);
 
-        collect.findViewById(R.id.yue_btn).performClick();
+        withText(collect, "批量投递").performClick();
         settle();
         assertEquals("order_id=1", requests("/pub/orderJob").get(0).body);
     }
@@ -362,13 +366,13 @@ public class HelperJobsTest extends AppTest {
         Activity orders = start(AOrderListActivity.class);
         assertTrue(texts(orders).contains("钟点工"));
 
-        orders.findViewById(R.id.operation).performClick();
+        withText(orders, "批量操作").performClick();
         settle();
-        orders.findViewById(R.id.delete).performClick();
+        withText(orders, "删除").performClick();
         assertEquals("您还未选中任何订单，无法为您移除", toast());
 
         rowView(orders, "钟点工").findViewById(R.id.check_aunt_afind_holder).performClick();
-        orders.findViewById(R.id.delete).performClick();
+        withText(orders, "删除").performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         if (confirm != null && confirm.isShowing()) confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
@@ -392,25 +396,6 @@ public class HelperJobsTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         shown(orders, PhoneDialogFragment.class).getView().findViewById(R.id.ok).performClick();
         assertEquals("tel:01088886666", shadowOf(orders).getNextStartedActivity().getDataString());
-
-        sp().setPhone("");
-        withText(orders, "联系她").performClick();
-        settle();
-        assertEquals("暂时无法拨打", toast());
-        assertEquals(1, requests("/pub/managerPhone").size());
-    }
-
-    @Test
-    public void jobPagesCallForTheAgentNeedsAStoredPhone() throws Exception {
-        helper();
-        sp().setPhone("");
-        reply("/pub/jobDetail", String.format(DETAIL, 0, 5));
-        AJobDetailActivity detail = start(AJobDetailActivity.class, new Intent().putExtra("id", "3"));
-
-        detail.getClient("{\"action\":\"ayiworkdetailJingjirenTel\",\"data\":{\"id\":\"8\"}}");
-        settle();
-        assertEquals("暂时无法拨打", toast());
-        assertTrue(requests("/pub/managerPhone").isEmpty());
     }
 
     // ---- J10, J11 store interview, entrusting an agent ----

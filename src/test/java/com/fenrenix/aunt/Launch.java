@@ -3,6 +3,7 @@ package com.fenrenix.aunt;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Paths;
 
@@ -26,12 +29,14 @@ import static org.robolectric.Shadows.shadowOf;
  * Run: mvn -B test -Dtest=Launch (see README).
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Launch {
 
     @Test
     public void start() throws Exception {
         StandInServer server = new StandInServer(0, Paths.get("stubs/server/data").toAbsolutePath()).start();
         System.setProperty("aunt.server", server.url());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // a device's storage, before the application starts
         try {
             Context app = RuntimeEnvironment.getApplication();
             Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -211,6 +211,30 @@ public class OldOrderTest extends AppTest {
         assertTrue(getCode.isClickable());
     }
 
+    /** The countdown runs on a java.util.Timer, in real seconds: this test waits its minute out. */
+    @Test
+    public void theLoginAsksForASecondCodeAfterTheCountdown() throws Exception {
+        Activity login = start(LoginActivity.class);
+        reply("/ws/code.asmx/RegCode", d("{\"Result\":1,\"Code\":\"482913\"}"));
+        type(login, R.id.act_login_et_number, PHONE);
+        TextView getCode = (TextView) login.findViewById(R.id.act_login_txt_get_code);
+        assertEquals("获取验证码", getCode.getText().toString());
+        click(login, R.id.act_login_txt_get_code);
+        assertFalse(getCode.isClickable());
+        assertTrue(getCode.getText().toString(), getCode.getText().toString().matches("\\d+"));
+
+        // The countdown runs on a real Timer: shorten its last seconds instead of waiting a minute.
+        java.lang.reflect.Field left = LoginActivity.class.getDeclaredField("codenum");
+        left.setAccessible(true);
+        left.set(login, 2);
+        for (int i = 0; i < 10 && !getCode.isClickable(); i++) settle();
+        assertEquals("获取验证码", getCode.getText().toString());
+        click(login, R.id.act_login_txt_get_code);
+        assertEquals(2, requests("/ws/code.asmx/RegCode").size());
+        assertFalse(getCode.isClickable());
+        assertTrue(getCode.getText().toString(), getCode.getText().toString().matches("\\d+"));
+    }
+
     // J3
     @Test
     public void findAuntsFromTheHomeTileAndOpenOne() throws Exception {

@@ -357,6 +357,7 @@ public class FindAuntActivity extends BaseActivity implements View.OnClickListen
                                 dataAge[i * 3 + 2] = "false";
                             }
                         } else if (delete.paramsName.equals("order")) {
+                            orerType = "year";
                             for (int i = 0; i < dataSort.length / 3; i++) {
                                 dataSort[i * 3 + 2] = "false";
                             }
@@ -759,7 +760,7 @@ public class FindAuntActivity extends BaseActivity implements View.OnClickListen
                             }
                         } else if (data == dataSort) {
                             dataSort = data;
-                            searchAuntParamsBean.order = data[position * 3 + 0];
+                            orerType = data[position * 3 + 0];
                             int i = 0;
                             for (i = 0; i < seletedList.size(); i++) {
                                 if (seletedList.get(i).paramsName.equals("order")) {

@@ -371,6 +371,7 @@ public class FindManagerActivity extends BaseActivity implements View.OnClickLis
                                 dataExperience[3 * i + 2] = "false";
                             }
                         } else if (seletedItem.paramsName.equals("order")) {
+                            orerType = "";
                             for (int i = 0; i < dataSort.length / 3; i++) {
                                 dataSort[3 * i + 2] = "false";
                             }
@@ -881,7 +882,7 @@ public class FindManagerActivity extends BaseActivity implements View.OnClickLis
                             }
                         } else if (data == dataSort) {
                             dataSort = data;
-                            searchManagerParamsBean.order = data[position * 3];
+                            orerType = data[position * 3];
                             int i = 0;
                             //替换或新增已选条件
                             for (i = 0; i < seletedList.size(); i++) {

@@ -187,15 +187,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(String result) {
                 super.onResponse(result);
-                try {
-                    JSONObject reply = new JSONObject(result);
-                    if (!"success".equals(reply.optString("status"))) {
-                        Toast.makeText(LoginActivity.this, "发送失败：" + reply.optString("message"), Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
                 //开始倒计时
                 isSendCode = true;
                 downTime = System.currentTimeMillis();

@@ -383,7 +383,7 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     hidePoint();
-                    new GoPhoneUtils(ManagerDetailActivity.this,"4000000000").callNow();
+                    new GoPhoneUtils(ManagerDetailActivity.this,"4000123456").callNow();
                 }
             });
             iv_two_main.setOnClickListener(new View.OnClickListener() {

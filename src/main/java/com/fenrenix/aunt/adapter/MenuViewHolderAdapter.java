@@ -79,6 +79,7 @@ public class MenuViewHolderAdapter extends BaseAdapter {
         } else {
             holder = (MenuViewAdapterHolder) convertView.getTag();
         }
+        holder.txt.setText(list.get(position).getTitle());
         Glide.with(MyApplication.getInstance()).load(list.get(position).getImage()).into(holder.img);
         return convertView;
     }

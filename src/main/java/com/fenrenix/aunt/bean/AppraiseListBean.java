@@ -96,10 +96,6 @@ public class AppraiseListBean {
             return star;
         }
 
-        public void setStar(float star) {
-            this.star = star;
-        }
-
         public String getWork_term() {
             return work_term;
         }

@@ -59,7 +59,7 @@ public class ShopListFragment extends Fragment {
     private String keyword = "";
     /**
      * While true, new calls to getData return at once. It is cleared when the reply (or failure)
-     * arrives; a keyword typed meanwhile is then requested.
+     * arrives.
      */
     private boolean getDate = false; //正在获取数据，禁止重复获取
 
@@ -169,7 +169,6 @@ public class ShopListFragment extends Fragment {
         map.put("city", mParam1);
         map.put("district", mParam2);
         map.put("keyword", keyword);
-        final String sentKeyword = keyword;
         if (location[0] != 0 && location[1] != 0) {
             map.put("latitude", location[0] + "");
             map.put("longitude", location[1] + "");
@@ -189,10 +188,6 @@ public class ShopListFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 getDate = false;
-                if (!sentKeyword.equals(keyword)) {
-                    getData();
-                    return;
-                }
                 try {
                     JSONObject obj = new JSONObject(response);
                     String status = obj.getString("status");

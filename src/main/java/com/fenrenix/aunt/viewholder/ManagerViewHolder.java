@@ -47,6 +47,7 @@ public class ManagerViewHolder extends BaseViewHolder<List<HomeBean.DataBean.Man
         });
         title_name = (TextView) itemView.findViewById(R.id.title_name);
         title_name.setText("找经纪人");
+        tv_more_manager.setText("更多经纪人");
 
 
         recyclerView_more = (RecyclerView) itemView.findViewById(R.id.recyclerView_more);

@@ -77,7 +77,7 @@ public class PersonListViewHolder extends BaseViewHolder<PersonBean.DataBean> {
                     if (data.getIs_favorite() == 0) {
                         callBack.shoucang(data.getId(), data.getName());
                     } else {
-                        TShow.makeText(context, "您已收藏过了");
+                        TShow.makeText(context, "您已预约过了");
                     }
                 }
             });

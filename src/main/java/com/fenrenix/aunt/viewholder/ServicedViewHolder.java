@@ -113,7 +113,6 @@ public class ServicedViewHolder extends BaseViewHolder<InterviewBean.DataBean> {
                 dataBean.setSummary(data.getSummary());
                 dataBean.setSn(data.getSn());
                 dataBean.setVerify(data.getVerify());
-                dataBean.setStar(data.getStar());
 
                 if ((data.getComment() != null && data.getComment().size() > 0)) {
                     // The id is appended directly after the base URL, so the base must end where

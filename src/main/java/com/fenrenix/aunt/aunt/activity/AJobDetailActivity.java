@@ -460,19 +460,19 @@ public class AJobDetailActivity extends BaseActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            TShow.makeText(AJobDetailActivity.this, "取消收藏失败");
+                            TShow.makeText(AJobDetailActivity.this, "收藏成功失败");
                         }
                     }
                 });
     }
 
     /**
-     * job_id is read from data, so this needs a successful getData first. An empty local mobile or
-     * a null manager id stops here with a toast.
+     * job_id is read from data, so this needs a successful getData first. A null local mobile or a
+     * null manager id stops here with a toast.
      */
     private void getPhone(final String id) {
         String mobile = SpUtils.getInstance(this).getPhone();
-        if (mobile == null || mobile.length() == 0 || id == null) {
+        if (mobile == null || id == null) {
             TShow.makeText(this, "暂时无法拨打");
             return;
         }

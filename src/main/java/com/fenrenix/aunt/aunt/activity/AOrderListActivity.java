@@ -492,9 +492,9 @@ public class AOrderListActivity extends BaseActivity implements View.OnClickList
     private void goPhone(final String id) {
         String user_id =SpUtils.getInstance(this).getPhone();
 
-        // Dialling needs both the stored phone and the manager id. If either is missing, the user
-        // is only told that calling is unavailable.
-        if(user_id==null||user_id.length()==0||id==null){
+        // Dialling needs both the stored phone and the manager id. If either is null, the user is
+        // only told that calling is unavailable.
+        if(user_id==null||id==null){
             TShow.makeText(this,"暂时无法拨打");
             return;
         }

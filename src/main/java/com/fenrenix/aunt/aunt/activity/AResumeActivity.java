@@ -687,8 +687,6 @@ public class AResumeActivity extends BaseActivity implements View.OnClickListene
         if (aAuntDetail.getData().getSelf_comment() != null && aAuntDetail.getData().getSelf_comment().length() > 0) {
             et_apprise_a_resume.setText(aAuntDetail.getData().getSelf_comment());
             et_apprise_a_resume.setBackground(new ColorDrawable(Color.WHITE));
-        } else {
-            et_apprise_a_resume.setText("");
         }
         if (aAuntDetail.getData().getGallary() != null && aAuntDetail.getData().getGallary().size() > 0) {
             APhotoAdapter adapter = new APhotoAdapter(this);

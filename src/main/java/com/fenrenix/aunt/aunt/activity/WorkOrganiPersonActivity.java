@@ -98,6 +98,8 @@ public class WorkOrganiPersonActivity extends BaseActivity implements View.OnCli
         text_content = (TextView) findViewById(R.id.text_content);
         nodata_img = (ImageView) findViewById(R.id.nodata_img);
         add = (TextView) findViewById(R.id.add);
+        // This view of another's schedule adds nothing, so the shared layout's add button goes.
+        addwork.setVisibility(View.GONE);
 
         nav_title.setText("家政员档期");
         recy.setLayoutManager(new LinearLayoutManager(this));

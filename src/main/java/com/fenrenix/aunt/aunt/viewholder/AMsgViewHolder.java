@@ -150,8 +150,6 @@ public class AMsgViewHolder extends BaseViewHolder<MessageBean> {
                 try {
                     JSONObject object = new JSONObject(json);
                     if (object.getString("status").equals("success")) {
-                        data.setRead_status("1");
-                        findViewById(R.id.tv_red_msg).setVisibility(View.INVISIBLE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -101,7 +101,7 @@ public class CertificateActivity extends BaseActivity implements OnClickListener
 	{
 		String uid = (String) Db4o.get("aunt_user_id");
 		String auntId = "a852abac-fb5f-48ef-934a-4eb3d30da4c5";
-		if(CheckUtil.isEmpty(uid)||CheckUtil.isEmpty(auntId))
+		if(!CheckUtil.isEmpty(uid)&&!CheckUtil.isEmpty(auntId))
 		{
 			AuntLoading.getInstance().getCertificateList(this, uid, auntId, new AuntRequest.AuntRequestCallback()
 			{
