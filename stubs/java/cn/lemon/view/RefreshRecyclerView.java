@@ -1,3 +1,8 @@
+// Stand-in for cn.lemon.view.RefreshRecyclerView of the RefreshRecyclerView library (a customised
+// fork, not served here). A FrameLayout holding a SwipeRefreshLayout around a RecyclerView, and a
+// "no more" TextView laid over the bottom edge (hidden until shown). Pull-down runs the refresh
+// actions; scrolling to the last row runs the more-data listener once, until getMoreDataFinish() is
+// called.
 package cn.lemon.view;
 
 import android.content.Context;
@@ -18,13 +23,6 @@ import java.util.List;
 import cn.lemon.view.adapter.Action;
 import cn.lemon.view.adapter.CustomMultiTypeAdapter;
 
-/**
- * Stand-in for cn.lemon.view.RefreshRecyclerView of the RefreshRecyclerView library (a customised
- * fork, not served here). A FrameLayout holding a SwipeRefreshLayout around a RecyclerView, and a
- * "no more" TextView laid over the bottom edge (hidden until shown). Pull-down runs the refresh
- * actions; scrolling to the last row runs the more-data listener once, until
- * {@link #getMoreDataFinish()} is called.
- */
 public class RefreshRecyclerView extends FrameLayout {
 
     private SwipeRefreshLayout swipeRefreshLayout;

@@ -1,3 +1,6 @@
+// Stand-in for cn.lemon.view.SpaceItemDecoration of the RefreshRecyclerView library (a customised
+// fork, not served here). Leaves the given space (px) around every row; once a colour is set, the
+// space is painted with it.
 package cn.lemon.view;
 
 import android.graphics.Canvas;
@@ -7,11 +10,6 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-/**
- * Stand-in for cn.lemon.view.SpaceItemDecoration of the RefreshRecyclerView library (a customised
- * fork, not served here). Leaves the given space (px) around every row; once a colour is set, the
- * space is painted with it.
- */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int left, top, right, bottom;

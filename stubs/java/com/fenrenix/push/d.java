@@ -8,12 +8,7 @@ import com.fenrenix.push.util.p;
 
 class d implements Runnable {
 
-    private final Activity activity;
-    private final boolean sendTime;
-
     d(Activity activity, boolean sendTime) {
-        this.activity = activity;
-        this.sendTime = sendTime;
     }
 
     @Override

@@ -6,14 +6,7 @@ import com.fenrenix.push.util.p;
 
 class e implements Runnable {
 
-    private final String phone;
-    private final int smsCode;
-    private final AuthSmsCallBack callback;
-
     e(String phone, int smsCode, AuthSmsCallBack callback) {
-        this.phone = phone;
-        this.smsCode = smsCode;
-        this.callback = callback;
     }
 
     @Override

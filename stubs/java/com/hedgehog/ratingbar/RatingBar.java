@@ -1,3 +1,7 @@
+// Stand-in for com.hedgehog.ratingbar.RatingBar (not served here). A row of five star ImageViews;
+// setStar(float) fills that many (a fraction of .5 or more shows a half star). Once an
+// OnRatingChangeListener is set, tapping star n sets the rating to n and reports it; a bar without
+// a listener only shows its value.
 package com.hedgehog.ratingbar;
 
 import android.content.Context;
@@ -14,12 +18,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-/**
- * Stand-in for com.hedgehog.ratingbar.RatingBar (not served here). A row of five star ImageViews;
- * {@link #setStar(float)} fills that many (a fraction of .5 or more shows a half star). Once an
- * {@link OnRatingChangeListener} is set, tapping star n sets the rating to n and reports it; a bar
- * without a listener only shows its value.
- */
 public class RatingBar extends LinearLayout {
 
     private static final int STAR_COUNT = 5;

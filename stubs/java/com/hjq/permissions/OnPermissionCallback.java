@@ -1,11 +1,9 @@
+// Stand-in for com.hjq.permissions.OnPermissionCallback of XXPermissions (not served here): the
+// answer to a runtime permission request.
 package com.hjq.permissions;
 
 import java.util.List;
 
-/**
- * Stand-in for com.hjq.permissions.OnPermissionCallback of XXPermissions (not served here): the
- * answer to a runtime permission request.
- */
 public interface OnPermissionCallback {
 
     /**

@@ -1,3 +1,8 @@
+// Stand-in for com.hjq.permissions.XXPermissions (not served here). Checks runtime permissions with
+// ContextCompat.checkSelfPermission; a request asks only for the ones not yet granted, through a
+// small headless support fragment added to the activity (a FragmentActivity, as every caller's is),
+// and reports the system's answer to the callback. Below Android 13, READ_MEDIA_IMAGES is checked
+// and asked as READ_EXTERNAL_STORAGE.
 package com.hjq.permissions;
 
 import android.app.Activity;
@@ -13,13 +18,6 @@ import android.support.v4.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for com.hjq.permissions.XXPermissions (not served here). Checks runtime permissions
- * with ContextCompat.checkSelfPermission; a request asks only for the ones not yet granted,
- * through a small headless support fragment added to the activity (a FragmentActivity, as every
- * caller's is), and reports the system's answer to the callback. Below Android 13,
- * READ_MEDIA_IMAGES is checked and asked as READ_EXTERNAL_STORAGE.
- */
 public final class XXPermissions {
 
     private static final String READ_MEDIA_IMAGES = "android.permission.READ_MEDIA_IMAGES";

@@ -1,6 +1,6 @@
 // Stand-in for the Umeng share SDK 6.x (com.umeng.socialize.ShareAction): no share server or
-// share app here. share() keeps the content and tells the callback, on the main looper, onStart
-// and then onError: nothing was shared.
+// share app here. share() tells the callback, on the main looper, onStart and then onError:
+// nothing was shared.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -13,15 +13,10 @@ import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
 
-    private final Activity activity;
     private SHARE_MEDIA platform;
-    private String text;
-    private UMWeb web;
-    private UMImage image;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
@@ -30,17 +25,14 @@ public class ShareAction {
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
     public ShareAction withMedia(UMWeb web) {
-        this.web = web;
         return this;
     }
 
     public ShareAction withMedia(UMImage image) {
-        this.image = image;
         return this;
     }
 

@@ -1,18 +1,15 @@
+// Stand-in for me.panpf.sketch.SketchImageView of Sketch 2.x (not served here): an ImageView that,
+// once zoom is enabled, shows its image fitted to the centre through a matrix that the ImageZoomer
+// sets.
 package me.panpf.sketch;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import me.panpf.sketch.zoom.ImageZoomer;
 
-/**
- * Stand-in for me.panpf.sketch.SketchImageView of Sketch 2.x (not served here): an ImageView that,
- * once zoom is enabled, shows its image through a matrix that the {@link ImageZoomer} scales and
- * moves (pinch, double tap, drag).
- */
 public class SketchImageView extends ImageView {
 
     private ImageZoomer zoomer;
@@ -26,19 +23,9 @@ public class SketchImageView extends ImageView {
     }
 
     public void setZoomEnabled(boolean enabled) {
-        if (enabled == (zoomer != null)) {
-            return;
-        }
-        if (enabled) {
-            ScaleType scaleType = getScaleType();
+        if (enabled && zoomer == null) {
             zoomer = new ImageZoomer(this);
-            zoomer.setScaleType(scaleType);
             super.setScaleType(ScaleType.MATRIX);
-            zoomer.reset();
-        } else {
-            ScaleType scaleType = zoomer.getScaleType();
-            zoomer = null;
-            super.setScaleType(scaleType);
         }
     }
 
@@ -46,19 +33,12 @@ public class SketchImageView extends ImageView {
         return zoomer;
     }
 
+    /** With zoom on, the image is always fitted to the centre (FIT_CENTER). */
     @Override
     public void setScaleType(ScaleType scaleType) {
-        if (zoomer != null) {
-            zoomer.setScaleType(scaleType);
-            zoomer.reset();
-        } else {
+        if (zoomer == null) {
             super.setScaleType(scaleType);
         }
-    }
-
-    @Override
-    public ScaleType getScaleType() {
-        return zoomer != null ? zoomer.getScaleType() : super.getScaleType();
     }
 
     @Override
@@ -75,11 +55,5 @@ public class SketchImageView extends ImageView {
         if (zoomer != null) {
             zoomer.reset();
         }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        boolean handled = zoomer != null && zoomer.onTouchEvent(event);
-        return super.onTouchEvent(event) || handled;
     }
 }

@@ -1,3 +1,7 @@
+// Stand-in for cn.lemon.view.adapter.BaseViewHolder of the RefreshRecyclerView library (a
+// customised fork, not served here). The row view is inflated from a layout (not attached to the
+// parent), then onInitializeView() runs. setData keeps the bound item and makes a tap on the row
+// call onItemViewClick with it.
 package cn.lemon.view.adapter;
 
 import android.support.v7.widget.RecyclerView;
@@ -5,12 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for cn.lemon.view.adapter.BaseViewHolder of the RefreshRecyclerView library (a
- * customised fork, not served here). The row view is inflated from a layout (not attached to the
- * parent), then {@link #onInitializeView()} runs. {@link #setData} keeps the bound item and makes a
- * tap on the row call {@link #onItemViewClick} with it.
- */
 public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
     private T data;

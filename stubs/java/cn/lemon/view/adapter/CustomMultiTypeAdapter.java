@@ -1,3 +1,7 @@
+// Stand-in for cn.lemon.view.adapter.CustomMultiTypeAdapter of the RefreshRecyclerView library (a
+// customised fork, not served here). Each item is stored with its view type; the holder for a type
+// comes from the IViewHolderFactory. One footer row always follows the items: it shows a "loading"
+// line while load-more runs and has no height otherwise.
 package cn.lemon.view.adapter;
 
 import android.content.Context;
@@ -13,12 +17,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for cn.lemon.view.adapter.CustomMultiTypeAdapter of the RefreshRecyclerView library (a
- * customised fork, not served here). Each item is stored with its view type; the holder for a type
- * comes from the {@link IViewHolderFactory}. One footer row always follows the items: it shows a
- * "loading" line while load-more runs and has no height otherwise.
- */
 public class CustomMultiTypeAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
     private static final int TYPE_LOAD_MORE = 0x7fff1001;

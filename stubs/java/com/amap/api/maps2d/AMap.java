@@ -1,13 +1,10 @@
 // Stand-in for the AMap 2D map SDK (com.amap.api.maps2d.AMap): no map renderer here. The map
-// keeps its camera, markers and listeners in memory; a marker's info window is the View the
-// app's InfoWindowAdapter builds, shown in the MapView, and a click on it reaches the
-// OnInfoWindowClickListener. With the location layer on, the LocationSource is activated and its
-// fixes reach the OnMyLocationChangeListener. Gestures, tiles and map loading do not happen.
+// keeps its markers; a marker's info window is the View the app's InfoWindowAdapter builds, shown
+// in the MapView, and a click on it reaches the OnInfoWindowClickListener (the nearby map goes on
+// to a profile that way). No camera, location layer, gestures, tiles or other callbacks.
 package com.amap.api.maps2d;
 
 import android.location.Location;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.amap.api.maps2d.model.CameraPosition;
@@ -68,33 +65,10 @@ public class AMap implements Marker.Host {
     }
 
     private final MapView mapView;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
-    /** The SDK's default view: central Beijing. */
-    private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f);
-
     private InfoWindowAdapter infoWindowAdapter;
-    private OnCameraChangeListener onCameraChangeListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
-    private OnMapClickListener onMapClickListener;
-    private OnMapLoadedListener onMapLoadedListener;
-    private OnMarkerClickListener onMarkerClickListener;
-    private OnMarkerDragListener onMarkerDragListener;
-    private OnMyLocationChangeListener onMyLocationChangeListener;
-
-    private LocationSource locationSource;
-    private boolean myLocationEnabled;
-    private MyLocationStyle myLocationStyle;
-
-    private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
-        @Override
-        public void onLocationChanged(Location location) {
-            if (myLocationEnabled && onMyLocationChangeListener != null) {
-                onMyLocationChangeListener.onMyLocationChange(location);
-            }
-        }
-    };
 
     AMap(MapView mapView) {
         this.mapView = mapView;
@@ -105,20 +79,9 @@ public class AMap implements Marker.Host {
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update.apply(camera);
     }
 
-    /** Moves at once; the callback hears onFinish on the main looper. */
-    public void animateCamera(CameraUpdate update, long durationMs, final CancelableCallback callback) {
-        camera = update.apply(camera);
-        if (callback != null) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onFinish();
-                }
-            });
-        }
+    public void animateCamera(CameraUpdate update, long durationMs, CancelableCallback callback) {
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -161,34 +124,12 @@ public class AMap implements Marker.Host {
     }
 
     public void setLocationSource(LocationSource source) {
-        if (source == locationSource) {
-            return;
-        }
-        if (myLocationEnabled && locationSource != null) {
-            locationSource.deactivate();
-        }
-        locationSource = source;
-        if (myLocationEnabled && locationSource != null) {
-            locationSource.activate(myLocationListener);
-        }
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        if (enabled == myLocationEnabled) {
-            return;
-        }
-        myLocationEnabled = enabled;
-        if (locationSource != null) {
-            if (enabled) {
-                locationSource.activate(myLocationListener);
-            } else {
-                locationSource.deactivate();
-            }
-        }
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        this.myLocationStyle = style;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -196,7 +137,6 @@ public class AMap implements Marker.Host {
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
-        this.onCameraChangeListener = listener;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
@@ -204,22 +144,17 @@ public class AMap implements Marker.Host {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        this.onMapClickListener = listener;
     }
 
     public void setOnMapLoadedListener(OnMapLoadedListener listener) {
-        this.onMapLoadedListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        this.onMarkerClickListener = listener;
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-        this.onMarkerDragListener = listener;
     }
 
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
-        this.onMyLocationChangeListener = listener;
     }
 }

@@ -1,12 +1,9 @@
-// Stand-in for the AMap 2D map SDK (com.amap.api.maps2d.CameraUpdate): a change of the camera.
+// Stand-in for the AMap 2D map SDK (com.amap.api.maps2d.CameraUpdate): a change of the camera,
+// which the stand-in map does not keep.
 package com.amap.api.maps2d;
 
-import com.amap.api.maps2d.model.CameraPosition;
-
-public abstract class CameraUpdate {
+public final class CameraUpdate {
 
     CameraUpdate() {
     }
-
-    abstract CameraPosition apply(CameraPosition current);
 }

@@ -9,8 +9,6 @@ import android.widget.FrameLayout;
 
 public class AMapNaviView extends FrameLayout {
 
-    private AMapNaviViewListener listener;
-
     public AMapNaviView(Context context) {
         super(context);
     }
@@ -24,7 +22,6 @@ public class AMapNaviView extends FrameLayout {
     }
 
     public void setAMapNaviViewListener(AMapNaviViewListener listener) {
-        this.listener = listener;
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -1,15 +1,9 @@
-// Stand-in for the push library's settings store (com.fenrenix.push.util.r): the push service's
-// settings, kept in memory.
+// Stand-in for the push library's settings store (com.fenrenix.push.util.r): the push service has
+// no update to fetch, so its settings are not kept.
 package com.fenrenix.push.util;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class r {
 
-    private static final Map<String, Boolean> settings = new HashMap<String, Boolean>();
-
-    public static synchronized void a(String key, boolean value) {
-        settings.put(key, value);
+    public static void a(String key, boolean value) {
     }
 }

@@ -3,10 +3,7 @@ package com.umeng.socialize.bean;
 
 public class SocializeConfig {
 
-    private boolean showToast = true;
-
     /** Turns off the SDK's own result toasts; the stand-in shows none anyway. */
     public void closeToast() {
-        showToast = false;
     }
 }

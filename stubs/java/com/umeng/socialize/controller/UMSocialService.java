@@ -1,6 +1,6 @@
 // Stand-in for the Umeng share SDK 4.x (com.umeng.socialize.controller.UMSocialService): no share
-// server or share app here. postShare keeps the content set and tells the listener, on the main
-// looper, onStart and then onComplete with an error code: nothing was shared.
+// server or share app here. postShare tells the listener, on the main looper, onStart and then
+// onComplete with an error code: nothing was shared.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -21,12 +21,9 @@ public class UMSocialService {
 
     private final SocializeEntity entity;
     private final SocializeConfig config = new SocializeConfig();
-    private String shareContent;
-    private UMImage shareImage;
-    private BaseShareContent shareMedia;
 
     UMSocialService(String descriptor) {
-        this.entity = new SocializeEntity(descriptor);
+        this.entity = new SocializeEntity();
     }
 
     public SocializeConfig getConfig() {
@@ -34,15 +31,12 @@ public class UMSocialService {
     }
 
     public void setShareContent(String content) {
-        this.shareContent = content;
     }
 
     public void setShareImage(UMImage image) {
-        this.shareImage = image;
     }
 
     public void setShareMedia(BaseShareContent media) {
-        this.shareMedia = media;
     }
 
     public void postShare(Activity activity, final SHARE_MEDIA platform, final SocializeListeners.SnsPostListener listener) {

@@ -1,26 +1,18 @@
-// Stand-in for the Umeng share SDK 6.x (com.umeng.socialize.media.UMWeb): a link to share.
+// Stand-in for the Umeng share SDK 6.x (com.umeng.socialize.media.UMWeb): a link to share; nothing
+// is shared here, so none is kept.
 package com.umeng.socialize.media;
 
 public class UMWeb {
 
-    private final String url;
-    private String title;
-    private String description;
-    private UMImage thumb;
-
     public UMWeb(String url) {
-        this.url = url;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

@@ -6,13 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.fenrenix.aunt.MainActivity;
-import com.fenrenix.aunt.MyApplication;
 import com.fenrenix.aunt.aunt.activity.AMainActivity;
 import com.fenrenix.aunt.utils.ClickNotificationUtils;
-import com.telnonix.network.OkHttpUtils;
 import com.telnonix.utils.SpUtils;
-
-import java.util.HashMap;
 
 /**
  * Launcher. The first start opens the guide; later starts open the home of the stored role
@@ -36,15 +32,6 @@ public class StartActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        // The guide asks the server for its images before any home screen has set the headers.
-        HashMap<String, String> headers = new HashMap<>();
-        headers.put("appid", MyApplication.appid);
-        String token = SpUtils.getInstance(this).getToken();
-        if (token != null && token.length() != 0) {
-            headers.put("User-Token", token);
-        }
-        OkHttpUtils.getInstance().setHeaders(headers);
 
         SpUtils spUtils = SpUtils.getInstance(this);
         if (spUtils.getIsFirstStart()) {

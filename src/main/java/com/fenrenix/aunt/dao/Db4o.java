@@ -3,6 +3,7 @@ package com.fenrenix.aunt.dao;
 import android.content.Context;
 
 import com.db4o.query.Query;
+import com.fenrenix.library.util.IOUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -91,7 +92,7 @@ public class Db4o
             e.printStackTrace();
         } finally
         {
-            closeQuietly(reader);
+            IOUtils.closeQuietly(reader);
         }
     }
 
@@ -231,39 +232,17 @@ public class Db4o
         root.add("values", jsonValues);
         root.add("objects", jsonObjects);
 
-        // Written to a temporary file first, so a failed write leaves the old data in place.
-        File tmp = new File(dbFile.getPath() + ".tmp");
         Writer writer = null;
         try
         {
-            writer = new OutputStreamWriter(new FileOutputStream(tmp), "UTF-8");
+            writer = new OutputStreamWriter(new FileOutputStream(dbFile), "UTF-8");
             gson.toJson(root, writer);
-            writer.close();
-            writer = null;
-            if (!tmp.renameTo(dbFile))
-            {
-                dbFile.delete();
-                tmp.renameTo(dbFile);
-            }
         } catch (Exception e)
         {
             e.printStackTrace();
         } finally
         {
-            closeQuietly(writer);
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable)
-    {
-        if (closeable != null)
-        {
-            try
-            {
-                closeable.close();
-            } catch (Exception e)
-            {
-            }
+            IOUtils.closeQuietly(writer);
         }
     }
 }

@@ -72,9 +72,6 @@ public class SelectImageActivity extends Activity {
             intent.setType("image/*");
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1);
-            if (intent.resolveActivity(getPackageManager()) == null) {
-                intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            }
             request = REQUEST_PICK;
         }
         try {
@@ -94,7 +91,7 @@ public class SelectImageActivity extends Activity {
                 if (requestCode == REQUEST_CAMERA) {
                     Bitmap bitmap = data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
                     if (bitmap != null) {
-                        File file = newFile(".jpg");
+                        File file = newFile();
                         OutputStream out = new FileOutputStream(file);
                         try {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
@@ -138,12 +135,7 @@ public class SelectImageActivity extends Activity {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()) && uri.getPath() != null) {
             return uri.getPath();
         }
-        String ext = ".jpg";
-        String mime = getContentResolver().getType(uri);
-        if ("image/png".equals(mime)) ext = ".png";
-        else if ("image/gif".equals(mime)) ext = ".gif";
-        else if ("image/webp".equals(mime)) ext = ".webp";
-        File file = newFile(ext);
+        File file = newFile();
         InputStream in = getContentResolver().openInputStream(uri);
         if (in == null) throw new IOException("no stream: " + uri);
         OutputStream out = new FileOutputStream(file);
@@ -160,9 +152,9 @@ public class SelectImageActivity extends Activity {
         return file.getAbsolutePath();
     }
 
-    private File newFile(String ext) throws IOException {
+    private File newFile() throws IOException {
         File dir = new File(getCacheDir(), "select_img");
         if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("无法创建目录：" + dir);
-        return File.createTempFile("IMG_" + System.currentTimeMillis() + "_", ext, dir);
+        return File.createTempFile("IMG_" + System.currentTimeMillis() + "_", ".jpg", dir);
     }
 }

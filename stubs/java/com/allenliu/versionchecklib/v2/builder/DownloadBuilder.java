@@ -1,3 +1,9 @@
+// Stand-in for com.allenliu.versionchecklib.v2.builder.DownloadBuilder of AllenVersionChecker 2.x
+// (not served here). executeMission(Context) shows a dialog with the title and content; on "立即升级"
+// it downloads the URL with HttpURLConnection into the app's cache dir (external if there is one),
+// showing the progress, then hands the file to the package installer as a file Uri below Android 7;
+// from Android 7 on (no FileProvider is declared) it only shows the saved path. With a
+// ForceUpdateListener the dialog cannot be dismissed and "取消" calls the listener.
 package com.allenliu.versionchecklib.v2.builder;
 
 import android.app.AlertDialog;
@@ -8,7 +14,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -22,15 +27,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Stand-in for com.allenliu.versionchecklib.v2.builder.DownloadBuilder of AllenVersionChecker 2.x
- * (not served here). {@link #executeMission(Context)} shows a dialog with the title and content;
- * on "立即升级" it downloads the URL with HttpURLConnection into the app's cache dir (external if
- * there is one), showing the progress, then hands the file to the package installer: through a
- * FileProvider with authority "&lt;package&gt;.versionProvider" when the app declares one, as a
- * file Uri below Android 7, otherwise it only shows the saved path. With a
- * {@link ForceUpdateListener} the dialog cannot be dismissed and "取消" calls the listener.
- */
 public class DownloadBuilder {
 
     private final UIData uiData;
@@ -128,11 +124,7 @@ public class DownloadBuilder {
         void onProgress(int percent);
     }
 
-    /**
-     * Downloads into a ".part" file first and renames it once complete.
-     */
     private static boolean download(String url, File target, Progress progress) {
-        File part = new File(target.getPath() + ".part");
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -143,7 +135,7 @@ public class DownloadBuilder {
             }
             long total = connection.getContentLength();
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(part);
+            OutputStream out = new FileOutputStream(target);
             try {
                 byte[] buffer = new byte[8192];
                 long done = 0;
@@ -164,13 +156,10 @@ public class DownloadBuilder {
                 out.close();
                 in.close();
             }
-            if (target.exists() && !target.delete()) {
-                return false;
-            }
-            return part.renameTo(target);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
-            part.delete();
+            target.delete();
             return false;
         } finally {
             if (connection != null) {
@@ -188,24 +177,13 @@ public class DownloadBuilder {
     }
 
     private static void install(Context context, File file) {
-        Uri uri = null;
-        String authority = context.getPackageName() + ".versionProvider";
-        if (context.getPackageManager().resolveContentProvider(authority, 0) != null) {
-            try {
-                uri = FileProvider.getUriForFile(context, authority, file);
-            } catch (IllegalArgumentException e) {
-                uri = null;
-            }
-        } else if (Build.VERSION.SDK_INT < 24) {
-            uri = Uri.fromFile(file);
-        }
-        if (uri == null) {
+        if (Build.VERSION.SDK_INT >= 24) {
             Toast.makeText(context, "已下载到 " + file.getPath(), Toast.LENGTH_LONG).show();
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }

@@ -1,9 +1,7 @@
+// Stand-in for com.allenliu.versionchecklib.v2.builder.UIData of AllenVersionChecker 2.x (not
+// served here): what the update dialog shows and where the new version is downloaded from.
 package com.allenliu.versionchecklib.v2.builder;
 
-/**
- * Stand-in for com.allenliu.versionchecklib.v2.builder.UIData of AllenVersionChecker 2.x (not
- * served here): what the update dialog shows and where the new version is downloaded from.
- */
 public class UIData {
 
     String title;

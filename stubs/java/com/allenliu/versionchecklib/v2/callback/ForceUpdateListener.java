@@ -1,9 +1,7 @@
+// Stand-in for com.allenliu.versionchecklib.v2.callback.ForceUpdateListener of AllenVersionChecker
+// 2.x (not served here): called when the user turns down an update that must be made.
 package com.allenliu.versionchecklib.v2.callback;
 
-/**
- * Stand-in for com.allenliu.versionchecklib.v2.callback.ForceUpdateListener of AllenVersionChecker
- * 2.x (not served here): called when the user turns down an update that must be made.
- */
 public interface ForceUpdateListener {
     void onShouldForceUpdate();
 }

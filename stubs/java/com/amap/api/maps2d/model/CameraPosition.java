@@ -4,11 +4,9 @@ package com.amap.api.maps2d.model;
 public final class CameraPosition {
 
     public final LatLng target;
-    public final float zoom;
 
     public CameraPosition(LatLng target, float zoom) {
         this.target = target;
-        this.zoom = zoom;
     }
 
     public static CameraPosition fromLatLngZoom(LatLng target, float zoom) {

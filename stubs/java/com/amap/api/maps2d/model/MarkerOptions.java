@@ -1,23 +1,16 @@
-// Stand-in for the AMap 2D map SDK (com.amap.api.maps2d.model.MarkerOptions).
+// Stand-in for the AMap 2D map SDK (com.amap.api.maps2d.model.MarkerOptions): only the snippet is
+// kept, as nothing is drawn.
 package com.amap.api.maps2d.model;
 
 public final class MarkerOptions {
 
-    LatLng position;
-    String title;
     String snippet;
-    BitmapDescriptor icon;
-    float anchorU = 0.5f;
-    float anchorV = 1f;
-    boolean draggable;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
@@ -27,18 +20,14 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions anchor(float u, float v) {
-        this.anchorU = u;
-        this.anchorV = v;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 }

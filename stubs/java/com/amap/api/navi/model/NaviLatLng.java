@@ -1,13 +1,9 @@
-// Stand-in for the AMap navigation SDK (com.amap.api.navi.model.NaviLatLng).
+// Stand-in for the AMap navigation SDK (com.amap.api.navi.model.NaviLatLng): a route point, which
+// the stand-in navigation never routes.
 package com.amap.api.navi.model;
 
 public class NaviLatLng {
 
-    private final double latitude;
-    private final double longitude;
-
     public NaviLatLng(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
     }
 }

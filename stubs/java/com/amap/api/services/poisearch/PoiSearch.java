@@ -22,40 +22,23 @@ public class PoiSearch {
     }
 
     public static class Query {
-        private final String keyword;
-        private final String category;
-        private final String city;
-        private int pageSize = 20;
-        private int pageNum;
-
         public Query(String keyword, String category, String city) {
-            this.keyword = keyword;
-            this.category = category;
-            this.city = city;
         }
 
         public void setPageSize(int pageSize) {
-            this.pageSize = pageSize;
         }
 
         public void setPageNum(int pageNum) {
-            this.pageNum = pageNum;
         }
     }
 
     public static class SearchBound {
-        private final LatLonPoint center;
-        private final int radiusInMeters;
-
         public SearchBound(LatLonPoint center, int radiusInMeters) {
-            this.center = center;
-            this.radiusInMeters = radiusInMeters;
         }
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Query query;
-    private SearchBound bound;
     private OnPoiSearchListener listener;
 
     public PoiSearch(Context context, Query query) {
@@ -67,7 +50,6 @@ public class PoiSearch {
     }
 
     public void setBound(SearchBound bound) {
-        this.bound = bound;
     }
 
     public void searchPOIAsyn() {

@@ -6,15 +6,10 @@ import android.content.Context;
 
 public class UMWXHandler {
 
-    private final String appId;
-    private boolean toCircle;
-
     public UMWXHandler(Context context, String appId, String appSecret) {
-        this.appId = appId;
     }
 
     public void setToCircle(boolean toCircle) {
-        this.toCircle = toCircle;
     }
 
     public void addToSocialSDK() {

@@ -37,12 +37,12 @@ public class PushWebActivity extends BaseActivity {
 				finish();
 			}
 		});
-		showTitle("消息");
+		showTitle(title());
 	}
 
 	@Override
 	protected void initWidget() {
-		url = getIntent().getStringExtra("pushwwb_url");
+		url = getIntent().getStringExtra(urlKey());
 		act_web_wv = (WebView) findViewById(R.id.act_web_wv);
 	}
 
@@ -60,4 +60,12 @@ public class PushWebActivity extends BaseActivity {
 		});
 	}
 
+	protected String title() {
+		return "消息";
+	}
+
+	/** The extra that holds the address. */
+	protected String urlKey() {
+		return "pushwwb_url";
+	}
 }

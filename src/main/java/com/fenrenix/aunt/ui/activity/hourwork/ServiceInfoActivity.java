@@ -1,63 +1,17 @@
 package com.fenrenix.aunt.ui.activity.hourwork;
 
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import com.fenrenix.aunt.R;
-import com.fenrenix.aunt.ui.activity.base.BaseActivity;
-import com.fenrenix.library.util.CheckUtil;
-import com.fenrenix.library.util.ToastUtil;
-
 /**
- * 服务说明页面（extra "web_url" 为网址）
+ * 服务说明页面（extra "web_url" 为网址）：推送消息网页的标题与 extra 换成自己的
  */
-public class ServiceInfoActivity extends BaseActivity {
-	private WebView act_web_wv;
-	private String url;
+public class ServiceInfoActivity extends PushWebActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.act_web);
-		if (!CheckUtil.isEmpty(url)) {
-			act_web_wv.loadUrl(url);
-		} else {
-			ToastUtil.toast("信息获取失败..");
-		}
+	protected String title() {
+		return "服务说明";
 	}
 
 	@Override
-	protected void initHeader() {
-		showLeftBtn(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		showTitle("服务说明");
+	protected String urlKey() {
+		return "web_url";
 	}
-
-	@Override
-	protected void initWidget() {
-		url = getIntent().getStringExtra("web_url");
-		act_web_wv = (WebView) findViewById(R.id.act_web_wv);
-	}
-
-	@Override
-	protected void setWidgetState() {
-		WebSettings settings = act_web_wv.getSettings();
-		settings.setJavaScriptEnabled(true);
-		// Links open inside this page instead of an outside browser.
-		act_web_wv.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
-	}
-
 }

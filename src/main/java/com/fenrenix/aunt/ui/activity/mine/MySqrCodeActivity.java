@@ -1,6 +1,7 @@
 package com.fenrenix.aunt.ui.activity.mine;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,10 +9,13 @@ import android.widget.TextView;
 
 import com.fenrenix.aunt.R;
 import com.fenrenix.aunt.ui.activity.base.BaseActivity;
-import com.fenrenix.aunt.ui.util.QrCodeUtil;
 import com.fenrenix.library.util.CheckUtil;
 import com.fenrenix.library.util.PreferencesUtil;
 import com.fenrenix.library.util.ToastUtil;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
  * 我的二维码：把登录时保存的用户扫描码（pref "aunt_user_scan_code"）画成二维码
@@ -51,10 +55,16 @@ public class MySqrCodeActivity extends BaseActivity {
 			return;
 		}
 		act_mysqrcode_tv.setText(scanCode);
-		Bitmap bitmap = QrCodeUtil.createBitmap(scanCode, 8);
-		if (bitmap != null) {
+		try {
+			BitMatrix matrix = new QRCodeWriter().encode(scanCode, BarcodeFormat.QR_CODE, 400, 400);
+			Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.RGB_565);
+			for (int y = 0; y < matrix.getHeight(); y++) {
+				for (int x = 0; x < matrix.getWidth(); x++) {
+					bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+				}
+			}
 			act_mysqrcode_iv.setImageBitmap(bitmap);
-		} else {
+		} catch (WriterException e) {
 			ToastUtil.toast("二维码内容过长..");
 		}
 	}

@@ -1,14 +1,11 @@
 package com.fenrenix.aunt.ui.util.citysortlist;
 
-import android.os.Build;
-
 import java.nio.charset.Charset;
 
 /**
  * 汉字转拼音首字母：按 GB2312 一级汉字（按拼音排序）的编码区间取首字母。
- * getSelling("北京") returns "bj". Letters and digits are kept (letters in lower case). Other
- * characters (second-level characters such as 圳) take the first letter of the system's Han-Latin
- * transliteration where the platform has it (API 29+); otherwise they are kept as they are.
+ * getSelling("北京") returns "bj". Letters and digits are kept (letters in lower case); other
+ * characters (second-level characters such as 圳) are kept as they are.
  */
 public class CharacterParser
 {
@@ -26,8 +23,6 @@ public class CharacterParser
     private static CharacterParser instance;
 
     private final Charset gbk = Charset.forName("GBK");
-
-    private Object hanLatin;
 
     private CharacterParser()
     {
@@ -61,10 +56,6 @@ public class CharacterParser
                 continue;
             }
             char letter = getFirstLetter(c);
-            if (letter == 0)
-            {
-                letter = getTransliteratedLetter(c);
-            }
             sb.append(letter != 0 ? letter : c);
         }
         return sb.toString();
@@ -91,33 +82,6 @@ public class CharacterParser
             {
                 return LETTERS[i];
             }
-        }
-        return 0;
-    }
-
-    /**
-     * First letter of the platform's Han-Latin transliteration of c, or 0.
-     */
-    private char getTransliteratedLetter(char c)
-    {
-        if (Build.VERSION.SDK_INT < 29 || !Character.isIdeographic(c))
-        {
-            return 0;
-        }
-        try
-        {
-            if (hanLatin == null)
-            {
-                hanLatin = android.icu.text.Transliterator.getInstance("Han-Latin; Latin-ASCII");
-            }
-            String latin = ((android.icu.text.Transliterator) hanLatin).transliterate(String.valueOf(c)).trim();
-            if (latin.length() > 0 && latin.charAt(0) >= 'a' && latin.charAt(0) <= 'z')
-            {
-                return latin.charAt(0);
-            }
-        } catch (Exception e)
-        {
-            e.printStackTrace();
         }
         return 0;
     }
