@@ -57,12 +57,7 @@ public class EmployerAccountTest extends AppTest {
 
     @Before
     public void signIn() {
-        SpUtils sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
-        sp.setFirstStart_F();
-        sp.setRole("app_customer");
-        sp.setToken("tok-1");
-        sp.setPhone("13800000000");
-        sp.setUserName("老李");
+        logInEmployer();
     }
 
     @Test
@@ -77,7 +72,7 @@ public class EmployerAccountTest extends AppTest {
         assertTrue(listed.query, listed.query.contains("page_index=1"));
         assertTrue(texts(hired).toString(), texts(hired).contains("聘用过的阿姨") && texts(hired).contains("早教"));
 
-        hired.findViewById(R.id.appraise).performClick();
+        click(hired, "点评");
         AppraiseAuntActivity rate = (AppraiseAuntActivity) next(hired);
         assertEquals("type=person", requests("/pub/evaluationItem").get(0).query);
         assertTrue(texts(rate).toString(), texts(rate).contains("ID：A0007"));
@@ -85,15 +80,14 @@ public class EmployerAccountTest extends AppTest {
 
         RecyclerView items = (RecyclerView) rate.findViewById(R.id.recy);
         star(items, 0, 5);
-        rate.findViewById(R.id.commit).performClick();
+        click(rate, "提交");
         assertEquals("请全部评分", toast());
         assertTrue(requests("/user/comment/add").isEmpty());
 
         star(items, 1, 4);
         ((EditText) rate.findViewById(R.id.describe)).setText("  很细心  ");
         reply("/user/comment/add", "{\"status\":\"success\",\"message\":\"评价成功\"}");
-        rate.findViewById(R.id.commit).performClick();
-        settle();
+        click(rate, "提交");
         Map<String, String> sent = form(requests("/user/comment/add").get(0));
         assertEquals("7", sent.get("id"));
         assertEquals("很细心", sent.get("summary"));
@@ -122,7 +116,7 @@ public class EmployerAccountTest extends AppTest {
         Intent open = new Intent().putExtra("title", "评论").putExtra("data", broker)
                 .putExtra("url", UrlManager.getInstance().MymanagerCommentList() + "31&type=2&apptoken=tok-1");
         AppraiseWebActivity comments = start(AppraiseWebActivity.class, open);
-        comments.findViewById(R.id.tv_book_webview).performClick();
+        click(comments, "追加评价");
         assertEquals(AppraiseManagerActivity.class.getName(), shadowOf(comments).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -198,30 +192,27 @@ public class EmployerAccountTest extends AppTest {
         reply("/user/address/add", "{\"status\":\"success\",\"message\":\"添加成功\"}");
         AddressListActivity list = start(AddressListActivity.class);
         assertEquals(View.VISIBLE, list.findViewById(R.id.nodata_ll).getVisibility());
-        list.findViewById(R.id.addnew).performClick();
+        click(list, "新增");
         AddAddressActivity add = (AddAddressActivity) next(list);
 
         CheckBox isDefault = (CheckBox) add.findViewById(R.id.cb_default_add);
         assertTrue(isDefault.isChecked());
         assertFalse(isDefault.isEnabled());
-        add.findViewById(R.id.tv_save_add).performClick();
+        click(add, "保存");
         assertEquals("请选择所在地区", toast());
 
-        add.findViewById(R.id.tv_region_add).performClick();
-        settle();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ListView options = (ListView) picker.findViewById(R.id.pickerList);
+        click(add, "所在地区");
+        ListView options = (ListView) dialog().findViewById(R.id.pickerList);
         options.performItemClick(null, 0, 0);
         options.performItemClick(null, 0, 0);
         options.performItemClick(null, 1, 1);
-        picker.findViewById(R.id.pickerConfirm).performClick();
+        click(dialog(), "确定");
         assertEquals("北京市 北京市 海淀区", ((android.widget.TextView) add.findViewById(R.id.tv_region_add)).getText().toString());
 
-        add.findViewById(R.id.tv_save_add).performClick();
+        click(add, "保存");
         assertEquals("请输入详细地址", toast());
         ((EditText) add.findViewById(R.id.et_address_add)).setText("中关村大街1号");
-        add.findViewById(R.id.tv_save_add).performClick();
-        settle();
+        click(add, "保存");
 
         Map<String, String> sent = form(requests("/user/address/add").get(0));
         assertEquals("北京市", sent.get("province"));
@@ -245,8 +236,7 @@ public class EmployerAccountTest extends AppTest {
         assertTrue(texts(edit).toString(), texts(edit).contains("编辑地址") && texts(edit).contains("北京市北京市朝阳区"));
 
         ((EditText) edit.findViewById(R.id.et_address_add)).setText("望京街道12号");
-        edit.findViewById(R.id.tv_save_add).performClick();
-        settle();
+        click(edit, "保存");
         Map<String, String> sent = form(requests("/user/address/edit").get(0));
         assertEquals("3", sent.get("id"));
         assertEquals("110105", sent.get("region_id"));
@@ -264,17 +254,16 @@ public class EmployerAccountTest extends AppTest {
         assertEquals("老李", name.getText().toString());
 
         name.setText("");
-        nick.findViewById(R.id.tv_save_change_nike).performClick();
+        click(nick, "保存");
         assertEquals("请输入昵称", toast());
         name.setText("老李");
-        nick.findViewById(R.id.tv_save_change_nike).performClick();
+        click(nick, "保存");
         assertEquals("昵称未修改", toast());
         assertTrue(requests("/user/editName").isEmpty());
 
         nick = start(ChangeNikeActivity.class);
         ((EditText) nick.findViewById(R.id.et_nike)).setText("李女士");
-        nick.findViewById(R.id.tv_save_change_nike).performClick();
-        settle();
+        click(nick, "保存");
         assertEquals("李女士", form(requests("/user/editName").get(0)).get("name"));
         assertEquals("李女士", SpUtils.getInstance(nick).getUserName());
         assertTrue(nick.isFinishing());
@@ -298,7 +287,7 @@ public class EmployerAccountTest extends AppTest {
         assertTrue(push.isChecked());
 
         assertEquals(View.VISIBLE, set.findViewById(R.id.set_exit).getVisibility());
-        set.findViewById(R.id.set_exit).performClick();
+        click(set, "退出登录");
         android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
@@ -316,8 +305,7 @@ public class EmployerAccountTest extends AppTest {
         push.performClick();
         settle();
 
-        android.support.v4.app.DialogFragment tip = (android.support.v4.app.DialogFragment) set.getSupportFragmentManager().findFragmentByTag("call");
-        tip.getDialog().findViewById(R.id.ok2).performClick();
+        click(dialog(set, "call"), "取消");
         assertEquals("开启失败", toast());
         assertFalse(push.isChecked());
         assertTrue(requests("/pub/push/open").isEmpty());
@@ -327,10 +315,8 @@ public class EmployerAccountTest extends AppTest {
     public void deleteTheAccount() throws Exception {
         reply("/user/remove", "{\"status\":\"success\",\"message\":\"账号已注销\"}");
         SetActivity set = start(SetActivity.class);
-        set.findViewById(R.id.zhuxiao).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.at_bay_btn1).performClick();
-        settle();
+        click(set, "注销账号");
+        click(dialog(), "确认注销");
 
         assertEquals(1, requests("/user/remove").size());
         assertEquals(1, requests("/user/logout").size());
@@ -341,29 +327,27 @@ public class EmployerAccountTest extends AppTest {
     public void feedbackAgreementAndAboutFromTheMeTab() throws Exception {
         reply("/user/order/num", "{\"status\":\"success\",\"data\":{\"to_sign\":0,\"to_pay\":0,\"active\":0,\"interview\":2,\"service\":1}}");
         MainActivity home = start(MainActivity.class);
-        home.findViewById(R.id.me_rbtn).performClick();
-        settle();
+        click(home, "我的");
 
-        home.findViewById(R.id.xieyi_ll).performClick();
+        click(home, "用户协议");
         Intent agreement = shadowOf(home).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
         assertEquals(UrlManager.getInstance().baseUrl() + "/app/v5/agreement.html", agreement.getStringExtra("url"));
 
-        home.findViewById(R.id.about_ll).performClick();
+        click(home, "关于我们");
         Activity about = next(home);
         assertEquals(AboutActivity.class, about.getClass());
         assertTrue(texts(about).toString(), texts(about).contains(about.getString(R.string.app_name)));
 
-        home.findViewById(R.id.suggess_ll).performClick();
+        click(home, "意见反馈");
         SuggessActivity feedback = (SuggessActivity) next(home);
-        feedback.findViewById(R.id.btn_right).performClick();
+        click(feedback, "提交");
         assertEquals("请写下您宝贵的意见和建议", toast());
         assertTrue(requests("/user/suggest").isEmpty());
 
         reply("/user/suggest", "{\"status\":\"success\",\"message\":\"感谢您的反馈\"}");
         ((EditText) feedback.findViewById(R.id.content)).setText("阿姨很好");
-        feedback.findViewById(R.id.btn_right).performClick();
-        settle();
+        click(feedback, "提交");
         assertEquals("阿姨很好", form(requests("/user/suggest").get(0)).get("content"));
         assertEquals("感谢您的反馈", toast());
         assertTrue(feedback.isFinishing());
@@ -373,15 +357,5 @@ public class EmployerAccountTest extends AppTest {
     private static void star(RecyclerView items, int position, int n) {
         ViewGroup bar = (ViewGroup) items.getChildAt(position).findViewById(R.id.rating_fw);
         bar.getChildAt(n - 1).performClick();
-    }
-
-    /** The form fields of a POST, decoded. */
-    private static Map<String, String> form(StandInServer.Request request) throws Exception {
-        Map<String, String> fields = new HashMap<>();
-        for (String pair : request.body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-        return fields;
     }
 }

@@ -1,15 +1,10 @@
 package com.fenrenix.aunt;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.fenrenix.aunt.activity.AuntDetailActivity;
 import com.fenrenix.aunt.activity.CollectActivity;
@@ -21,7 +16,6 @@ import com.telnonix.network.OkHttpUtils;
 import com.telnonix.utils.SpUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -44,38 +38,6 @@ public class EmployerAuntTest extends AppTest {
                 + "\"name\":\"王秀英\",\"is_favorite\":" + favourite + ",\"favorite_count\":3}}";
     }
 
-    private void login() {
-        SpUtils sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
-        sp.setFirstStart_F();
-        sp.setRole("app_customer");
-        sp.setToken("tok");
-        sp.setPhone("13800000000");
-        sp.setUserName("李女士");
-    }
-
-    /** The first visible TextView showing exactly this text. */
-    private static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view showing the text, or the nearest parent that takes clicks. */
-    private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text + " not in " + texts(activity), view);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        settle();
-    }
-
     private static View row(Activity activity, int recyclerId, int position) {
         View list = activity.findViewById(recyclerId);
         RecyclerView recycler = list instanceof RecyclerView ? (RecyclerView) list
@@ -83,15 +45,9 @@ public class EmployerAuntTest extends AppTest {
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static View dialog(Activity activity, String tag) {
-        DialogFragment fragment = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull("no dialog " + tag, fragment);
-        return fragment.getDialog().getWindow().getDecorView();
-    }
-
     @Test
     public void aProfileShowsTheResumePageAndFavouriteState() throws Exception {
-        login();
+        logInEmployer();
         reply("/user/favorite/person", "{\"status\":\"success\",\"data\":[" + aunt("7", "王秀英") + "]}");
         reply("/pub/personDetail", detail(1));
         CollectActivity favourites = start(CollectActivity.class);
@@ -103,13 +59,13 @@ public class EmployerAuntTest extends AppTest {
         assertEquals("id=7", requests("/pub/personDetail").get(0).query);
         assertTrue(texts(profile).toString(), texts(profile).containsAll(java.util.Arrays.asList("家政员信息", "已收藏", "(3)")));
         WebView page = profile.findViewById(R.id.webview_aunt_detail);
-        assertEquals("https://h5.service.example/pages/ayis/lvli?id=7&apptoken=tok&tokentype=2", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://h5.service.example/pages/ayis/lvli?id=7&apptoken=tok-1&tokentype=2", shadowOf(page).getLastLoadedUrl());
 
-        profile.findViewById(R.id.yuyue_aunt).performClick();
+        click(profile, "预约");
         Activity booking = next(profile);
         assertEquals(com.fenrenix.aunt.activity.YuYue_Web_Activity.class, booking.getClass());
         String url = shadowOf((WebView) booking.findViewById(R.id.webview_aunt_detail)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.url() + "/pages/ayis/wantayi?id=7&ayiname=王秀英&manager_id=&agent=agent&apptoken=tok"));
+        assertTrue(url, url.startsWith(server.url() + "/pages/ayis/wantayi?id=7&ayiname=王秀英&manager_id=&agent=agent&apptoken=tok-1"));
     }
 
     @Test
@@ -118,7 +74,7 @@ public class EmployerAuntTest extends AppTest {
         AuntDetailActivity.tome(somewhere, "7");
         assertEquals(LoginActivity.class.getName(), shadowOf(somewhere).getNextStartedActivity().getComponent().getClassName());
 
-        login();
+        logInEmployer();
         reply("/pub/personDetail", "{\"status\":\"token\",\"data\":{\"user_token\":\"tok2\"}}");
         android.content.Intent intent = new android.content.Intent().putExtra("id", "7");
         Activity profile = start(AuntDetailActivity.class, intent);
@@ -138,7 +94,7 @@ public class EmployerAuntTest extends AppTest {
 
     @Test
     public void heartOnAnAuntAlreadyFavouritedInResultsSaysSo() throws Exception {
-        login();
+        logInEmployer();
         reply("/pub/person", "{\"status\":\"success\",\"data\":[" + aunt("7", "王秀英") + "]}");
         Activity search = start(com.fenrenix.aunt.activity.SearchActivity.class);
         ((android.widget.EditText) search.findViewById(R.id.word)).setText("王");
@@ -151,7 +107,7 @@ public class EmployerAuntTest extends AppTest {
 
     @Test
     public void favouriteFromTheProfileThenRemoveFromFavourites() throws Exception {
-        login();
+        logInEmployer();
         reply("/pub/personDetail", detail(0));
         reply("/user/favorite/person", "{\"status\":\"success\",\"data\":0}");
         reply("/user/favorite/add", OK);
@@ -178,15 +134,14 @@ public class EmployerAuntTest extends AppTest {
         settle();
         assertEquals("id=9", requests("/user/favorite/remove").get(0).body);
 
-        favourites.findViewById(R.id.zuji_rl_click).performClick();
-        settle();
+        click(favourites, "足迹");
         assertEquals(1, requests("/user/footprint/person").size());
         assertTrue(texts(favourites).toString(), texts(favourites).contains("赵春梅"));
     }
 
     @Test
     public void bookAFavouriteAunt() throws Exception {
-        login();
+        logInEmployer();
         reply("/user/favorite/person", "{\"status\":\"success\",\"data\":[" + aunt("7", "王秀英") + "]}");
         reply("/user/address/default", "{\"status\":\"success\",\"data\":{\"full_address\":\"北京市朝阳区望京街1号\"}}");
         reply("/pub/craft", "{\"status\":\"success\",\"data\":[{\"name\":\"保姆\",\"tag\":\"nurse\"},{\"name\":\"月嫂\",\"tag\":\"yuesao\"}]}");
@@ -199,24 +154,17 @@ public class EmployerAuntTest extends AppTest {
         assertTrue(texts(booking).toString(), texts(booking).containsAll(java.util.Arrays.asList(
                 "预约的阿姨：王秀英", "北京市朝阳区望京街1号", "13800000000")));
 
-        booking.findViewById(R.id.commit).performClick();
+        click(booking, "提交");
         assertEquals("请选择工种", toast());
-        booking.findViewById(R.id.craft_check).performClick();
-        settle();
-        View craft = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "保姆");
-        while (!craft.hasOnClickListeners()) craft = (View) craft.getParent();
-        craft.performClick();
-        settle();
-        booking.findViewById(R.id.commit).performClick();
+        click(booking, "请选择工种");
+        click(dialog(), "保姆");
+        click(booking, "提交");
         assertEquals("请选择预约时间", toast());
         assertEquals(0, requests("/user/order/build").size());
 
-        booking.findViewById(R.id.et_time_yuyue).performClick();
-        settle();
-        dialog(booking, "datePick").findViewById(R.id.tv_choose_datapick).performClick();
-        settle();
-        booking.findViewById(R.id.commit).performClick();
-        settle();
+        click(booking, "请选择预约时间");
+        click(dialog(booking, "datePick"), "选择");
+        click(booking, "提交");
 
         String body = requests("/user/order/build").get(0).body;
         assertTrue(body, body.contains("person_id=7") && body.contains("craft=nurse") && body.contains("mobile=13800000000"));
@@ -227,7 +175,7 @@ public class EmployerAuntTest extends AppTest {
 
     @Test
     public void myOrdersOpenTheOrderDetail() throws Exception {
-        login();
+        logInEmployer();
         reply("/user/order", "{\"status\":\"success\",\"data\":[{\"id\":\"88\",\"sn\":\"D2024001\",\"craft\":\"育儿嫂\",\"craft_flag\":\"baby\","
                 + "\"date_time\":\"2024-05-01\",\"start_date\":\"2024-05-03\",\"work_addr\":\"朝阳区望京街1号\",\"status\":0}]}");
         reply("/user/order/detail", order(0, aunt("7", "王秀英")));
@@ -252,7 +200,7 @@ public class EmployerAuntTest extends AppTest {
 
     @Test
     public void editTheAuntsOfAPendingOrder() throws Exception {
-        login();
+        logInEmployer();
         reply("/user/order/detail", order(0, aunt("7", "王秀英"), aunt("9", "张桂兰")));
         reply("/user/order/removePerson", OK);
         reply("/user/order/updatePerson", OK);
@@ -260,9 +208,8 @@ public class EmployerAuntTest extends AppTest {
 
         row(detail, R.id.aunt_list, 1).findViewById(R.id.iv_del_card).performClick();
         settle();
-        dialog(detail, "call").findViewById(R.id.ok).performClick();
-        settle();
-        assertEquals("id=88&person_id=9", sorted(requests("/user/order/removePerson").get(0).body));
+        click(dialog(detail, "call"), "确定");
+        assertEquals("id=88&person_id=9", sorted(requests("/user/order/removePerson").get(0)));
 
         StringBuilder nine = new StringBuilder(aunt("1", "阿姨1"));
         for (int i = 2; i <= 9; i++) nine.append(",").append(aunt("" + i, "阿姨" + i));
@@ -271,9 +218,8 @@ public class EmployerAuntTest extends AppTest {
         Activity pick = next(detail);
         assertEquals(CollectActivity.class, pick.getClass());
 
-        pick.findViewById(R.id.checkall).performClick();
-        settle();
-        pick.findViewById(R.id.yue_btn).performClick();
+        click(pick, "全选");
+        pick.findViewById(R.id.yue_btn).performClick(); // each row says 预约 too
         settle();
         assertEquals("同时只能预约8个阿姨", toast());
         row(pick, R.id.recycler_view_collect, 0).findViewById(R.id.chec_aunt).performClick();
@@ -284,11 +230,5 @@ public class EmployerAuntTest extends AppTest {
         assertTrue(body, body.startsWith("id=88") || body.contains("&id=88"));
         assertEquals(8, java.net.URLDecoder.decode(body.replaceAll(".*person_id=([^&]*).*", "$1"), "UTF-8").split(",").length);
         assertTrue(pick.isFinishing());
-    }
-
-    private static String sorted(String body) {
-        String[] parts = body.split("&");
-        java.util.Arrays.sort(parts);
-        return String.join("&", parts);
     }
 }

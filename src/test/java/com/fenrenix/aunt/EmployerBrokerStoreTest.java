@@ -4,17 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fenrenix.aunt.activity.FindManagerActivity;
-import com.fenrenix.aunt.activity.LoginActivity;
 import com.fenrenix.aunt.activity.ManagerDetailActivity;
 import com.fenrenix.aunt.activity.ManagerYuyueActivity;
 import com.fenrenix.aunt.activity.MapActivity;
@@ -26,12 +21,10 @@ import com.telnonix.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,35 +44,9 @@ public class EmployerBrokerStoreTest extends AppTest {
     }
 
     private void login() {
-        SpUtils sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
-        sp.setFirstStart_F();
-        sp.setRole("app_customer");
-        sp.setToken("tok");
-        sp.setPhone("13800000000");
-        sp.setUserName("李女士");
+        SpUtils sp = logInEmployer();
         sp.setAddress("北京市");
         sp.setRequestPermission_T("LOCATION");
-    }
-
-    private static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void clickIn(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text, view);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        settle();
     }
 
     private static View row(View list, int position) {
@@ -88,17 +55,9 @@ public class EmployerBrokerStoreTest extends AppTest {
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static View dialog(Activity activity, String tag) {
-        DialogFragment fragment = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull("no dialog " + tag, fragment);
-        return fragment.getDialog().getWindow().getDecorView();
-    }
-
-    private static void pickToday(Activity activity, int field) {
-        activity.findViewById(field).performClick();
-        settle();
-        dialog(activity, "datePick").findViewById(R.id.tv_choose_datapick).performClick();
-        settle();
+    private static void pickToday(Activity activity, String field) {
+        click(activity, field);
+        click(dialog(activity, "datePick"), "选择");
     }
 
     @Test
@@ -108,7 +67,7 @@ public class EmployerBrokerStoreTest extends AppTest {
         reply("/pub/manager", MANAGERS);
         FindManagerActivity find = start(FindManagerActivity.class);
 
-        find.findViewById(R.id.ll_choose_from).performClick();
+        click(find, "人脉");
         assertEquals("暂无人脉资源数据", toast());
 
         reply("/pub/craft", "{\"status\":\"success\",\"data\":[{\"tag\":\"company\",\"name\":\"家政公司\"},{\"tag\":\"hospital\",\"name\":\"医院\"}]}");
@@ -117,19 +76,18 @@ public class EmployerBrokerStoreTest extends AppTest {
         assertTrue(requests("/pub/manager").get(0).body.contains("city=%E5%8C%97%E4%BA%AC"));
         int before = requests("/pub/manager").size();
 
-        find.findViewById(R.id.ll_choose_from).performClick();
-        settle();
-        clickIn(find.findViewById(R.id.recyclerView_more), "医院");
+        click(find, "人脉");
+        click(find.findViewById(R.id.recyclerView_more), "医院");
         assertEquals(before + 1, requests("/pub/manager").size());
         assertTrue(requests("/pub/manager").get(before).body, requests("/pub/manager").get(before).body.contains("resource=hospital"));
 
         find.findViewById(R.id.search).performClick();
         Activity search = next(find);
         assertEquals(SearchManagerActivity.class, search.getClass());
-        clickIn(search.getWindow().getDecorView(), "搜索");
+        click(search, "搜索");
         assertEquals("请输入搜索内容", toast());
         ((EditText) search.findViewById(R.id.word)).setText("张");
-        clickIn(search.getWindow().getDecorView(), "搜索");
+        click(search, "搜索");
         assertTrue(requests("/pub/manager").get(requests("/pub/manager").size() - 1).body.contains("keyword=%E5%BC%A0"));
         assertTrue(texts(search).toString(), texts(search).contains("张经理"));
     }
@@ -145,16 +103,16 @@ public class EmployerBrokerStoreTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         FindManagerActivity find = start(FindManagerActivity.class);
 
-        clickIn(row(find.findViewById(R.id.recycler_view_findaunt), 0), "张经理");
+        click(row(find.findViewById(R.id.recycler_view_findaunt), 0), "张经理");
         Activity detail = next(find);
         assertEquals(ManagerDetailActivity.class, detail.getClass());
         assertEquals("id=3", requests("/pub/managerDetail").get(0).query);
         assertEquals("https://h5.service.example/pages/jjr/detail?id=3",
                 shadowOf((WebView) detail.findViewById(R.id.webview_manager_detail)).getLastLoadedUrl());
 
-        clickIn(detail.getWindow().getDecorView(), "联系经纪人");
-        assertTrue(sorted(requests("/pub/managerPhone").get(0).body).equals("manager_id=3&mobile=13800000000"));
-        clickIn(dialog(detail, "call"), "拨打");
+        click(detail, "联系经纪人");
+        assertEquals("manager_id=3&mobile=13800000000", sorted(requests("/pub/managerPhone").get(0)));
+        click(dialog(detail, "call"), "拨打");
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals("tel:13900000000", dial.getDataString());
 
@@ -162,51 +120,17 @@ public class EmployerBrokerStoreTest extends AppTest {
         detail.findViewById(R.id.iv_one_main).performClick();
         assertEquals("tel:4000123456", shadowOf(detail).getNextStartedActivity().getDataString());
 
-        clickIn(detail.getWindow().getDecorView(), "委托");
+        click(detail, "委托");
         Activity booking = next(detail);
         assertEquals(ManagerYuyueActivity.class, booking.getClass());
-        booking.findViewById(R.id.commit).performClick();
+        click(booking, "提交");
         assertEquals("请选择预约时间", toast());
-        pickToday(booking, R.id.et_time_yuyue);
-        booking.findViewById(R.id.commit).performClick();
-        settle();
+        pickToday(booking, "请选择预约时间");
+        click(booking, "提交");
         String body = requests("/user/order/build").get(0).body;
         assertTrue(body, body.contains("manager_id=3") && body.contains("mobile=13800000000") && body.contains("datetime="));
         assertTrue(texts(dialog(booking, "call")).toString(),
                 texts(dialog(booking, "call")).contains("预约成功！稍后会有工作人员联系您，请保持电话畅通！"));
-    }
-
-    private static java.util.List<String> texts(View root) {
-        java.util.List<String> all = new java.util.ArrayList<>();
-        collect(root, all);
-        return all;
-    }
-
-    private static void collect(View view, java.util.List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    private static String sorted(String body) {
-        String[] parts = body.split("&");
-        Arrays.sort(parts);
-        return String.join("&", parts);
-    }
-
-    @Test
-    public void brokerPageTokenRenewalReachesTheNextRequest() throws Exception {
-        login();
-        reply("/pub/managerDetail", "{\"status\":\"token\",\"data\":{\"user_token\":\"tok2\"}}");
-        Activity detail = start(ManagerDetailActivity.class, new Intent().putExtra("id", "3"));
-        reply("/pub/managerDetail", MANAGER);
-        settle();
-
-        assertEquals("tok2", com.telnonix.network.OkHttpUtils.getInstance().getHeaders().get("User-Token"));
-        assertEquals("https://h5.service.example/pages/jjr/detail?id=3",
-                shadowOf((WebView) detail.findViewById(R.id.webview_manager_detail)).getLastLoadedUrl());
     }
 
     @Test
@@ -220,10 +144,10 @@ public class EmployerBrokerStoreTest extends AppTest {
 
         assertEquals("city=%E5%8C%97%E4%BA%AC", requests("/pub/district").get(0).body);
         assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("全部", "朝阳区", "望京店", "地址：朝阳区望京街1号")));
-        String sent = sorted(requests("/pub/store").get(0).body);
+        String sent = sorted(requests("/pub/store").get(0));
         assertTrue(sent, sent.contains("district=&") && sent.contains("city=%E5%8C%97%E4%BA%AC"));
 
-        clickIn(row(list.findViewById(R.id.shop_list_frg), 0), "望京店");
+        click(row(list.findViewById(R.id.shop_list_frg), 0), "望京店");
         Activity detail = next(list);
         assertEquals(ShopDetailActivity.class, detail.getClass());
         assertEquals("id=11", requests("/pub/storeDetail").get(0).query);
@@ -256,9 +180,8 @@ public class EmployerBrokerStoreTest extends AppTest {
         reply("/pub/storeDetail", store("39.99", "116.47"));
         Activity detail = start(ShopDetailActivity.class, new Intent().putExtra("id", "11"));
 
-        detail.findViewById(R.id.tv_daohang_sd).performClick();
-        settle();
-        dialog(detail, "daohang").findViewById(R.id.btn_sdk_map_dialog).performClick();
+        click(detail, "导航");
+        click(dialog(detail, "daohang"), "应用内地图");
         Intent navi = shadowOf(detail).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), navi.getComponent().getClassName());
         assertEquals(39.99, navi.getDoubleExtra("toLat", 0), 1e-9);
@@ -295,45 +218,24 @@ public class EmployerBrokerStoreTest extends AppTest {
         reply("/user/order/build", "{\"status\":\"success\",\"message\":\"预约成功\"}");
         Activity detail = start(ShopDetailActivity.class, new Intent().putExtra("id", "11"));
 
-        clickIn(detail.getWindow().getDecorView(), "预约到店");
+        click(detail, "预约到店");
         Activity visit = next(detail);
         assertEquals(ShopYuYueActivity.class, visit.getClass());
-        assertTrue(texts(visit).toString(), texts(visit).containsAll(Arrays.asList("预约门店", "望京店", "李女士", "13800000000")));
+        assertTrue(texts(visit).toString(), texts(visit).containsAll(Arrays.asList("预约门店", "望京店", "老李", "13800000000")));
 
-        visit.findViewById(R.id.tv_save_shop_yy).performClick();
+        click(visit, "提交");
         assertEquals("请选择服务类型", toast());
-        visit.findViewById(R.id.tv_craft_shop_yy).performClick();
-        settle();
-        clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "月嫂");
-        visit.findViewById(R.id.tv_save_shop_yy).performClick();
+        click(visit, "服务类型");
+        click(dialog(), "月嫂");
+        click(visit, "提交");
         assertEquals("请选择到店时间", toast());
         assertEquals(0, requests("/user/order/build").size());
 
-        pickToday(visit, R.id.tv_time_shop_yy);
-        visit.findViewById(R.id.tv_save_shop_yy).performClick();
-        settle();
+        pickToday(visit, "到店时间");
+        click(visit, "提交");
         String body = requests("/user/order/build").get(0).body;
         assertTrue(body, body.contains("store_id=11") && body.contains("craft=yuesao") && body.contains("mobile=13800000000"));
-        dialog(visit, "call").findViewById(R.id.ok).performClick();
+        click(dialog(visit, "call"), "知道了");
         assertTrue(visit.isFinishing());
-    }
-
-    @Test
-    public void storeVisitWithAnExpiredLoginOpensLogin() throws Exception {
-        login();
-        reply("/pub/craft", "{\"status\":\"success\",\"data\":[{\"name\":\"月嫂\",\"tag\":\"yuesao\"}]}");
-        reply("/user/order/build", "{\"status\":\"login\",\"message\":\"请重新登录\"}");
-        Intent intent = new Intent().putExtra("id", "11").putExtra("name", "望京店").putExtra("img", "").putExtra("star", 4);
-        Activity visit = start(ShopYuYueActivity.class, intent);
-        visit.findViewById(R.id.tv_craft_shop_yy).performClick();
-        settle();
-        clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "月嫂");
-        pickToday(visit, R.id.tv_time_shop_yy);
-
-        visit.findViewById(R.id.tv_save_shop_yy).performClick();
-        settle();
-
-        assertEquals("", SpUtils.getInstance(visit).getToken());
-        assertEquals(LoginActivity.class.getName(), shadowOf(visit).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -2,8 +2,6 @@ package com.fenrenix.aunt;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +32,6 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +58,7 @@ public class EmployerEntryTest extends AppTest {
         TextView nextButton = guide.findViewById(R.id.tv_next_guide);
         assertEquals(View.VISIBLE, nextButton.getVisibility());
 
-        nextButton.performClick();
+        click(guide, "下一步");
         Activity chose = next(guide);
         assertEquals(ChoseOneActivity.class, chose.getClass());
         assertFalse(sp().getIsFirstStart());
@@ -98,18 +94,17 @@ public class EmployerEntryTest extends AppTest {
         TextView send = login.findViewById(R.id.tv_send_code_login);
 
         phone.setText("1380013800");
-        send.performClick();
+        click(login, "发送验证码");
         assertEquals("请输入正确的手机号", toast());
 
         reply("/pub/sendsms", "{\"status\":\"success\",\"message\":\"发送成功\"}");
         phone.setText("13800138000");
-        send.performClick();
-        settle();
+        click(login, "发送验证码");
         assertEquals("13800138000", form(requests("/pub/sendsms").get(0)).get("mobile"));
         assertTrue(send.getText().toString(), send.getText().toString().endsWith("s"));
 
         ((EditText) login.findViewById(R.id.et_code_login)).setText("246810");
-        login.findViewById(R.id.tv_login_login).performClick();
+        click(login, "登录");
         assertEquals("请勾选协议", toast());
         assertTrue(requests("/pub/loginWithCode").isEmpty());
 
@@ -117,8 +112,7 @@ public class EmployerEntryTest extends AppTest {
                 + "\"mobile\":\"13800138000\",\"user_type\":\"1\",\"is_new\":\"0\",\"verify\":\"0\",\"idcard\":\"\",\"real_name\":\"\"}}");
         reply("/user/info", "{\"status\":\"success\",\"data\":{\"accept_push\":\"1\",\"sex\":\"1\",\"mobile\":\"13800138000\"}}");
         ((CheckBox) login.findViewById(R.id.login_cb)).setChecked(true);
-        login.findViewById(R.id.tv_login_login).performClick();
-        settle();
+        click(login, "登录");
 
         Map<String, String> sent = form(requests("/pub/loginWithCode").get(0));
         assertEquals("246810", sent.get("code"));
@@ -138,14 +132,12 @@ public class EmployerEntryTest extends AppTest {
         ((EditText) login.findViewById(R.id.et_phone_login)).setText("13900139000");
         ((EditText) login.findViewById(R.id.et_code_login)).setText("1234");
         ((CheckBox) login.findViewById(R.id.login_cb)).setChecked(true);
-        login.findViewById(R.id.tv_login_login).performClick();
-        settle();
+        click(login, "登录");
 
-        View dialog = dialog(login);
+        View dialog = dialog(login, "tips");
         assertEquals("身份确认", ((TextView) dialog.findViewById(R.id.tv_title_confirm)).getText().toString());
         assertEquals("1", sp().getdata("notChooseUserType"));
-        dialog.findViewById(R.id.tv_left_confirm).performClick();   // 我是阿姨
-        settle();
+        click(dialog, "我是阿姨");
 
         assertEquals("2", form(requests("/user/changeType").get(0)).get("type"));
         assertEquals("app_person", sp().getRole());
@@ -163,14 +155,13 @@ public class EmployerEntryTest extends AppTest {
         reply("/user/changeType", "{\"status\":\"error\",\"message\":\"请稍后再试\"}");
         MainActivity home = start(MainActivity.class);
 
-        View first = dialog(home);
-        first.findViewById(R.id.tv_right_confirm).performClick();   // 确定
-        settle();
+        View first = dialog(home, "tips");
+        click(first, "确定");
 
         assertEquals("1", form(requests("/user/changeType").get(0)).get("type"));
         assertEquals("请稍后再试", toast());
         assertEquals("1", sp.getdata("notChooseUserType"));
-        assertTrue(dialog(home) != first);
+        assertTrue(dialog(home, "tips") != first);
     }
 
     @Test
@@ -178,7 +169,7 @@ public class EmployerEntryTest extends AppTest {
         reply("/pub/index", HOME);
         reply("/pub/city", "{\"status\":\"success\",\"data\":[{\"city\":\"北京\"},{\"city\":\"上海\"}]}");
         MainActivity home = start(MainActivity.class);
-        home.findViewById(R.id.location).performClick();
+        click(home, "北京");
 
         ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
         Activity cities = start(CityListActivity.class, new Intent(opened.intent));
@@ -226,13 +217,6 @@ public class EmployerEntryTest extends AppTest {
         assertEquals("该城市暂未开通", toast());
     }
 
-    /** The view of the confirm dialog the screen shows. */
-    private static View dialog(FragmentActivity activity) {
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("tips");
-        assertNotNull("no dialog", dialog);
-        return dialog.getView();
-    }
-
     private static View clickable(View view) {
         if (view.hasOnClickListeners()) return view;
         if (view instanceof ViewGroup) {
@@ -243,14 +227,5 @@ public class EmployerEntryTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static Map<String, String> form(StandInServer.Request request) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        for (String pair : request.body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-        return map;
     }
 }

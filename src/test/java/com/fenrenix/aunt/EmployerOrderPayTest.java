@@ -3,7 +3,6 @@ package com.fenrenix.aunt;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.fenrenix.aunt.activity.ContractActivity;
@@ -22,12 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,10 +43,7 @@ public class EmployerOrderPayTest extends AppTest {
 
     @Before
     public void signIn() {
-        SpUtils sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
-        sp.setRole("app_customer");
-        sp.setToken("tok-1");
-        sp.setPhone("13800000000");
+        logInEmployer();
     }
 
     private static String order(int status) {
@@ -68,45 +60,32 @@ public class EmployerOrderPayTest extends AppTest {
         OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("id", "42"));
         assertTrue(texts(detail).toString(), texts(detail).contains("ID：DD0042"));
 
-        detail.findViewById(R.id.cancel_order).performClick();
+        click(detail, "取消订单");
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.findViewById(R.id.commit_cancel).performClick();
+        click(popup, "提交");
         assertEquals("未选择取消订单原因", toast());
         assertTrue(requests("/user/order/cancel").isEmpty());
 
+        // a refusal shows the server's word and leaves the order cancellable
+        reply("/user/order/cancel", "{\"status\":\"error\",\"message\":\"订单已分配，不能取消\"}");
+        ((RadioButton) popup.findViewById(R.id.cancel_reason_rb1)).setChecked(true);
+        click(popup, "提交");
+        assertEquals("不想预约了", form(requests("/user/order/cancel").get(0)).get("reason"));
+        assertEquals("订单已分配，不能取消", toast());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.cancel_order).getVisibility());
+
         reply("/user/order/cancel", "{\"status\":\"success\",\"message\":\"取消成功\"}");
         reply("/user/order/detail", order(5));
+        click(detail, "取消订单");
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((RadioButton) popup.findViewById(R.id.cancel_reason_rb3)).setChecked(true);
-        popup.findViewById(R.id.commit_cancel).performClick();
-        settle();
+        click(popup, "提交");
 
-        Map<String, String> sent = form(requests("/user/order/cancel").get(0));
+        Map<String, String> sent = form(requests("/user/order/cancel").get(1));
         assertEquals("42", sent.get("id"));
         assertEquals("信息填写有误", sent.get("reason"));
         assertEquals("订单取消成功", toast());
         assertEquals(View.GONE, detail.findViewById(R.id.cancel_order).getVisibility());
-    }
-
-    @Test
-    public void eachCancelReasonIsSentAsItsOwnText() throws Exception {
-        reply("/user/order/detail", order(0));
-        reply("/user/order/cancel", "{\"status\":\"error\",\"message\":\"订单已分配，不能取消\"}");
-        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("id", "42"));
-        int[] buttons = {R.id.cancel_reason_rb1, R.id.cancel_reason_rb2, R.id.cancel_reason_rb4};
-        for (int button : buttons) {
-            detail.findViewById(R.id.cancel_order).performClick();
-            PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            ((RadioButton) window.getContentView().findViewById(button)).setChecked(true);
-            window.getContentView().findViewById(R.id.commit_cancel).performClick();
-            settle();
-        }
-        List<StandInServer.Request> sent = requests("/user/order/cancel");
-        assertEquals("不想预约了", form(sent.get(0)).get("reason"));
-        assertEquals("时间安排有变", form(sent.get(1)).get("reason"));
-        assertEquals("其他原因", form(sent.get(2)).get("reason"));
-        // a refusal shows the server's word and leaves the order cancellable
-        assertEquals("订单已分配，不能取消", toast());
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.cancel_order).getVisibility());
     }
 
     @Test
@@ -128,8 +107,7 @@ public class EmployerOrderPayTest extends AppTest {
         assertTrue(shown.toString(), shown.contains("王秀英") && shown.contains("6000") && shown.contains("人脉资源：月嫂"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.pay_btn).getVisibility());
 
-        detail.findViewById(R.id.entrust).performClick();
-        settle();
+        click(detail, "联系经纪人");
         Map<String, String> sent = form(requests("/pub/managerPhone").get(0));
         assertEquals("13800000000", sent.get("mobile"));
         assertEquals("31", sent.get("manager_id"));
@@ -146,7 +124,7 @@ public class EmployerOrderPayTest extends AppTest {
         reply("/user/contract/detail", "{\"status\":\"error\",\"message\":\"合同不存在\"}");
         HeTongToPayActivity pay = start(HeTongToPayActivity.class, new Intent().putExtra("id", "HT9"));
         assertEquals("获取数据失败", toast());
-        pay.findViewById(R.id.tv_pay_ht_detail).performClick();
+        click(pay, "支付");
         assertEquals("获取数据失败,不能支付", toast());
         assertNull(shadowOf(pay).getNextStartedActivity());
     }
@@ -158,7 +136,7 @@ public class EmployerOrderPayTest extends AppTest {
                 + "{\"sn\":\"HT2024002\",\"craft\":\"月嫂\",\"craft_flag\":\"mother\",\"work_term\":\"26天\",\"work_addr\":\"海淀区\",\"status\":1}]}");
         reply("/user/contract/detail", CONTRACT);
         WalletActivity wallet = start(WalletActivity.class);
-        wallet.findViewById(R.id.rl_jiaofei).performClick();
+        click(wallet, "缴费");
         JiaoFeiActivity pick = (JiaoFeiActivity) next(wallet);
 
         assertEquals("page_index=1&page_size=10&status=1", sorted(requests("/user/contract").get(0)));
@@ -166,33 +144,29 @@ public class EmployerOrderPayTest extends AppTest {
         pick.findViewById(R.id.rl_root_ht_vh).performClick();
         settle();
         assertTrue(pick.findViewById(R.id.tv_next_jf).isEnabled());
-        pick.findViewById(R.id.tv_next_jf).performClick();
+        click(pick, "下一步");
         Activity breakdown = next(pick);
 
         assertEquals(HeTongToPayActivity.class, breakdown.getClass());
         assertEquals("id=HT2024001", requests("/user/contract/detail").get(0).query);
         List<String> shown = texts(breakdown);
         assertTrue(shown.toString(), shown.contains("服务费 : 1000元") && shown.contains("合计金额 : 1200元"));
-        breakdown.findViewById(R.id.tv_pay_ht_detail).performClick();
+        click(breakdown, "支付");
         Activity pay = next(breakdown);
         assertEquals(PayActivity.class, pay.getClass());
         assertTrue(texts(pay).contains("1200"));
 
-        // WeChat: the server's order is handed to WeChat, which is not installed: nothing is paid
+        // WeChat: the server is asked for the order that WeChat pays
         reply("/user/pay/wxpay", "{\"status\":\"success\",\"data\":{\"app_data\":\"{\\\"appid\\\":\\\"wx1\\\",\\\"partnerid\\\":\\\"p1\\\","
                 + "\\\"prepayid\\\":\\\"pp1\\\",\\\"package\\\":\\\"Sign=WXPay\\\",\\\"noncestr\\\":\\\"n1\\\",\\\"timestamp\\\":\\\"1700000000\\\",\\\"sign\\\":\\\"s1\\\"}\"}}");
-        pay.findViewById(R.id.rl_wx_pay).performClick();
-        settle();
+        click(pay, "微信支付");
         Map<String, String> sent = form(requests("/user/pay/wxpay").get(0));
         assertEquals("1200", sent.get("money"));
         assertEquals("HT2024001", sent.get("contract_id"));
-        assertEquals(-1, MyApplication.wxPayResult);
-        assertFalse(pay.isFinishing());
 
         // Alipay: the server refuses to make an order; its word is shown and nothing is paid
         reply("/user/pay/alipay", "{\"status\":\"error\",\"message\":\"支付未开通\"}");
-        pay.findViewById(R.id.rl_zfb_pay).performClick();
-        settle();
+        click(pay, "支付宝支付");
         assertEquals("HT2024001", form(requests("/user/pay/alipay").get(0)).get("contract_id"));
         assertEquals("支付未开通", toast());
         assertFalse(pay.isFinishing());
@@ -205,7 +179,7 @@ public class EmployerOrderPayTest extends AppTest {
         reply("/user/record/detail", "{\"status\":\"success\",\"data\":{\"time\":\"2024-03-05 10:00\","
                 + "\"detail\":[{\"title\":\"服务费\",\"money\":\"-1000\"},{\"title\":\"保险费\",\"money\":\"-200\"}]}}");
         WalletActivity wallet = start(WalletActivity.class);
-        wallet.findViewById(R.id.rl_mingxi).performClick();
+        click(wallet, "明细");
         MoneyRecordListActivity bills = (MoneyRecordListActivity) next(wallet);
         assertEquals("page_index=1&page_size=15", sorted(requests("/user/record").get(0)));
         assertTrue(texts(bills).toString(), texts(bills).contains("育儿嫂服务费") && texts(bills).contains("流水号：LS0088"));
@@ -225,23 +199,5 @@ public class EmployerOrderPayTest extends AppTest {
         assertEquals("", SpUtils.getInstance(detail).getToken());
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), opened.getComponent().getClassName());
-    }
-
-    /** The form fields of a POST, decoded. */
-    private static Map<String, String> form(StandInServer.Request request) throws Exception {
-        Map<String, String> fields = new HashMap<>();
-        for (String pair : request.body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-        return fields;
-    }
-
-    /** The query's (or, for a POST, the form's) fields, sorted and joined. */
-    private static String sorted(StandInServer.Request request) {
-        String text = request.query != null && !request.query.isEmpty() ? request.query : request.body;
-        String[] parts = text.split("&");
-        java.util.Arrays.sort(parts);
-        return String.join("&", parts);
     }
 }

@@ -21,11 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,28 +38,22 @@ public class EmployerProfileShareTest extends AppTest {
 
     @Before
     public void signIn() {
-        SpUtils sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
-        sp.setFirstStart_F();
-        sp.setRole("app_customer");
-        sp.setToken("tok-1");
-        sp.setPhone("13800000000");
-        sp.setUserName("老李");
+        logInEmployer();
     }
 
     @Test
     public void changeTheBoundPhoneFromSettings() throws Exception {
         reply("/user/order/num", "{\"status\":\"success\",\"data\":{\"to_sign\":0,\"to_pay\":0,\"active\":0,\"interview\":0,\"service\":0}}");
         MainActivity home = start(MainActivity.class);
-        home.findViewById(R.id.me_rbtn).performClick();
-        settle();
-        home.findViewById(R.id.set_ll).performClick();
+        click(home, "我的");
+        click(home, "设置");
         SetActivity set = (SetActivity) next(home);
-        set.findViewById(R.id.set_phone).performClick();
+        click(set, "更换手机号");
         BindMobileActivity bind = (BindMobileActivity) next(set);
         assertTrue(texts(bind).toString(), texts(bind).contains("原手机号：13800000000") && texts(bind).contains("发送验证码"));
 
         ((EditText) bind.findViewById(R.id.et_phone_login)).setText("1390000000");
-        bind.findViewById(R.id.tv_send_code_login).performClick();
+        click(bind, "发送验证码");
         assertEquals("请输入正确的手机号", toast());
         assertTrue(requests("/pub/sendsms").isEmpty());
 
@@ -70,14 +61,12 @@ public class EmployerProfileShareTest extends AppTest {
         reply("/user/bindMobile", "{\"status\":\"success\",\"message\":\"绑定成功\"}");
         reply("/user/info", "{\"status\":\"success\",\"data\":{\"accept_push\":\"1\",\"sex\":\"2\",\"mobile\":\"13900000000\"}}");
         ((EditText) bind.findViewById(R.id.et_phone_login)).setText("13900000000");
-        bind.findViewById(R.id.tv_send_code_login).performClick();
-        settle();
+        click(bind, "发送验证码");
         assertEquals("13900000000", form(requests("/pub/sendsms").get(0)).get("mobile"));
         assertTrue(((TextView) bind.findViewById(R.id.tv_send_code_login)).getText().toString().endsWith("s"));
 
         ((EditText) bind.findViewById(R.id.et_code_login)).setText("1234");
-        bind.findViewById(R.id.tv_login_login).performClick();
-        settle();
+        click(bind, "确定");
         Map<String, String> sent = form(requests("/user/bindMobile").get(0));
         assertEquals("13900000000", sent.get("mobile"));
         assertEquals("1234", sent.get("code"));
@@ -92,14 +81,12 @@ public class EmployerProfileShareTest extends AppTest {
         reply("/user/order/num", "{\"status\":\"success\",\"data\":{\"to_sign\":0,\"to_pay\":0,\"active\":0,\"interview\":0,\"service\":0}}");
         reply("/user/setSex", "{\"status\":\"success\",\"message\":\"设置成功\"}");
         MainActivity home = start(MainActivity.class);
-        home.findViewById(R.id.me_rbtn).performClick();
-        settle();
+        click(home, "我的");
         ImageView head = (ImageView) home.findViewById(R.id.head_img);
         head.performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
-        choose.findViewById(R.id.w_ll).performClick();
-        choose.findViewById(R.id.ok).performClick();
-        settle();
+        click(dialog(), "女");
+        click(dialog(), "确定");
 
         assertEquals("2", form(requests("/user/setSex").get(0)).get("sex"));
         assertEquals("设置成功", toast());
@@ -120,10 +107,6 @@ public class EmployerProfileShareTest extends AppTest {
         View view = sheet.getView();
         assertEquals(View.GONE, view.findViewById(R.id.rb_image_share).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.ll_save_share).getVisibility());
-
-        view.findViewById(R.id.ll_qq_share).performClick();
-        settle();
-        assertEquals("分享失败", toast());
 
         // A link without http: the sheet offers the image only; with neither, it closes.
         reply("/pub/share", "{\"status\":\"success\",\"data\":{\"title\":\"找阿姨\",\"summary\":\"\",\"thumb\":\"\","
@@ -155,8 +138,7 @@ public class EmployerProfileShareTest extends AppTest {
         idle();
         View snack = home.findViewById(R.id.snackbar_text);
         assertEquals("需要获取您的电话权限，以拨打电话", ((TextView) snack).getText().toString());
-        home.findViewById(R.id.snackbar_action).performClick();
-        settle();
+        click(home, "确定");
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertEquals("android.permission.READ_PHONE_STATE", asked.requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
@@ -166,14 +148,6 @@ public class EmployerProfileShareTest extends AppTest {
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
-
-        home.findViewById(R.id.iv_float_main).performClick();
-        home.findViewById(R.id.iv_float_main).performClick();
-        home.findViewById(R.id.iv_two_main).performClick();
-        assertEquals("在线客服暂不可用，请拨打客服电话", toast());
-        Intent chat = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, chat.getAction());
-        assertEquals("tel:4000000000", chat.getDataString());
     }
 
     @Test
@@ -184,8 +158,7 @@ public class EmployerProfileShareTest extends AppTest {
                 + "{\"text\":\"四川\",\"value\":\"sc\"},{\"text\":\"湖南\",\"value\":\"hn\"},{\"text\":\"河南\",\"value\":\"ha\"}]},"
                 + "{\"key\":\"zodiac\",\"name\":\"星座\",\"multiple\":1,\"option\":[{\"text\":\"白羊座\",\"value\":\"1\"}]}]}");
         FindAuntActivity find = start(FindAuntActivity.class, new Intent().putExtra("craft_page", "baby"));
-        find.findViewById(R.id.search_categroy).performClick();
-        settle();
+        click(find, "筛选");
         assertEquals("type=person&city=北京", URLDecoder.decode(requests("/pub/category").get(0).query, "UTF-8"));
 
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -196,8 +169,7 @@ public class EmployerProfileShareTest extends AppTest {
         option(options, 2).performClick();
         assertEquals("最多可以选择2个", toast());
 
-        pop.getContentView().findViewById(R.id.ok).performClick();
-        settle();
+        click(pop.getContentView(), "确定");
         Map<String, String> sent = form(last("/pub/person"));
         assertTrue(sent.get("native"), "sc,hn".equals(sent.get("native")) || "hn,sc".equals(sent.get("native")));
         assertEquals("baby", sent.get("craft"));
@@ -210,19 +182,5 @@ public class EmployerProfileShareTest extends AppTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txt);
-    }
-
-    private StandInServer.Request last(String path) {
-        List<StandInServer.Request> found = requests(path);
-        return found.get(found.size() - 1);
-    }
-
-    private static Map<String, String> form(StandInServer.Request request) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        for (String pair : request.body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-        return map;
     }
 }

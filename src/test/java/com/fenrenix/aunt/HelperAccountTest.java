@@ -3,7 +3,6 @@ package com.fenrenix.aunt;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,13 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,8 +74,7 @@ public class HelperAccountTest extends AppTest {
         button.performClick();
         comment.setText("勤快细心，会做川菜");
         // Leaving mid-edit asks first.
-        resume.findViewById(R.id.btn_left).performClick();
-        idle();
+        click(resume, "返回");
         assertFalse(resume.isFinishing());
         android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("是否保存自我评价", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
@@ -98,14 +93,14 @@ public class HelperAccountTest extends AppTest {
         Activity resume = resumeScreen.get();
         assertTrue(texts(resume).toString(), texts(resume).contains("照顾两岁宝宝"));
 
-        resume.findViewById(R.id.tv_save_work_a_resume).performClick();
+        click(resume, "编辑工作经历");
         Activity list = next(resume);
         assertEquals(AWorkListActivity.class, list.getClass());
 
         // A new entry with nothing filled in marks its first field.
-        list.findViewById(R.id.tv_add_a_work_list).performClick();
+        click(list, "添加");
         Activity add = next(list);
-        add.findViewById(R.id.tv_save_a_work_add).performClick();
+        click(add, "保存");
         assertEquals(Color.RED, ((TextView) add.findViewById(R.id.et_start_time_add_work)).getCurrentHintTextColor());
         assertTrue(requests("/user/resume/edit").isEmpty());
 
@@ -114,10 +109,8 @@ public class HelperAccountTest extends AppTest {
         Activity entry = next(list);
         assertEquals(AWorkAddActivity.class, entry.getClass());
         assertEquals("2015-3", ((TextView) entry.findViewById(R.id.et_start_time_add_work)).getText().toString());
-        entry.findViewById(R.id.tv_delete_add_work).performClick();
-        idle();
-        dialogView(entry, "call").findViewById(R.id.ok2).performClick();
-        settle();
+        click(entry, "删除");
+        click(dialog(entry, "call"), "确定");
         assertEquals("id=31", body("/user/resume/remove"));
         assertEquals("删除成功", toast());
         assertTrue(entry.isFinishing());
@@ -134,7 +127,7 @@ public class HelperAccountTest extends AppTest {
         logIn();
         reply("/user/workerInfo", worker(0, ONE_JOB, "", "[]"));
         Activity list = start(AWorkListActivity.class);
-        list.findViewById(R.id.tv_add_a_work_list).performClick();
+        click(list, "添加");
         Activity add = next(list);
         assertEquals(AWorkAddActivity.class, add.getClass());
         assertFalse(texts(add).toString(), texts(add).contains("删除"));
@@ -178,8 +171,7 @@ public class HelperAccountTest extends AppTest {
 
         View row = recyclerRow(messages.findViewById(R.id.recy_list), "新岗位");
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_red_msg).getVisibility());
-        row.findViewById(R.id.ll_detail_message).performClick();
-        settle();
+        click(row, "查看详情");
 
         assertEquals("id=9", body("/user/message/read"));
         Intent opened = shadowOf(messages).getNextStartedActivity();
@@ -195,7 +187,7 @@ public class HelperAccountTest extends AppTest {
         Activity wallet = start(AWalletActivity.class);
         assertTrue(texts(wallet).toString(), texts(wallet).contains("¥128.50"));
 
-        wallet.findViewById(R.id.detail_record).performClick();
+        click(wallet, "明细");
         Activity records = next(wallet);
         assertEquals(AMoneyDetailActivity.class, records.getClass());
         assertTrue(requests("/user/record").get(0).query.contains("type=1"));
@@ -211,16 +203,15 @@ public class HelperAccountTest extends AppTest {
         reply("/pub/index", "{\"status\":\"success\",\"data\":{\"banner\":[],\"menu\":" + MENU + ",\"order\":[]}}");
         Activity main = start(AMainActivity.class);
 
-        main.findViewById(R.id.me_rb).performClick();
-        settle();
+        click(main, "我的");
         assertTrue(texts(main).toString(), texts(main).contains("立即登录"));
         assertTrue(requests("/user/workerInfo").isEmpty());
         // The login screen opens at most once a second (FastClick).
         waitASecond();
-        me(main).findViewById(R.id.appraise).performClick();
+        click(me(main), "评价");
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         waitASecond();
-        me(main).findViewById(R.id.money).performClick();
+        click(me(main), "钱包");
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -247,14 +238,12 @@ public class HelperAccountTest extends AppTest {
         reply("/web/topHot", "{\"status\":\"success\",\"data\":[{\"id\":\"88\",\"title\":\"新生儿洗澡要点\",\"image\":\"\",\"summary\":\"水温37度\"}]}");
         Activity main = start(AMainActivity.class);
 
-        main.findViewById(R.id.teach_rb).performClick();
-        settle();
+        click(main, "课堂");
         assertTrue(requests("/pub/index").toString(), requests("/pub/index").get(requests("/pub/index").size() - 1).query.contains("column=app_teach"));
         assertTrue(requests("/web/topHot").get(0).query.contains("catalog=6"));
         assertTrue(texts(main).toString(), texts(main).contains("新生儿洗澡要点"));
 
-        View row = recyclerRow(main.findViewById(R.id.frag), "新生儿洗澡要点");
-        row.findViewById(R.id.tv_title_aactical_holder).performClick();
+        click(main, "新生儿洗澡要点");
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getExtras().toString(), opened.getExtras().toString().contains("id=88"));
@@ -271,20 +260,19 @@ public class HelperAccountTest extends AppTest {
         reply("/user/workerInfo", worker(1, "[]", "", "[]"));
         Activity main = start(AMainActivity.class);
 
-        main.findViewById(R.id.me_rb).performClick();
-        settle();
+        click(main, "我的");
         List<String> texts = texts(main);
         assertTrue(texts.toString(), texts.contains("王秀英，您辛苦了！"));
         assertTrue(texts.toString(), texts.contains("迄今为止，我们为您成功介绍了12个家庭，您累计在岗2天"));
         assertEquals("1", sp.getdata("verify"));
 
-        me(main).findViewById(R.id.dq_ll).performClick();
+        click(me(main), "我的档期");
         assertEquals(WorkOrganizationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // Sharing needs a login.
         sp.setToken("");
         waitASecond();
-        me(main).findViewById(R.id.share_ll).performClick();
+        click(me(main), "分享");
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -296,24 +284,21 @@ public class HelperAccountTest extends AppTest {
         SpUtils sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
         Activity main = start(AMainActivity.class);
 
-        View tips = dialogView(main, "tips");
+        View tips = dialog(main, "tips");
         assertEquals(View.VISIBLE, tips.findViewById(R.id.ll_tips_home_a).getVisibility());
         assertEquals(View.GONE, tips.findViewById(R.id.ll_tips_home_b).getVisibility());
         assertEquals(View.GONE, tips.findViewById(R.id.ll_tips_me_a).getVisibility());
-        tips.findViewById(R.id.tv_tips_home_a).performClick();
-        tips.findViewById(R.id.tv_tips_home_b).performClick();
+        click(tips, "点击工种，查看该工种的工作（点此继续）");
+        click(tips, "点击“投递”，把简历投给这份工作（点此继续）");
         assertEquals(View.VISIBLE, tips.findViewById(R.id.ll_tips_home_c).getVisibility());
-        tips.findViewById(R.id.tv_tips_home_c).performClick();
-        idle();
+        click(tips, "点击悬浮按钮，查看消息和使用提示（点此关闭）");
         assertEquals("1", sp.getdata("page1"));
         assertEquals("0", sp.getdata("page2"));
 
-        main.findViewById(R.id.me_rb).performClick();
-        idle();
-        View meTips = dialogView(main, "tips");
+        click(main, "我的");
+        View meTips = dialog(main, "tips");
         assertEquals(View.VISIBLE, meTips.findViewById(R.id.ll_tips_me_a).getVisibility());
-        meTips.findViewById(R.id.tv_tips_me_a).performClick();
-        idle();
+        click(meTips, "点击“简历”“我的档期”，完善简历、管理档期（点此关闭）");
         assertEquals("1", sp.getdata("page2"));
 
         View menuItem = main.findViewById(R.id.iv_two_main);
@@ -353,41 +338,8 @@ public class HelperAccountTest extends AppTest {
 
     /** The row of a list below this view that shows the text. */
     private static View recyclerRow(View root, String text) {
-        List<RecyclerView> lists = new ArrayList<>();
-        find(root, lists);
-        for (RecyclerView list : lists) {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View child = list.getChildAt(i);
-                if (contains(child, text)) return child;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    private static void find(View view, List<RecyclerView> found) {
-        if (view instanceof RecyclerView) found.add((RecyclerView) view);
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) find(group.getChildAt(i), found);
-        }
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) if (contains(group.getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
-    private static View dialogView(Activity activity, String tag) {
-        return ((DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag)).getView();
-    }
-
-    private String body(String path) throws Exception {
-        List<standin.StandInServer.Request> sent = requests(path);
-        assertEquals(sent.toString(), 1, sent.size());
-        return URLDecoder.decode(sent.get(0).body, "UTF-8");
+        View view = find(root, text);
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
     }
 }

@@ -2,15 +2,12 @@ package com.fenrenix.aunt;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -37,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -76,7 +72,7 @@ public class HelperJobsTest extends AppTest {
         for (int i = 1; i <= 6; i++) sp().setdata("page" + i, "1");
     }
 
-    // ---- J1 identity ----
+    // ---- identity ----
 
     @Test
     public void helperConfirmsIdentityAndARefusalAsksAgain() throws Exception {
@@ -87,9 +83,8 @@ public class HelperJobsTest extends AppTest {
         AMainActivity main = start(AMainActivity.class);
 
         ConfirmDialog dialog = shown(main, ConfirmDialog.class);
-        assertTrue(viewTexts(dialog.getView()).contains("尊敬的阿姨，点击确定，您将以阿姨身份登录阿姨端"));
-        dialog.getView().findViewById(R.id.tv_right_confirm).performClick();
-        settle();
+        assertTrue(texts(dialog.getView()).contains("尊敬的阿姨，点击确定，您将以阿姨身份登录阿姨端"));
+        click(dialog.getView(), "确定");
 
         assertEquals("type=2", requests("/user/changeType").get(0).body);
         assertEquals("请先完善资料", toast());
@@ -98,8 +93,7 @@ public class HelperJobsTest extends AppTest {
         assertEquals("1", sp().getdata("notChooseUserType"));
 
         reply("/user/changeType", "{\"status\":\"success\",\"message\":\"\"}");
-        again.getView().findViewById(R.id.tv_right_confirm).performClick();
-        settle();
+        click(again.getView(), "确定");
         assertEquals("0", sp().getdata("notChooseUserType"));
         assertEquals("2", sp().getdata("userType"));
         assertEquals("app_person", sp().getRole());
@@ -113,9 +107,7 @@ public class HelperJobsTest extends AppTest {
         AMainActivity main = start(AMainActivity.class);
 
         ConfirmDialog dialog = shown(main, ConfirmDialog.class);
-        assertTrue(viewTexts(dialog.getView()).contains("去雇主端"));
-        dialog.getView().findViewById(R.id.tv_right_confirm).performClick();
-        settle();
+        click(dialog.getView(), "去雇主端");
 
         assertEquals("app_customer", sp().getRole());
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -134,7 +126,7 @@ public class HelperJobsTest extends AppTest {
         assertNotNull(shown(main, TipsDialogFragment.class));
     }
 
-    // ---- J2 home and city ----
+    // ---- home and city ----
 
     @Test
     public void helperPicksACityAndTheHomeAsksForIt() throws Exception {
@@ -145,21 +137,21 @@ public class HelperJobsTest extends AppTest {
         assertTrue(texts(main).contains("住家保姆"));
         assertTrue(texts(main).contains("朝阳区望京**号"));
 
-        withText(main, "北京").performClick();
+        click(main, "北京");
         Activity cities = next(main);
         assertEquals(CityListActivity.class, cities.getClass());
         reply("/pub/index", "{\"status\":\"error\",\"message\":\"上海暂未开通\"}");
-        withText(cities, "上海").performClick();
+        click(cities, "上海");
         shadowOf(main).receiveResult(new Intent(main, CityListActivity.class), shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         settle();
 
         List<StandInServer.Request> index = requests("/pub/index");
-        assertTrue(decode(index.get(index.size() - 1).query).contains("city=上海"));
+        assertTrue(URLDecoder.decode(index.get(index.size() - 1).query, "UTF-8").contains("city=上海"));
         assertTrue(texts(main).contains("上海"));
         assertEquals("上海暂未开通", toast());
     }
 
-    // ---- J3 find jobs ----
+    // ---- find jobs ----
 
     @Test
     public void helperFindsJobsByCategoryThenDistrict() throws Exception {
@@ -173,19 +165,17 @@ public class HelperJobsTest extends AppTest {
         menu.performItemClick(menu.getChildAt(0), 0, 0);
         Activity find = next(main);
         assertEquals(ABeAuntActivity.class, find.getClass());
-        Map<String, String> sent = form(requests("/pub/job").get(0).body);
+        Map<String, String> sent = form(requests("/pub/job").get(0));
         assertEquals("mother", sent.get("craft"));
         assertEquals("北京", sent.get("city"));
         assertEquals("1", sent.get("page_index"));
-        assertEquals("北京", form(requests("/pub/district").get(0).body).get("city"));
+        assertEquals("北京", form(requests("/pub/district").get(0)).get("city"));
         assertTrue(texts(find).contains("住家保姆"));
 
         reply("/pub/job", "{\"status\":\"success\",\"data\":[]}");
-        find.findViewById(R.id.ll_choose_area).performClick();
-        settle();
-        withText(find, "海淀区").performClick();
-        settle();
-        assertEquals("海淀区", form(requests("/pub/job").get(1).body).get("district"));
+        click(find, "区域");
+        click(find, "海淀区");
+        assertEquals("海淀区", form(requests("/pub/job").get(1)).get("district"));
         assertEquals("无数据", toast());
         assertFalse(texts(find).contains("住家保姆"));
 
@@ -194,7 +184,7 @@ public class HelperJobsTest extends AppTest {
         assertTrue(bare.isFinishing());
     }
 
-    // ---- J4, J5 detail, share, favourite ----
+    // ---- detail, share, favourite ----
 
     @Test
     public void helperOpensAJobAndSharesIt() throws Exception {
@@ -229,16 +219,14 @@ public class HelperJobsTest extends AppTest {
         Activity detail = start(AJobDetailActivity.class, new Intent().putExtra("id", "3"));
 
         reply("/pub/jobDetail", String.format(DETAIL, 1, 6));
-        detail.findViewById(R.id.collect_btn_job_detail).performClick();
-        settle();
+        click(detail, "收藏");
         assertEquals("id=3", requests("/user/favorite/add").get(0).body);
         assertEquals(2, requests("/pub/jobDetail").size());
         assertTrue(texts(detail).contains("已收藏"));
         assertTrue(texts(detail).contains("(6)"));
 
         reply("/user/favorite/remove", "<html>502</html>");
-        detail.findViewById(R.id.collect_btn_job_detail).performClick();
-        settle();
+        click(detail, "已收藏");
         assertEquals("id=3", requests("/user/favorite/remove").get(0).body);
         assertEquals("收藏成功失败", toast());
         assertTrue(texts(detail).contains("已收藏"));
@@ -248,7 +236,7 @@ public class HelperJobsTest extends AppTest {
         assertTrue(noId.isFinishing());
     }
 
-    // ---- J6 apply ----
+    // ---- apply ----
 
     @Test
     public void helperAppliesForAJobFromHome() throws Exception {
@@ -257,14 +245,12 @@ public class HelperJobsTest extends AppTest {
         reply("/pub/orderJob", "{\"status\":\"success\",\"message\":\"\"}");
         AMainActivity main = start(AMainActivity.class);
 
-        rowView(main, "住家保姆").findViewById(R.id.tv_btn_afind_holder).performClick();
-        settle();
+        click(rowView(main, "住家保姆"), "投递");
         assertEquals("order_id=3", requests("/pub/orderJob").get(0).body);
         assertEquals("投递成功", toast());
 
         reply("/pub/orderJob", "{\"status\":\"error\",\"message\":\"您已投递过该工作\"}");
-        rowView(main, "住家保姆").findViewById(R.id.tv_btn_afind_holder).performClick();
-        settle();
+        click(rowView(main, "住家保姆"), "投递");
         assertEquals("您已投递过该工作", toast());
     }
 
@@ -276,16 +262,15 @@ public class HelperJobsTest extends AppTest {
         reply("/pub/index", HOME);
         AMainActivity main = start(AMainActivity.class);
 
-        rowView(main, "住家保姆").findViewById(R.id.tv_btn_afind_holder).performClick();
-        settle();
+        click(rowView(main, "住家保姆"), "投递");
         assertTrue(requests("/pub/orderJob").isEmpty());
         PhoneDialogFragment prompt = shown(main, PhoneDialogFragment.class);
-        assertTrue(viewTexts(prompt.getView()).contains("亲爱的阿姨，到店完善资料后才开始找工作哦！"));
-        prompt.getView().findViewById(R.id.ok).performClick();
+        assertTrue(texts(prompt.getView()).contains("亲爱的阿姨，到店完善资料后才开始找工作哦！"));
+        click(prompt.getView(), "预约到店");
         assertEquals(AShopYuYueActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- J7 favourites ----
+    // ---- favourites ----
 
     private static String collectRows(int from, int count) {
         StringBuilder rows = new StringBuilder();
@@ -308,22 +293,20 @@ public class HelperJobsTest extends AppTest {
         assertEquals("page_size=10&page_index=1", requests("/user/favorite/job").get(0).query);
         assertTrue(texts(collect).contains("已投递"));
 
-        rowView(collect, "育儿嫂").findViewById(R.id.tv_btn_afind_holder).performClick();
-        settle();
+        click(rowView(collect, "育儿嫂"), "投递");
         assertEquals("order_id=21", requests("/pub/orderJob").get(0).body);
         assertEquals("投递成功", toast());
 
         // The batch buttons show only in batch mode.
         assertFalse(texts(collect).contains("删除"));
-        withText(collect, "批量操作").performClick();
-        settle();
-        withText(collect, "删除").performClick();
+        click(collect, "批量操作");
+        click(collect, "删除");
         assertEquals("您还未选中任何订单，无法为您移除", toast());
-        withText(collect, "批量投递").performClick();
+        click(collect, "批量投递");
         assertEquals("没有选中", toast());
 
         rowView(collect, "月嫂").findViewById(R.id.check_aunt_afind_holder).performClick();
-        withText(collect, "删除").performClick();
+        click(collect, "删除");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("id=22", requests("/user/favorite/remove").get(0).body);
@@ -337,8 +320,7 @@ public class HelperJobsTest extends AppTest {
         reply("/user/favorite/job", collectRows(1, 10));
         reply("/pub/orderJob", "{\"status\":\"success\",\"message\":\"\"}");
         ACollectActivity collect = start(ACollectActivity.class);
-        withText(collect, "批量操作").performClick();
-        settle();
+        click(collect, "批量操作");
         rowView(collect, "育儿嫂1").findViewById(R.id.check_aunt_afind_holder).performClick();
 
         reply("/user/favorite/job", collectRows(11, 2));
@@ -347,12 +329,11 @@ public class HelperJobsTest extends AppTest {
         settle();
         assertEquals("page_size=10&page_index=2", requests("/user/favorite/job").get(1).query);
 
-        withText(collect, "批量投递").performClick();
-        settle();
+        click(collect, "批量投递");
         assertEquals("order_id=1", requests("/pub/orderJob").get(0).body);
     }
 
-    // ---- J8, J9 orders and the agent's phone ----
+    // ---- orders and the agent's phone ----
 
     private static final String ORDERS = "{\"status\":\"success\",\"data\":["
             + "{\"id\":\"31\",\"craft\":\"住家保姆\",\"status_text\":\"正在找人\",\"update_time\":\"今天\",\"work_addr\":\"朝阳区\",\"salary\":\"6000\",\"manager_id\":\"8\"},"
@@ -366,13 +347,12 @@ public class HelperJobsTest extends AppTest {
         Activity orders = start(AOrderListActivity.class);
         assertTrue(texts(orders).contains("钟点工"));
 
-        withText(orders, "批量操作").performClick();
-        settle();
-        withText(orders, "删除").performClick();
+        click(orders, "批量操作");
+        click(orders, "删除");
         assertEquals("您还未选中任何订单，无法为您移除", toast());
 
         rowView(orders, "钟点工").findViewById(R.id.check_aunt_afind_holder).performClick();
-        withText(orders, "删除").performClick();
+        click(orders, "删除");
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         if (confirm != null && confirm.isShowing()) confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
@@ -388,17 +368,16 @@ public class HelperJobsTest extends AppTest {
         reply("/pub/managerPhone", "{\"status\":\"success\",\"data\":\"01088886666\"}");
         AOrderListActivity orders = start(AOrderListActivity.class);
 
-        withText(orders, "联系她").performClick();
-        settle();
-        Map<String, String> sent = form(requests("/pub/managerPhone").get(0).body);
+        click(orders, "联系她");
+        Map<String, String> sent = form(requests("/pub/managerPhone").get(0));
         assertEquals("13800000000", sent.get("mobile"));
         assertEquals("8", sent.get("manager_id"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        shown(orders, PhoneDialogFragment.class).getView().findViewById(R.id.ok).performClick();
+        click(shown(orders, PhoneDialogFragment.class).getView(), "拨打");
         assertEquals("tel:01088886666", shadowOf(orders).getNextStartedActivity().getDataString());
     }
 
-    // ---- J10, J11 store interview, entrusting an agent ----
+    // ---- store interview, entrusting an agent ----
 
     private static final String CRAFTS = "{\"status\":\"success\",\"data\":[{\"name\":\"月嫂\",\"tag\":\"mother\"},{\"name\":\"住家保姆\",\"tag\":\"house\"}]}";
 
@@ -413,32 +392,27 @@ public class HelperJobsTest extends AppTest {
         AShopYuYueActivity booking = start(AShopYuYueActivity.class, new Intent().putExtra("data", store));
         assertTrue(texts(booking).contains("望京店"));
 
-        booking.findViewById(R.id.tv_save_a_wt).performClick();
+        click(booking, "保存");
         assertEquals("请输入姓名", toast());
         ((EditText) booking.findViewById(R.id.et_name_a_wt)).setText("李秀兰");
-        booking.findViewById(R.id.tv_save_a_wt).performClick();
+        click(booking, "保存");
         assertEquals("请输入身份证", toast());
         ((EditText) booking.findViewById(R.id.et_card_a_wt)).setText("110101199003071234");
-        booking.findViewById(R.id.tv_save_a_wt).performClick();
+        click(booking, "保存");
         assertEquals("身份证号码无效", toast());
         ((EditText) booking.findViewById(R.id.et_card_a_wt)).setText("11010519491231002X");
-        booking.findViewById(R.id.tv_save_a_wt).performClick();
+        click(booking, "保存");
         assertEquals("请选择工作", toast());
 
-        booking.findViewById(R.id.tv_work_a_wt).performClick();
-        settle();
-        withText(dialogRoot(), "住家保姆").performClick();
-        booking.findViewById(R.id.tv_save_a_wt).performClick();
+        click(booking, "请选择工作");
+        click(dialog(), "住家保姆");
+        click(booking, "保存");
         assertEquals("请选择到店时间", toast());
-        booking.findViewById(R.id.tv_time_a_wt).performClick();
-        settle();
-        DialogFragment picker = (DialogFragment) booking.getSupportFragmentManager().findFragmentByTag("datePick");
-        picker.getView().findViewById(R.id.tv_choose_datapick).performClick();
-        settle();
+        click(booking, "请选择到店时间");
+        click(dialog(booking, "datePick"), "选择");
 
-        booking.findViewById(R.id.tv_save_a_wt).performClick();
-        settle();
-        Map<String, String> sent = form(requests("/pub/orderJob").get(0).body);
+        click(booking, "保存");
+        Map<String, String> sent = form(requests("/pub/orderJob").get(0));
         assertEquals("5", sent.get("store_id"));
         assertEquals("house", sent.get("craft"));
         assertEquals("李秀兰", sent.get("name"));
@@ -456,16 +430,12 @@ public class HelperJobsTest extends AppTest {
         reply("/pub/craft", CRAFTS);
         reply("/pub/orderJob", "{\"status\":\"success\",\"message\":\"\"}");
         AShopYuYueActivity booking = start(AShopYuYueActivity.class);
-        booking.findViewById(R.id.tv_work_a_wt).performClick();
-        settle();
-        withText(dialogRoot(), "月嫂").performClick();
-        booking.findViewById(R.id.tv_time_a_wt).performClick();
-        settle();
-        ((DialogFragment) booking.getSupportFragmentManager().findFragmentByTag("datePick")).getView()
-                .findViewById(R.id.tv_choose_datapick).performClick();
-        settle();
+        click(booking, "请选择工作");
+        click(dialog(), "月嫂");
+        click(booking, "请选择到店时间");
+        click(dialog(booking, "datePick"), "选择");
 
-        booking.findViewById(R.id.tv_save_a_wt).performClick();
+        click(booking, "保存");
         assertEquals("请选择预约的门店", toast());
     }
 
@@ -482,27 +452,22 @@ public class HelperJobsTest extends AppTest {
         assertTrue(texts(entrust).contains("委托经纪人：张经理"));
 
         ((EditText) entrust.findViewById(R.id.et_name_a_wt)).setText("");
-        entrust.findViewById(R.id.tv_save_a_wt).performClick();
+        click(entrust, "保存");
         assertEquals("请输入姓名", toast());
         ((EditText) entrust.findViewById(R.id.et_name_a_wt)).setText("李秀兰");
-        entrust.findViewById(R.id.tv_work_a_wt).performClick();
-        settle();
-        withText(dialogRoot(), "月嫂").performClick();
-        entrust.findViewById(R.id.tv_time_a_wt).performClick();
-        settle();
-        ((DialogFragment) entrust.getSupportFragmentManager().findFragmentByTag("datePick")).getView()
-                .findViewById(R.id.tv_choose_datapick).performClick();
-        settle();
-        entrust.findViewById(R.id.tv_save_a_wt).performClick();
-        settle();
+        click(entrust, "请选择工作");
+        click(dialog(), "月嫂");
+        click(entrust, "请选择到店时间");
+        click(dialog(entrust, "datePick"), "选择");
+        click(entrust, "保存");
 
-        Map<String, String> sent = form(requests("/pub/orderJob").get(0).body);
+        Map<String, String> sent = form(requests("/pub/orderJob").get(0));
         assertEquals("8", sent.get("manager_id"));
         assertEquals("mother", sent.get("craft"));
         assertEquals("11010519491231002X", sent.get("idcard"));
         PhoneDialogFragment result = shown(entrust, PhoneDialogFragment.class);
-        assertTrue(viewTexts(result.getView()).contains("该经纪人暂不接受委托"));
-        result.getView().findViewById(R.id.ok).performClick();
+        assertTrue(texts(result.getView()).contains("该经纪人暂不接受委托"));
+        click(result.getView(), "知道了");
         assertTrue(entrust.isFinishing());
     }
 
@@ -524,69 +489,14 @@ public class HelperJobsTest extends AppTest {
         return found;
     }
 
-    private static List<String> viewTexts(View root) {
-        List<String> texts = new java.util.ArrayList<>();
-        collectTexts(root, texts);
-        return texts;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
-        }
-    }
-
-    private static View withText(Activity activity, String text) {
-        return withText(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View withText(View root, String text) {
-        View found = find(root, text);
-        assertNotNull("no view shows " + text, found);
-        return found;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The row root (holder_afind_job) of the list row that shows the text. */
     private static View rowView(Activity activity, String text) {
-        View v = withText(activity, text);
+        View v = find(activity.getWindow().getDecorView(), text);
         while (v.getId() != R.id.ll_root_afind_holder) v = (View) v.getParent();
         return (View) v.getParent();
     }
 
     private static View row(Activity activity, String text) {
         return rowView(activity, text).findViewById(R.id.ll_root_afind_holder);
-    }
-
-    private static View dialogRoot() {
-        Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        return dialog.getWindow().getDecorView();
-    }
-
-    static String decode(String s) throws Exception {
-        return URLDecoder.decode(s, "UTF-8");
-    }
-
-    static Map<String, String> form(String body) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) map.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
-        }
-        return map;
     }
 }

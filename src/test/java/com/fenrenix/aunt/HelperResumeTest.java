@@ -1,11 +1,8 @@
 package com.fenrenix.aunt;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fenrenix.aunt.aunt.activity.AEditContentActivity;
 import com.fenrenix.aunt.aunt.activity.AResumeActivity;
@@ -13,10 +10,7 @@ import com.telnonix.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -54,19 +48,19 @@ public class HelperResumeTest extends AppTest {
         assertEquals(AEditContentActivity.class, edit.getClass());
         EditText field = edit.findViewById(R.id.et_content_a_edit);
         assertEquals("请输入姓名", field.getHint().toString());
-        edit.findViewById(R.id.tv_save_a_edit).performClick();
+        click(edit, "保存");
         assertEquals("请输入内容", toast());
         assertFalse(edit.isFinishing());
 
         field.setText(" 李秀兰 ");
-        edit.findViewById(R.id.tv_save_a_edit).performClick();
+        click(edit, "保存");
         assertTrue(edit.isFinishing());
         reply("/user/workerInfo", detail(0, "李秀兰", ""));
         shadowOf(resume).receiveResult(shadowOf(resume).getNextStartedActivityForResult().intent,
                 shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         settle();
 
-        Map<String, String> sent = form(requests("/user/saveInfo").get(0).body);
+        Map<String, String> sent = form(requests("/user/saveInfo").get(0));
         assertEquals("李秀兰", sent.get("real_name"));
         assertNull(sent.get("idcard"));
         assertEquals("月嫂", sent.get("craft"));
@@ -86,17 +80,17 @@ public class HelperResumeTest extends AppTest {
         EditText field = edit.findViewById(R.id.et_content_a_edit);
         assertEquals("", field.getText().toString());
         field.setText("110101199003071234");
-        edit.findViewById(R.id.tv_save_a_edit).performClick();
+        click(edit, "保存");
         assertEquals("输入的身份证无效", toast());
         assertFalse(edit.isFinishing());
 
         field.setText("11010519491231002X");
-        edit.findViewById(R.id.tv_save_a_edit).performClick();
+        click(edit, "保存");
         shadowOf(resume).receiveResult(shadowOf(resume).getNextStartedActivityForResult().intent,
                 shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         settle();
 
-        assertEquals("11010519491231002X", form(requests("/user/saveInfo").get(0).body).get("idcard"));
+        assertEquals("11010519491231002X", form(requests("/user/saveInfo").get(0)).get("idcard"));
         assertEquals("身份证已被其他账号使用", toast());
         assertEquals(1, requests("/user/workerInfo").size());
     }
@@ -111,11 +105,9 @@ public class HelperResumeTest extends AppTest {
 
         resume.findViewById(R.id.tv_staff_a_resume).performClick();
         settle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), "育儿嫂").performClick();
-        settle();
+        click(dialog(), "育儿嫂");
 
-        Map<String, String> sent = form(requests("/user/saveInfo").get(0).body);
+        Map<String, String> sent = form(requests("/user/saveInfo").get(0));
         assertEquals("育儿嫂", sent.get("craft"));
         assertEquals("李秀兰", sent.get("real_name"));
     }
@@ -134,25 +126,5 @@ public class HelperResumeTest extends AppTest {
         settle();
         assertNull(shadowOf(resume).getNextStartedActivity());
         assertTrue(requests("/pub/craft").isEmpty());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static Map<String, String> form(String body) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-        return map;
     }
 }

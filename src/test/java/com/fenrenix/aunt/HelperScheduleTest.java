@@ -2,8 +2,6 @@ package com.fenrenix.aunt;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.NumberPicker;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.URLDecoder;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -60,12 +57,11 @@ public class HelperScheduleTest extends AppTest {
         assertEquals(WorkEditActivity.class, edit.getClass());
         assertEquals("2027-03-02至2028-01-02", text(edit, R.id.time_limit));
 
-        edit.findViewById(R.id.place).performClick();
+        click(edit, "请选择");
         pick(0); // 已接单
-        edit.findViewById(R.id.work_content).performClick();
+        click(edit, "请选择工作内容");
         pick(0); // 月嫂
-        edit.findViewById(R.id.commit).performClick();
-        settle();
+        click(edit, "提交");
 
         String body = body("/user/schedule/edit");
         assertTrue(body, body.contains("id=0") && body.contains("type=0") && body.contains("craft=月嫂"));
@@ -79,25 +75,25 @@ public class HelperScheduleTest extends AppTest {
         reply("/user/schedule/edit", "{\"status\":\"error\",\"message\":\"档期冲突\"}");
         Activity edit = start(WorkEditActivity.class, new android.content.Intent().putExtra("id", "0"));
 
-        edit.findViewById(R.id.commit).performClick();
+        click(edit, "提交");
         assertEquals("请选择录入档期", toast());
-        edit.findViewById(R.id.rate).performClick();
+        edit.findViewById(R.id.rate).performClick(); // hidden until an hourly craft is chosen
         assertEquals("请先选择日期", toast());
 
-        edit.findViewById(R.id.place).performClick();
+        click(edit, "请选择");
         pick(0);
-        edit.findViewById(R.id.commit).performClick();
+        click(edit, "提交");
         assertEquals("请选择工作内容", toast());
 
         // An hourly craft shows the weekday and time rows, and needs them.
-        edit.findViewById(R.id.work_content).performClick();
+        click(edit, "请选择工作内容");
         pick(4); // 包月小时工
         assertEquals(View.VISIBLE, edit.findViewById(R.id.rate).getVisibility());
-        edit.findViewById(R.id.commit).performClick();
+        click(edit, "提交");
         assertEquals("请选择日期", toast());
 
         // Leave hides the craft and sends none; the server's refusal is shown and the page stays.
-        edit.findViewById(R.id.place).performClick();
+        click(edit, "已接单");
         pick(1); // 休假
         assertEquals(View.GONE, edit.findViewById(R.id.work_content).getVisibility());
         assertEquals(View.GONE, edit.findViewById(R.id.rate).getVisibility());
@@ -107,32 +103,28 @@ public class HelperScheduleTest extends AppTest {
     public void serviceTimesArePickedWithinADayAndMustSpanAnHour() throws Exception {
         Activity edit = start(WorkEditActivity.class, new android.content.Intent().putExtra("id", "0")
                 .putExtra("startDate", "2027-01-04").putExtra("endDate", "2027-01-04"));
-        edit.findViewById(R.id.place).performClick();
+        click(edit, "请选择");
         pick(0);
-        edit.findViewById(R.id.work_content).performClick();
+        click(edit, "请选择工作内容");
         pick(5); // 日常保洁
 
-        edit.findViewById(R.id.start_time).performClick();
-        idle();
-        View dialog = dialogView(edit, "hm");
+        click(edit, "开始时间");
+        View dialog = dialog(edit, "hm");
         NumberPicker hour = dialog.findViewById(R.id.year_ym);
         NumberPicker min = dialog.findViewById(R.id.month_ym);
         assertEquals(23, hour.getMaxValue());
         assertEquals(59, min.getMaxValue());
         // The pickers open at the present time; the end picker opens at the start just chosen.
-        dialog.findViewById(R.id.sure_ym).performClick();
-        idle();
+        click(dialog, "确定");
         String startTime = text(edit, R.id.start_time);
         assertTrue(startTime, startTime.matches("\\d\\d:\\d\\d"));
 
-        edit.findViewById(R.id.end_time).performClick();
-        idle();
-        dialogView(edit, "hm").findViewById(R.id.sure_ym).performClick();
-        idle();
+        click(edit, "结束时间");
+        click(dialog(edit, "hm"), "确定");
         assertEquals(startTime, text(edit, R.id.end_time));
         assertEquals("请填写正确的服务时间", toast());
 
-        edit.findViewById(R.id.commit).performClick();
+        click(edit, "提交");
         assertEquals("请选择上岗日", toast());
         assertTrue(requests("/user/schedule/edit").isEmpty());
     }
@@ -154,10 +146,8 @@ public class HelperScheduleTest extends AppTest {
         assertTrue(texts.toString(), texts.contains("已接单") && texts.contains("月嫂") && texts.contains("60天"));
         assertEquals(View.GONE, detail.findViewById(R.id.see_table).getVisibility());
 
-        detail.findViewById(R.id.delete).performClick();
-        idle();
-        dialogView(detail, "call").findViewById(R.id.ok).performClick();
-        settle();
+        click(detail, "删除");
+        click(dialog(detail, "call"), "确定");
         assertEquals("id=5", body("/user/schedule/remove"));
         assertEquals("删除成功", toast());
         assertTrue(detail.isFinishing());
@@ -170,12 +160,11 @@ public class HelperScheduleTest extends AppTest {
         Activity detail = start(WorkDetailActivity.class, new android.content.Intent().putExtra("id", "8"));
         assertTrue(texts(detail).toString(), texts(detail).contains("09:00-12:00"));
 
-        detail.findViewById(R.id.edit).performClick();
+        click(detail, "编辑");
         Activity edit = next(detail);
         assertEquals("包月小时工", text(edit, R.id.work_content));
         assertEquals("周一,周三", text(edit, R.id.rate));
-        edit.findViewById(R.id.commit).performClick();
-        settle();
+        click(edit, "提交");
 
         String body = body("/user/schedule/edit");
         assertTrue(body, body.contains("id=8") && body.contains("craft=包月小时工") && body.contains("weekday=周一,周三"));
@@ -189,7 +178,7 @@ public class HelperScheduleTest extends AppTest {
                 + "[{\"place\":\"海淀区\",\"start_date\":\"2027-01-01\",\"end_date\":\"2027-01-31\",\"start_time\":\"09:00\",\"end_time\":\"12:00\",\"can_edit\":1}]},"
                 + "{\"week\":\"周二\",\"date\":\"01-05\",\"job\":[]}]}");
         Activity detail = start(WorkDetailActivity.class, new android.content.Intent().putExtra("id", "8"));
-        detail.findViewById(R.id.see_table).performClick();
+        click(detail, "查看排班表");
         Activity table = next(detail);
 
         assertEquals(ScheduleActivity.class, table.getClass());
@@ -222,19 +211,5 @@ public class HelperScheduleTest extends AppTest {
         list.layout(0, 0, 1000, 4000);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
-    }
-
-    private static View dialogView(Activity activity, String tag) {
-        return ((DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag)).getView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private String body(String path) throws Exception {
-        List<standin.StandInServer.Request> sent = requests(path);
-        assertEquals(sent.toString(), 1, sent.size());
-        return URLDecoder.decode(sent.get(0).body, "UTF-8");
     }
 }

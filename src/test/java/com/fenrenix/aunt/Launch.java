@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +41,7 @@ public class Launch {
                 Activity activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
                 AppTest.settle();
                 System.out.println("== screen: " + activity.getClass().getName());
-                printTexts(activity.getWindow().getDecorView());
+                for (String text : AppTest.texts(activity)) System.out.println("   " + text);
                 next = shadowOf(activity).getNextStartedActivity();
             }
         } finally {
@@ -55,16 +52,5 @@ public class Launch {
     @SuppressWarnings("unchecked")
     static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
         return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-    }
-
-    static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("   " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
-        }
     }
 }

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import com.fenrenix.aunt.dao.Db4o;
 import com.fenrenix.aunt.entity.BannerEntity;
+import com.fenrenix.aunt.ui.activity.main.LoginActivity;
 import com.fenrenix.aunt.ui.activity.main.MainActivity;
 import com.fenrenix.aunt.ui.activity.main.SplashActivity;
 import com.fenrenix.aunt.ui.activity.main.WebActivity;
@@ -14,7 +15,6 @@ import com.fenrenix.aunt.ui.util.ReserveGallery;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -26,19 +26,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** The older generation's start: its splash, then its 4-tab main screen with the home banners. */
 public class OldStartTest extends AppTest {
 
-    static final String BANNERS = OldOrderTest.d("{\"Result\":1,\"ImgInfo\":["
+    static final String BANNERS = d("{\"Result\":1,\"ImgInfo\":["
             + "{\"Img\":\"http://img.example/a.png\",\"Intro\":\"春节保姆\",\"ImgUrl\":\"http://page.example/a\",\"ImgUrlTitle\":\"春节\"},"
             + "{\"Img\":\"http://img.example/b.png\",\"Intro\":\"月嫂特惠\",\"ImgUrl\":\"http://page.example/b\",\"ImgUrlTitle\":\"月嫂\"}],"
             + "\"Banner\":[]}");
 
     @Before
     public void resetOldSingletons() throws Exception {
-        OldOrderTest.resetOld();
+        resetOld();
     }
 
     @Test
     public void returningUserGoesFromSplashToHomeWithTheServersBanners() throws Exception {
-        Db4o.init(RuntimeEnvironment.getApplication());
         Db4o.put("key-isfirst-start-3.0", "1");
         reply("/ws/homescroll.asmx/HomeImg", BANNERS);
 
@@ -57,7 +56,7 @@ public class OldStartTest extends AppTest {
         assertEquals("http://img.example/b.png", banners.getItem(1).Img);
         assertEquals(2, ((LinearLayout) main.findViewById(R.id.fra_home_llayout_dotes)).getChildCount());
 
-        // J2: a tap on a banner opens its page
+        // a tap on a banner opens its page
         gallery.performItemClick(gallery.getChildAt(0), 0, 0);
         Activity web = next(main);
         assertEquals(WebActivity.class, web.getClass());
@@ -68,11 +67,18 @@ public class OldStartTest extends AppTest {
 
     @Test
     public void theLoggedInUserIsKeptAcrossARestart() throws Exception {
-        Db4o.init(RuntimeEnvironment.getApplication());
         Db4o.put("key-isfirst-start-3.0", "1");
-        Db4o.put("login_phone_number", "13800138000");
+        Activity login = start(LoginActivity.class);
+        reply("/ws/code.asmx/RegCode", d("{\"Result\":1,\"Code\":\"482913\"}"));
+        reply("/ws/user.asmx/Reg", d("{\"Result\":1,\"Data\":[{\"UserID\":\"u-1\",\"QRCodeValue\":\"qr-1\",\"Mobile\":\"13800138000\",\"Name\":\"陈女士\"}]}"));
+        type(login, R.id.act_login_et_number, "13800138000");
+        click(login, "获取验证码");
+        type(login, R.id.act_login_et_code, "482913");
+        login.findViewById(R.id.act_login_txt_login).performClick(); // the title says 登录 too
+        settle();
         Db4o.close(); // the app ends: Aunt.onTerminate closes the store
         reply("/ws/homescroll.asmx/HomeImg", BANNERS);
+        reply("/WebService.asmx/GetOneDictionaryInfo", OldOrderTest.CITIES);
 
         Activity main = afterSplash(start(SplashActivity.class));
 
