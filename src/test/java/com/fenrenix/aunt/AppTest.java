@@ -100,11 +100,15 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Makes the stand-in answer requests for this path (such as "/pub/index") with the JSON. */
+    /**
+     * Makes the stand-in answer requests for this path (such as "/pub/index") with the JSON. The
+     * file is replaced in one move, so a request the app sends meanwhile never reads half of it.
+     */
     protected void reply(String path, String json) throws IOException {
         Path file = folder.getRoot().toPath().resolve(path.substring(1) + ".json");
         Files.createDirectories(file.getParent());
-        Files.write(file, json.getBytes(StandardCharsets.UTF_8));
+        Path part = Files.write(Files.createTempFile(file.getParent(), "reply", ".part"), json.getBytes(StandardCharsets.UTF_8));
+        Files.move(part, file, java.nio.file.StandardCopyOption.REPLACE_EXISTING, java.nio.file.StandardCopyOption.ATOMIC_MOVE);
     }
 
     /** Lets the app's requests come back and their main-thread callbacks run. */
