@@ -261,9 +261,14 @@ public abstract class AppTest {
         return String.join("&", parts);
     }
 
+    /** The newer screens' stored settings. */
+    protected static SpUtils sp() {
+        return SpUtils.getInstance(RuntimeEnvironment.getApplication());
+    }
+
     /** An employer logged in on the newer screens. */
     protected static SpUtils logInEmployer() {
-        SpUtils sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
+        SpUtils sp = sp();
         sp.setFirstStart_F();
         sp.setRole("app_customer");
         sp.setToken("tok-1");

@@ -21,7 +21,6 @@ import com.fenrenix.aunt.aunt.activity.AMainActivity;
 import com.telnonix.utils.SpUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URLDecoder;
@@ -45,10 +44,6 @@ public class EmployerEntryTest extends AppTest {
             + "{\"title\":\"收费标准\",\"image\":\"\",\"link\":\"https://h5.service.example/fee\",\"position\":2},"
             + "{\"title\":\"育儿嫂\",\"image\":\"\",\"link\":\"https://h5.service.example/baby\",\"position\":5}],"
             + "\"person\":[],\"manager\":[]}}";
-
-    private SpUtils sp() {
-        return SpUtils.getInstance(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void guideNextLeadsThroughTheRoleChoiceToTheEmployerHome() throws Exception {

@@ -27,7 +27,6 @@ import com.fenrenix.aunt.aunt.dialog.TipsDialogFragment;
 import com.fenrenix.aunt.bean.ShopDetailBean;
 import com.fenrenix.aunt.dialog.ConfirmDialog;
 import com.fenrenix.aunt.dialog.PhoneDialogFragment;
-import com.telnonix.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -53,10 +52,6 @@ public class HelperJobsTest extends AppTest {
     private static final String JOB = "{\"id\":\"3\",\"craft\":\"住家保姆\",\"work_addr\":\"朝阳区望京12号\",\"salary\":\"6000\",\"status_text\":\"正在找人\",\"update_time\":\"2天前\"}";
     private static final String HOME = "{\"status\":\"success\",\"data\":{\"banner\":[],\"menu\":" + MENU + ",\"order\":[" + JOB + "]}}";
     private static final String DETAIL = "{\"status\":\"success\",\"data\":{\"id\":\"3\",\"is_favorite\":%d,\"favorite_count\":%d}}";
-
-    private SpUtils sp() {
-        return SpUtils.getInstance(RuntimeEnvironment.getApplication());
-    }
 
     /** A signed-in, verified helper whose first-use tips were already seen. */
     private void helper() {
