@@ -2,6 +2,9 @@ package com.fenrenix.aunt;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fenrenix.aunt.dao.Db4o;
@@ -14,6 +17,11 @@ import com.fenrenix.aunt.ui.activity.mine.AccountRecordActivity;
 import com.fenrenix.aunt.ui.activity.mine.CreatePwdActivity;
 import com.fenrenix.aunt.ui.activity.mine.ModifyPwdActivity;
 import com.fenrenix.aunt.ui.activity.mine.SettingActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,6 +179,19 @@ public class OldAccountTest extends AppTest {
         String body = requests("/ws/user.asmx/Update").get(0).body;
         assertTrue(body, body.contains("\"name\":\"王小姐\""));
         assertEquals("王小姐", text(main, R.id.tv_userinfo_name));
+    }
+
+    @Test
+    public void myQrCodeReadsBackAsTheStoredCode() throws Exception {
+        com.fenrenix.library.util.PreferencesUtil.putPreferences("aunt_user_scan_code", "AUNT-QR-7731-周敏");
+        MainActivity main = mainAtTab("我的");
+        click(main, "我的二维码");
+        Activity qr = next(main);
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.act_mysqrcode_iv)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        LuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        assertEquals("AUNT-QR-7731-周敏", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.fenrenix.library.util.CheckUtil;
 import com.fenrenix.library.util.PreferencesUtil;
 import com.fenrenix.library.util.ToastUtil;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -56,7 +57,8 @@ public class MySqrCodeActivity extends BaseActivity {
 		}
 		act_mysqrcode_tv.setText(scanCode);
 		try {
-			BitMatrix matrix = new QRCodeWriter().encode(scanCode, BarcodeFormat.QR_CODE, 400, 400);
+			BitMatrix matrix = new QRCodeWriter().encode(scanCode, BarcodeFormat.QR_CODE, 400, 400,
+					java.util.Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
 			Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.RGB_565);
 			for (int y = 0; y < matrix.getHeight(); y++) {
 				for (int x = 0; x < matrix.getWidth(); x++) {
