@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,10 +130,15 @@ public abstract class AppTest {
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        return launch(type, intent).get();
+    }
+
+    /** Starts the screen and keeps its controller, to take it through later lifecycle steps. */
+    protected <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
         intent.setClassName("com.fenrenix.aunt", type.getName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         settle();
-        return controller.get();
+        return controller;
     }
 
     /** Starts the screen that this one started last, as Android would. */
@@ -199,6 +205,13 @@ public abstract class AppTest {
 
     protected static void click(Activity activity, String text) {
         click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The row at this position of a RecyclerView or RefreshRecyclerView. */
+    protected static View row(View list, int position) {
+        RecyclerView recycler = list instanceof RecyclerView ? (RecyclerView) list
+                : ((cn.lemon.view.RefreshRecyclerView) list).getRecyclerView();
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The view of the dialog shown last. */

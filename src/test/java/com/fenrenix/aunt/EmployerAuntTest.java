@@ -2,7 +2,6 @@ package com.fenrenix.aunt;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -38,13 +37,6 @@ public class EmployerAuntTest extends AppTest {
                 + "\"name\":\"王秀英\",\"is_favorite\":" + favourite + ",\"favorite_count\":3}}";
     }
 
-    private static View row(Activity activity, int recyclerId, int position) {
-        View list = activity.findViewById(recyclerId);
-        RecyclerView recycler = list instanceof RecyclerView ? (RecyclerView) list
-                : ((cn.lemon.view.RefreshRecyclerView) list).getRecyclerView();
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void aProfileShowsTheResumePageAndFavouriteState() throws Exception {
         logInEmployer();
@@ -52,7 +44,7 @@ public class EmployerAuntTest extends AppTest {
         reply("/pub/personDetail", detail(1));
         CollectActivity favourites = start(CollectActivity.class);
 
-        row(favourites, R.id.recycler_view_collect, 0).findViewById(R.id.aunt_item_ll).performClick();
+        row(favourites.findViewById(R.id.recycler_view_collect), 0).findViewById(R.id.aunt_item_ll).performClick();
         Activity profile = next(favourites);
 
         assertEquals(AuntDetailActivity.class, profile.getClass());
@@ -100,7 +92,7 @@ public class EmployerAuntTest extends AppTest {
         ((android.widget.EditText) search.findViewById(R.id.word)).setText("王");
         click(search, "搜索");
 
-        row(search, R.id.recycler_view_findaunt, 0).findViewById(R.id.iv_xihan).performClick();
+        row(search.findViewById(R.id.recycler_view_findaunt), 0).findViewById(R.id.iv_xihan).performClick();
         assertEquals("您已预约过了", toast());
         assertEquals(0, requests("/user/favorite/add").size());
     }
@@ -128,7 +120,7 @@ public class EmployerAuntTest extends AppTest {
         click(favourites, "批量操作");
         click(favourites, "删除");
         assertEquals("没有选中", toast());
-        row(favourites, R.id.recycler_view_collect, 1).findViewById(R.id.chec_aunt).performClick();
+        row(favourites.findViewById(R.id.recycler_view_collect), 1).findViewById(R.id.chec_aunt).performClick();
         click(favourites, "删除");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
@@ -148,7 +140,7 @@ public class EmployerAuntTest extends AppTest {
         reply("/user/order/build", "{\"status\":\"success\",\"data\":{\"confirm\":\"0\",\"order_id\":\"88\"}}");
         CollectActivity favourites = start(CollectActivity.class);
 
-        row(favourites, R.id.recycler_view_collect, 0).findViewById(R.id.appraise).performClick();
+        row(favourites.findViewById(R.id.recycler_view_collect), 0).findViewById(R.id.appraise).performClick();
         Activity booking = next(favourites);
         assertEquals(YuYueActivity.class, booking.getClass());
         assertTrue(texts(booking).toString(), texts(booking).containsAll(java.util.Arrays.asList(
@@ -206,7 +198,7 @@ public class EmployerAuntTest extends AppTest {
         reply("/user/order/updatePerson", OK);
         Activity detail = start(OrderDetailActivity.class, new android.content.Intent().putExtra("id", "88"));
 
-        row(detail, R.id.aunt_list, 1).findViewById(R.id.iv_del_card).performClick();
+        row(detail.findViewById(R.id.aunt_list), 1).findViewById(R.id.iv_del_card).performClick();
         settle();
         click(dialog(detail, "call"), "确定");
         assertEquals("id=88&person_id=9", sorted(requests("/user/order/removePerson").get(0)));
@@ -222,7 +214,7 @@ public class EmployerAuntTest extends AppTest {
         pick.findViewById(R.id.yue_btn).performClick(); // each row says 预约 too
         settle();
         assertEquals("同时只能预约8个阿姨", toast());
-        row(pick, R.id.recycler_view_collect, 0).findViewById(R.id.chec_aunt).performClick();
+        row(pick.findViewById(R.id.recycler_view_collect), 0).findViewById(R.id.chec_aunt).performClick();
         pick.findViewById(R.id.yue_btn).performClick();
         settle();
 

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -47,12 +46,6 @@ public class EmployerBrokerStoreTest extends AppTest {
         SpUtils sp = logInEmployer();
         sp.setAddress("北京市");
         sp.setRequestPermission_T("LOCATION");
-    }
-
-    private static View row(View list, int position) {
-        RecyclerView recycler = list instanceof RecyclerView ? (RecyclerView) list
-                : ((cn.lemon.view.RefreshRecyclerView) list).getRecyclerView();
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void pickToday(Activity activity, String field) {

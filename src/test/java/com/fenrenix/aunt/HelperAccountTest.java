@@ -25,7 +25,6 @@ import com.fenrenix.aunt.aunt.activity.WorkOrganizationActivity;
 import com.telnonix.utils.SpUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -321,13 +320,6 @@ public class HelperAccountTest extends AppTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
-        intent.setClassName("com.fenrenix.aunt", type.getName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        settle();
-        return controller;
     }
 
     private static View listRow(AbsListView list, int position) {
