@@ -363,9 +363,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return;
             }
         }
-        // On first launch, or when the stored version code sorts before the current one, records
-        // the current code and resets page1 to page6 to "0". This runs at most once per version.
-        if (SpUtils.getInstance(this).getdata("curVersion").equals("") || SpUtils.getInstance(this).getdata("curVersion").compareTo(CommonMethod.getAppVersionCode(this) + "") < 0) {
+        // On first launch, or when the stored version code is numerically lower than the current
+        // one, records the current code and resets page1 to page6 to "0". This runs at most once
+        // per version.
+        if (SpUtils.getInstance(this).getdata("curVersion").equals("") || Long.parseLong(SpUtils.getInstance(this).getdata("curVersion")) < Long.parseLong(CommonMethod.getAppVersionCode(this) + "")) {
             SpUtils.getInstance(this).setdata("curVersion", CommonMethod.getAppVersionCode(this) + "");
             SpUtils.getInstance(this).setdata("page1", "0");
             SpUtils.getInstance(this).setdata("page2", "0");
