@@ -192,13 +192,14 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
                     }
                     // The margin grows only when the list cannot scroll further down.
                     if (!recy_list.getRecyclerView().canScrollVertically(1)) {
+                        final float rawY = e.getRawY();
                         recy_list.getNoMoreView().post(new Runnable() {
                             @Override
                             public void run() {
                                 // Finger moving up: lastY 500 and rawY 470 give cha 30, so the
                                 // margin grows by 30 px.
-                                cha = (int) (lastY - e.getRawY());
-                                lastY = (int) e.getRawY();
+                                cha = (int) (lastY - rawY);
+                                lastY = (int) rawY;
                                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recy_list.getNoMoreView().getLayoutParams();
                                 layoutParams.setMargins(0, 0, 0, layoutParams.bottomMargin + cha);
                                 recy_list.getNoMoreView().setLayoutParams(layoutParams);
@@ -349,9 +350,15 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
                             adapter.clear();
                             adapter.addAll(listData,data_type);
                         }
+                    } else {
+                        page--;
+                        recy_list.getMoreDataFinish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    page--;
+                    recy_list.getMoreDataFinish();
+                    recy_list.dismissSwipeRefresh();
                 }
             }
         });
