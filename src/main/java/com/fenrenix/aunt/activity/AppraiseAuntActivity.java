@@ -202,7 +202,7 @@ public class AppraiseAuntActivity extends BaseActivity implements View.OnClickLi
         // Every item needs a rating. The map holds one entry per item id because re-rating an item
         // replaces its value, so a map smaller than the item list means some item is still
         // unrated.
-        if (xinxinMap.size() < appraiseItemBean.getData().size()) {
+        if (appraiseItemBean == null || xinxinMap.size() < appraiseItemBean.getData().size()) {
             TShow.makeText(this, "请全部评分");
             return;
         }
