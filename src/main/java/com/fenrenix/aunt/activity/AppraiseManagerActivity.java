@@ -224,7 +224,7 @@ public class AppraiseManagerActivity extends BaseActivity implements View.OnClic
     private void CommitComment() {
         // Submission waits until every item is rated. Re-rating an item overwrites its entry, so
         // the map reaches the item count only when each item id has a value.
-        if (xinxinMap.size() < appraiseItemBean.getData().size()) {
+        if (appraiseItemBean == null || xinxinMap.size() < appraiseItemBean.getData().size()) {
             TShow.makeText(this, "请全部评分");
             return;
         }
