@@ -183,7 +183,7 @@ public class AppraiseWebActivity extends BaseActivity {
                 }
             });
             webview_wv.loadUrl(url, OkHttpUtils.getInstance().getHeaders());
-            LogE.LogCs("webview_wv "+webview_wv.getUrl().toString());
+            LogE.LogCs("webview_wv "+webview_wv.getUrl());
             hasInit = true;
         }
     }
