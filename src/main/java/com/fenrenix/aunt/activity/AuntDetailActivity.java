@@ -121,7 +121,6 @@ public class AuntDetailActivity extends BaseActivity implements View.OnClickList
             type = getIntent().getStringExtra("type");
         getData();
         getMessage();
-        MobclickAgent.onResume(this);
         initView();
     }
 
@@ -210,7 +209,7 @@ public class AuntDetailActivity extends BaseActivity implements View.OnClickList
         webview.buildDrawingCache();
         webview.buildLayer();
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview.setWebViewClient(new WebViewClient() {
 
@@ -290,7 +289,7 @@ public class AuntDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -313,12 +312,14 @@ public class AuntDetailActivity extends BaseActivity implements View.OnClickList
                 } else {
                     if (isSelect)
                         RemoveAunt();
-                    else
+                    else if (detailBean != null)
                         getCollectData(id, detailBean.getData().getName());
                 }
                 break;
             case R.id.yuyue_aunt:
                 //预约当前阿姨
+                if (detailBean == null)
+                    break;
                 Log.e("cjn", "id   " + id);
                 Log.e("cjn", "name   " + detailBean.getData().getName());
                 YuYue_Web_Activity.tome(this, UrlManager.getInstance().baseWebUrl() + "/pages/ayis/wantayi?id=" + id +
@@ -353,6 +354,7 @@ public class AuntDetailActivity extends BaseActivity implements View.OnClickList
                     jsonObject = new JSONObject(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 try {
                     if (jsonObject.getString("status").equals("success")) {
