@@ -221,6 +221,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(BindMobileActivity.this, "绑定失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -237,6 +238,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         if (isSendCode) {
+            handler.removeCallbacks(sendCode);
             // 恢复倒计时：按离开期间经过的秒数计算剩余时间
             int timeSub = (int) ((System.currentTimeMillis() - downTime) / 1000);
             Log.e("login", "差值：" + timeSub);
