@@ -143,8 +143,6 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         getCollectData();
-        // The analytics page session starts here and ends in onPause.
-        MobclickAgent.onResume(this);
     }
 
     /**
@@ -278,11 +276,11 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                         lastY = (int) e.getRawY();
                         return false ;
                     }
-                    // Tracking only starts once both canGetMore and zuji are false; while either
-                    // flag is true the drag is left alone.
-                    if(canGetMore){
+                    // Tracking only starts once the current tab's flag (canGetMore for favorites,
+                    // zuji for footprints) is false; while it is true the drag is left alone.
+                    if(type == 1 && canGetMore){
                         return false;
-                    }if(zuji){
+                    }if(type == 2 && zuji){
                         return false;
                     }if(recycler_view_collect.getNoMoreView().getVisibility()==View.GONE){
                         recycler_view_collect.post(new Runnable() {
@@ -294,14 +292,15 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                         });
                     }
                     if(!recycler_view_collect.getRecyclerView().canScrollVertically(1)){
+                        final int rawY = (int) e.getRawY();
                         recycler_view_collect.getNoMoreView().post(new Runnable() {
                             @Override
                             public void run() {
                                 // Finger travel since the last event, positive when moving up. For
                                 // example, lastY 800 and rawY 770 give cha 30, so the bottom
                                 // margin grows by 30 px.
-                                cha =  (int) (lastY - e.getRawY());
-                                lastY =  (int) e.getRawY();
+                                cha =  lastY - rawY;
+                                lastY =  rawY;
                                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recycler_view_collect.getNoMoreView().getLayoutParams();
                                 layoutParams.setMargins(0,0,0,layoutParams.bottomMargin+cha);
                                 recycler_view_collect.getNoMoreView().setLayoutParams(layoutParams);
@@ -558,6 +557,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+        // The analytics page session starts here and ends in onPause.
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -607,7 +608,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                         Gson gson = new Gson();
                         PersonBean bean = gson.fromJson(response, PersonBean.class);
                         //用于CheckBox的显示
-                        for(int i=0; i< bean.getData().size(); i++){
+                        for(int i=0; bean.getData() != null && i< bean.getData().size(); i++){
                             if(isoperation){
                                 bean.getData().get(i).setShowCheck(false);
                             }else{
@@ -668,6 +669,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                         }
                     }else{
                         refreshType = 0 ;
+                        page--;
+                        recycler_view_collect.getMoreDataFinish();
+                        recycler_view_collect.dismissSwipeRefresh();
                         TokenUtil.tokenproblem(CollectActivity.this,response,CollectActivity.this);
                     }
                 } catch (JSONException e) {
@@ -697,7 +701,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(String error) {
                 super.onFailure(error);
-                refreshType = 0 ;
+                refreshType = 3 ;
                 page--;
                 zuji = true;
                 recycler_view_collect.getMoreDataFinish();
@@ -715,7 +719,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                         Gson gson = new Gson();
                         PersonBean bean = gson.fromJson(response, PersonBean.class);
                         //标记为足迹阿姨
-                        for(int i=0; i< bean.getData().size(); i++){
+                        for(int i=0; bean.getData() != null && i< bean.getData().size(); i++){
                             // Every footprint entry gets type 5.
                             bean.getData().get(i).setType(5);
                         }
@@ -730,7 +734,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
                         // A first page replaces whatever the append above added, so a refresh
                         // shows only this page.
-                        if(page == 1){
+                        if(page == 1 && bean.getData() != null){
                             adapter.clear();
                             dataBeanList.clear();
                             dataBeanList.addAll(bean.getData());
@@ -755,7 +759,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                         }
                         recycler_view_collect.dismissSwipeRefresh();
                     }else{
-                        refreshType = 0 ;
+                        refreshType = 3 ;
+                        page--;
+                        recycler_view_collect.getMoreDataFinish();
+                        recycler_view_collect.dismissSwipeRefresh();
                         TokenUtil.tokenproblem(CollectActivity.this,response,CollectActivity.this);
                     }
                 } catch (JSONException e) {
@@ -770,7 +777,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     String DeleteId = "";  //点击删除收藏id 用于token
     /**
      * Called after TokenUtil handles a token problem. refreshType 0 reloads the favorites list; 2
-     * repeats the last removal using DeleteId.
+     * repeats the last removal using DeleteId; 3 reloads the footprint list.
      */
     @Override
     public void tokensuccess() {
@@ -778,6 +785,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             getCollectData();
         }else if(refreshType == 2){
             RemoveAunt(DeleteId);
+        }else if(refreshType == 3){
+            getFootprintPerson();
         }
     }
 
@@ -807,10 +816,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                     if(jsonObject.getString("status").equals("success")){
                         checkMap.clear();
                         page = 0 ;
-                        // Flips batch mode and rebuilds the rows. Setting page to 0 and canGetMore
-                        // to true then makes getCollectData fetch page 1, whose response clears
-                        // dataBeanList.
-                        operation.performClick();
+                        // Outside order mode, flips batch mode and rebuilds the rows. Setting page to
+                        // 0 and canGetMore to true then makes getCollectData fetch page 1, whose
+                        // response clears dataBeanList.
+                        if(orderId.equals("")) operation.performClick();
                         canGetMore = true ;
                         getCollectData();
                     }
