@@ -191,14 +191,15 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
                         });
                     }
                     if (!recycler_view_contract.getRecyclerView().canScrollVertically(1)) {//滑动到底部
+                        final int rawY = (int) e.getRawY();
                         recycler_view_contract.getNoMoreView().post(new Runnable() {
                             @Override
                             public void run() {
                                 // cha is the upward finger travel since the last event. For
                                 // example, lastY 800 and raw Y 780 give cha 20, raising the margin
                                 // by 20 px; moving down lowers it.
-                                cha = (int) (lastY - e.getRawY());
-                                lastY = (int) e.getRawY();
+                                cha = lastY - rawY;
+                                lastY = rawY;
                                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recycler_view_contract.getNoMoreView().getLayoutParams();
                                 layoutParams.setMargins(0, 0, 0, layoutParams.bottomMargin + cha);
                                 recycler_view_contract.getNoMoreView().setLayoutParams(layoutParams);
@@ -289,6 +290,7 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
                 // loaded.
                 if((bean!=null && bean.getData()!=null && bean.getData().size()!=0 && !bean.getStatus().equals("error")) || listData.size()!=0) {
                     recycler_view_contract.setVisibility(View.VISIBLE);
+                    if (bean == null || bean.getData() == null || bean.getData().size() == 0 || bean.getStatus().equals("error")) page--;
                     // A short page ends paging: with per at 15, a page of 7 stops it. If the last
                     // page holds exactly 15, the next one comes back empty and ends paging here
                     // instead.
