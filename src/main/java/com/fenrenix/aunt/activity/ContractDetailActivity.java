@@ -262,7 +262,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
         aunt_status.setText("" + payHeTongBean.getData().getWork_status());
 
         manager_name.setText("" + payHeTongBean.getData().getManager_name());
-        if (payHeTongBean.getData().getManager_verify().equals("1")) {
+        if ("1".equals(payHeTongBean.getData().getManager_verify())) {
             Drawable drawable = getResources().getDrawable(R.mipmap.zheng_pic);
             // setCompoundDrawables draws nothing without bounds, so the icon's own minimum size is
             // set first.
@@ -296,6 +296,9 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
      */
     private void getPhone() {
 
+        if (payHeTongBean == null || payHeTongBean.getData() == null) {
+            return;
+        }
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", SpUtils.getInstance(this).getPhone());
         params.put("manager_id", payHeTongBean.getData().getManager_id());
