@@ -401,11 +401,12 @@ public class EmployerMeetingActivity extends BaseActivity {
                                 });
                             }
                             if (!recyclerView.getRecyclerView().canScrollVertically(1)) {
+                                final int rawY = (int) e.getRawY();
                                 recyclerView.getNoMoreView().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        cha = (int) (lastY - e.getRawY());
-                                        lastY = (int) e.getRawY();
+                                        cha = lastY - rawY;
+                                        lastY = rawY;
                                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recyclerView.getNoMoreView().getLayoutParams();
                                         layoutParams.setMargins(0, 0, 0, layoutParams.bottomMargin + cha);
                                         recyclerView.getNoMoreView().setLayoutParams(layoutParams);
@@ -687,7 +688,13 @@ public class EmployerMeetingActivity extends BaseActivity {
         OkHttpUtils.getInstance().get(url, new BaseListener() {
             @Override
             public void onFailure(String message) {
-
+                TShow.makeText(EmployerMeetingActivity.this, "收藏失败");
+                TokenUtil.tokenproblem(EmployerMeetingActivity.this, message, new TokenUtil.StatusCallBack() {
+                    @Override
+                    public void tokensuccess() {
+                        getCollectData(id, name);
+                    }
+                });
             }
 
             @Override
@@ -713,6 +720,7 @@ public class EmployerMeetingActivity extends BaseActivity {
         OkHttpUtils.getInstance().post(url, params, new BaseListener() {
             @Override
             public void onFailure(String message) {
+                TShow.makeText(EmployerMeetingActivity.this, "收藏失败");
             }
 
             @Override
