@@ -302,11 +302,12 @@ public class FindAuntActivity extends BaseActivity implements View.OnClickListen
                     // drag distance is added to it. Example: lastY 800 and rawY 760 give cha 40,
                     // so the bottom margin grows by 40 px.
                     if (!recycler_view_findaunt.getRecyclerView().canScrollVertically(1)) {
+                        final float rawY = motionEvent.getRawY();
                         recycler_view_findaunt.getNoMoreView().post(new Runnable() {
                             @Override
                             public void run() {
-                                cha = (int) (lastY - motionEvent.getRawY());
-                                lastY = (int) motionEvent.getRawY();
+                                cha = (int) (lastY - rawY);
+                                lastY = (int) rawY;
                                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recycler_view_findaunt.getNoMoreView().getLayoutParams();
                                 layoutParams.setMargins(0, 0, 0, layoutParams.bottomMargin + cha);
                                 recycler_view_findaunt.getNoMoreView().setLayoutParams(layoutParams);
