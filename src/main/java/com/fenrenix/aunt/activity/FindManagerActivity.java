@@ -1049,6 +1049,8 @@ public class FindManagerActivity extends BaseActivity implements View.OnClickLis
                         nodata_ll.setVisibility(View.VISIBLE);
                     }
                     page--;
+                    recycler_view_findaunt.dismissSwipeRefresh();
+                    recycler_view_findaunt.getMoreDataFinish();
                     Toast.makeText(FindManagerActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     L.e("" + e.toString());
                 }
@@ -1229,7 +1231,7 @@ public class FindManagerActivity extends BaseActivity implements View.OnClickLis
     //点击委托
     @Override
     public void entrustManger(String id, String person_name) {
-        if (SpUtils.getInstance(this).getToken().length() == 0) {
+        if (SpUtils.getInstance(this).getToken() == null || SpUtils.getInstance(this).getToken().length() == 0) {
             LoginActivity.tome(this);
             return;
         }
@@ -1285,7 +1287,7 @@ public class FindManagerActivity extends BaseActivity implements View.OnClickLis
     //经纪人详情
     @Override
     public void managerDetail(String id) {
-        if (SpUtils.getInstance(this).getToken().length() == 0) {
+        if (SpUtils.getInstance(this).getToken() == null || SpUtils.getInstance(this).getToken().length() == 0) {
             LoginActivity.tome(this);
             return;
         }
