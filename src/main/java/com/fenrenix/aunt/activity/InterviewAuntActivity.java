@@ -268,6 +268,7 @@ public class InterviewAuntActivity extends BaseActivity implements View.OnClickL
                         // down.
                         if (!rv_list_interview.getRecyclerView().canScrollVertically(1)) {
 
+                            final int rawY = (int) e.getRawY();
                             rv_list_interview.getNoMoreView().post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -275,8 +276,8 @@ public class InterviewAuntActivity extends BaseActivity implements View.OnClickL
                                     // cha is how far the finger moved up since the last sample.
                                     // Moving from y 500 to 470 gives cha 30, so the footer margin
                                     // grows by 30. Moving back down shrinks it.
-                                    cha = (int) (lastY - e.getRawY());
-                                    lastY = (int) e.getRawY();
+                                    cha = lastY - rawY;
+                                    lastY = rawY;
                                     FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) rv_list_interview.getNoMoreView().getLayoutParams();
                                     lp.setMargins(0, 0, 0, lp.bottomMargin + cha);
                                     rv_list_interview.getNoMoreView().setLayoutParams(lp);
@@ -413,6 +414,9 @@ public class InterviewAuntActivity extends BaseActivity implements View.OnClickL
                     page--;
                 } else {
                     rv_list_interview.setVisibility(View.VISIBLE);
+                    if (interviewBean == null || interviewBean.getData() == null) {
+                        page--;
+                    }
 
                     // A page shorter than per is the last one, e.g. 7 items out of 15. A last page
                     // that is exactly full is only detected by the next, empty response.
@@ -503,6 +507,9 @@ public class InterviewAuntActivity extends BaseActivity implements View.OnClickL
                     page--;
                 } else {
                     rv_list_interview.setVisibility(View.VISIBLE);
+                    if (interviewBean == null || interviewBean.getData() == null) {
+                        page--;
+                    }
 
                     if (!(interviewBean == null || interviewBean.getData() == null) && interviewBean.getData().size() < per) {
                         canGetMore = false;
