@@ -208,13 +208,14 @@ public class JiaoFeiActivity extends BaseActivity implements View.OnClickListene
                             }
                         });
                     if (!recycler_view_jf.getRecyclerView().canScrollVertically(1)) {
+                        final int rawY = (int) e.getRawY();
                         recycler_view_jf.getNoMoreView().post(new Runnable() {
                             @Override
                             public void run() {
                                 // Upward finger travel gives a positive delta: lastY 800 and raw Y
                                 // 780 grow the bottom margin by 20px.
-                                cha = (int) (lastY - e.getRawY());
-                                lastY = (int) e.getRawY();
+                                cha = lastY - rawY;
+                                lastY = rawY;
                                 final FrameLayout.LayoutParams temp = (FrameLayout.LayoutParams) recycler_view_jf.getNoMoreView().getLayoutParams();
                                 temp.setMargins(0, 0, 0, temp.bottomMargin + cha);
                                 recycler_view_jf.getNoMoreView().setLayoutParams(temp);
