@@ -499,6 +499,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         if (isSendCode) {//验证码发送成功
+            handler.removeCallbacks(sendCode);
             // Whole seconds since the code was sent; a 25.4 s gap gives 25, so the label resumes
             // at 35s. The tick is removed in onStop, so this rebuilds the countdown from the wall
             // clock rather than from curCount.
