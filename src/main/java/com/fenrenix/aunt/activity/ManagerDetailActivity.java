@@ -1,8 +1,10 @@
 package com.fenrenix.aunt.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -161,7 +163,7 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
         websettings.setSupportZoom(false);
         websettings.setBuiltInZoomControls(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            websettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            websettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         wv_mian_web.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -186,8 +188,24 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public boolean shouldOverrideUrlLoading(WebView view,
                                                     WebResourceRequest request) {
-                request.getRequestHeaders().putAll(OkHttpUtils.getInstance().getHeaders());
-                return super.shouldOverrideUrlLoading(view, request);
+                if (!request.isForMainFrame()) {
+                    return false;
+                }
+                // The app's own pages (H5 and API hosts) load here with the app's headers; any
+                // other link opens outside this WebView and its JS bridge.
+                Uri uri = request.getUrl();
+                String host = uri.getHost();
+                if (host != null && (host.equalsIgnoreCase(Uri.parse(UrlManager.getInstance().baseWebUrl()).getHost())
+                        || host.equalsIgnoreCase(Uri.parse(UrlManager.getInstance().baseUrl()).getHost()))) {
+                    view.loadUrl(uri.toString(), OkHttpUtils.getInstance().getHeaders());
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+                return true;
             }
             @Override
             public void onPageStarted(WebView view, String errorUrl, Bitmap favicon) {
@@ -323,6 +341,10 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
                 getPhone();
                 break;
             case R.id.tv_book_manager_detail:
+                if(managerBean==null||managerBean.getData()==null){
+                    TShow.makeText(this,"数据加载中，请稍后再试");
+                    break;
+                }
                 if("app_customer".equals(SpUtils.getInstance(this).getRole())){
                     bundle=new Bundle();
                     bundle.putString("id",id);
@@ -480,7 +502,7 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void getPhone() {
-        String managerId=managerBean.getData().getId();
+        String managerId=(managerBean==null||managerBean.getData()==null)?null:managerBean.getData().getId();
         String mPhone=SpUtils.getInstance(this).getPhone();
         if(mPhone==null||managerId==null){
             TShow.makeText(this,"暂时无法拨打");
