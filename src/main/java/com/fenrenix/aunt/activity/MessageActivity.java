@@ -199,6 +199,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     if (!recy_list.getRecyclerView().canScrollVertically(1)) {
+                        final int rawY = (int) e.getRawY();
                         recy_list.getNoMoreView().post(new Runnable() {
                             @Override
                             public void run() {
@@ -207,8 +208,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                                 // The finger delta grows the margin when the finger moves up. For
                                 // example, lastY 800 and rawY 780 give cha 20, so the margin grows
                                 // by 20 px.
-                                cha = (int) (lastY - e.getRawY());
-                                lastY = (int) e.getRawY();
+                                cha = lastY - rawY;
+                                lastY = rawY;
                                 final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recy_list.getNoMoreView().getLayoutParams();
                                 layoutParams.setMargins(0, 0, 0, layoutParams.bottomMargin + cha);
                                 recy_list.getNoMoreView().setLayoutParams(layoutParams);
@@ -386,11 +387,18 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         if (jsonArray.length() < per) {
                             canGetMore = false;
                         }
+                    } else {
+                        page--;
+                        recy_list.getMoreDataFinish();
+                        recy_list.dismissSwipeRefresh();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     L.e(e.toString());
+                    page--;
+                    recy_list.getMoreDataFinish();
+                    recy_list.dismissSwipeRefresh();
                 }
             }
         });
