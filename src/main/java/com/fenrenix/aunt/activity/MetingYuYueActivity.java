@@ -109,8 +109,9 @@ public class MetingYuYueActivity extends BaseActivity implements View.OnClickLis
             }
         }
         // Refilled on every resume so a number changed in BindMobileActivity shows up on return.
-        // This also replaces any name typed before leaving.
-        name.setText("" + SpUtils.getInstance(this).getUserName());
+        // The name is filled only while the field is empty, so a name typed before leaving stays.
+        if (name.getText().length() == 0)
+            name.setText("" + SpUtils.getInstance(this).getUserName());
         phone.setText("" + SpUtils.getInstance(this).getPhone());
         MobclickAgent.onResume(this);
     }
