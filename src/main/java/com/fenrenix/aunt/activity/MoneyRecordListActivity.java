@@ -196,11 +196,12 @@ public class MoneyRecordListActivity extends BaseActivity implements View.OnClic
                                                                        // give cha 30, so the bottom margin grows by 30 px;
                                                                        // moving down gives a negative cha and lowers it.
                                                                        if (!recy_list.getRecyclerView().canScrollVertically(1)) {
+                                                                           final int rawY = (int) e.getRawY();
                                                                            recy_list.getNoMoreView().post(new Runnable() {
                                                                                @Override
                                                                                public void run() {
-                                                                                   cha = (int) (lastY - e.getRawY());
-                                                                                   lastY = (int) e.getRawY();
+                                                                                   cha = lastY - rawY;
+                                                                                   lastY = rawY;
                                                                                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recy_list.
                                                                                            getNoMoreView().getLayoutParams();
                                                                                    layoutParams.setMargins(0, 0, 0, layoutParams.bottomMargin + cha);
@@ -320,10 +321,15 @@ public class MoneyRecordListActivity extends BaseActivity implements View.OnClic
                                         adapter.addAll(listData, 1);
 
                                     }
+                                } else {
+                                    restorePage();
                                 }
+                            } else {
+                                restorePage();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            restorePage();
                         }
                     }
 
@@ -340,6 +346,12 @@ public class MoneyRecordListActivity extends BaseActivity implements View.OnClic
                         TokenUtil.tokenproblem(MoneyRecordListActivity.this, json, MoneyRecordListActivity.this);
                     }
                 });
+    }
+
+    private void restorePage() {
+        page--;
+        recy_list.getMoreDataFinish();
+        recy_list.dismissSwipeRefresh();
     }
 
     @Override
