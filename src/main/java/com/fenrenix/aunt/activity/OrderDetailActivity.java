@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -338,6 +339,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.aunt_count:
+                if (orderDetailBean == null) {
+                    return;
+                }
                 String str = "";
                 // Joins the person ids with commas, for example "a,b,c". An empty list gives "".
                 for (int i = 0; i < orderDetailBean.getData().getPerson().size(); i++) {
@@ -350,10 +354,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 CollectActivity.tome(this, id, str);
                 break;
             case R.id.entrust:
+                if (orderDetailBean == null) {
+                    return;
+                }
                 getPhone();
                 break;
             case R.id.manager_photo:
-                if (orderDetailBean.getData().getManager_id() != null) {
+                if (orderDetailBean != null && orderDetailBean.getData().getManager_id() != null) {
                     ManagerDetailActivity.tome(OrderDetailActivity.this, orderDetailBean.getData().getManager_id());
                 }
                 break;
@@ -403,11 +410,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         reason_radio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int id) {
-                // The reason comes from the checked button's view id modulo 4. The four buttons'
-                // ids must therefore give residues 1, 2, 3 and 0 in that order. A cleared group
-                // reports -1, and -1 % 4 is -1 in Java, so no case matches and the reason stays as
-                // it was.
-                switch (id % 4) {
+                // The reason comes from the checked button's position among the group's radio
+                // buttons, 1 to 4 in order. A cleared group reports -1, which matches no button,
+                // so no case matches and the reason stays as it was.
+                switch (reasonPosition(radioGroup, id)) {
                     case 1:
                         cancelReason_str = getResources().getString(R.string.cancel_reason1);
                         break;
@@ -417,7 +423,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     case 3:
                         cancelReason_str = getResources().getString(R.string.cancel_reason3);
                         break;
-                    case 0:
+                    case 4:
                         cancelReason_str = getResources().getString(R.string.cancel_reason4);
                         break;
                 }
@@ -439,6 +445,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 getWindow().setAttributes(lp);
             }
         });
+        //设置动画
+        popupWindow.setAnimationStyle(R.style.PopAnim);
         // cancel_order is only used for its window. Gravity.BOTTOM places the popup at the bottom
         // of that window.
         popupWindow.showAtLocation(cancel_order, Gravity.BOTTOM, 0, 0);
@@ -447,10 +455,22 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         lp.alpha = 0.7f;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(lp);
-        //设置动画
-        popupWindow.setAnimationStyle(R.style.PopAnim);
         close.setOnClickListener(this);
         commit.setOnClickListener(this);
+    }
+
+    private static int reasonPosition(RadioGroup group, int checkedId) {
+        int position = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof RadioButton) {
+                position++;
+                if (child.getId() == checkedId) {
+                    return position;
+                }
+            }
+        }
+        return -1;
     }
 
     /**
