@@ -208,14 +208,15 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                             // example, lastY 500 and raw Y 470 give cha 30, and the margin grows
                             // by 30 px.
                             if (!recy_list.getRecyclerView().canScrollVertically(1)) {
+                                final int rawY = (int) e.getRawY();
                                 recy_list.getNoMoreView().post(new Runnable() {
                                     @Override
                                     public void run() {
 
 
-                                        cha = (int) (lastY - e.getRawY());
+                                        cha = lastY - rawY;
 
-                                        lastY = (int) e.getRawY();
+                                        lastY = rawY;
                                         FrameLayout.LayoutParams afterlayoutParams = (FrameLayout.LayoutParams) recy_list.getNoMoreView().getLayoutParams();
                                         afterlayoutParams.setMargins(0, 0, 0, (afterlayoutParams.bottomMargin + cha));
                                         recy_list.getNoMoreView().setLayoutParams(afterlayoutParams);
@@ -285,6 +286,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         }
         recy_list.dismissNoMore();
         page++;
+        final int requestPage = page;
         String url = UrlManager.getInstance().getOrderList();
         Map<String, String> params = new HashMap<>();
         params.put("page_size", per + "");
@@ -295,6 +297,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(String error) {
                 super.onFailure(error);
+                if (requestPage != 1 && page < requestPage) {
+                    recy_list.getMoreDataFinish();
+                    return;
+                }
 
                 // Roll back so a retry asks for the same page again.
                 page--;
@@ -308,6 +314,12 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(String message) {
                 super.onResponse(message);
+                // A later-page reply or failure that arrives after a reset to page 1 belongs to the
+                // old list.
+                if (requestPage != 1 && page < requestPage) {
+                    recy_list.getMoreDataFinish();
+                    return;
+                }
                 OrderListBean bean = new Gson().fromJson(message, OrderListBean.class);
                 // Page 1 replaces the list; later pages append.
                 if (page == 1) {
