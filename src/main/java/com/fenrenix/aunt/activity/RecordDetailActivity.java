@@ -145,6 +145,8 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
         // The adapter is only set when detail is non-empty, so its methods can read data and
         // detail without null checks.
         if (recordDetailBean.getData() == null) {
+            recy_list.setAdapter(null);
+            recy_list.setVisibility(View.GONE);
             return;
         }
         if (recordDetailBean.getData().getDetail()!=null&&recordDetailBean.getData().getDetail().size()>0){
