@@ -221,14 +221,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     }
                     // The margin grows only while the list can no longer scroll down.
                     if (!recycler_view_findaunt.getRecyclerView().canScrollVertically(1)) {
+                        final int rawY = (int) e.getRawY();
                         recycler_view_findaunt.getNoMoreView().post(new Runnable() {
                             @Override
                             public void run() {
                                 // Finger movement since the last event becomes extra bottom
                                 // margin; moving up from rawY 800 to 770 gives cha 30, so the
                                 // margin grows by 30.
-                                int cha = lastY - (int) e.getRawY();
-                                lastY = (int) e.getRawY();
+                                int cha = lastY - rawY;
+                                lastY = rawY;
                                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recycler_view_findaunt.getNoMoreView().getLayoutParams();
                                 layoutParams.setMargins(0, 0, 0, layoutParams.bottomMargin + cha);
                                 recycler_view_findaunt.getNoMoreView().setLayoutParams(layoutParams);
@@ -390,6 +391,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         OkHttpUtils.getInstance().get(url, new BaseListener() {
             @Override
             public void onFailure(String msg) {
+                TShow.makeText(SearchActivity.this, "收藏失败");
             }
 
             @Override
