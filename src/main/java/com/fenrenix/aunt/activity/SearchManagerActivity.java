@@ -240,6 +240,7 @@ public class SearchManagerActivity extends BaseActivity implements View.OnClickL
 
                     // 到底了
                     if (!recycler_view_findaunt.getRecyclerView().canScrollVertically(1)) {
+                        final int rawY = (int) e.getRawY();
                         recycler_view_findaunt.getNoMoreView().post(
                                 new Runnable() {
                                     @Override
@@ -247,8 +248,8 @@ public class SearchManagerActivity extends BaseActivity implements View.OnClickL
                                         // Drag distance since the last event: moving the finger up
                                         // 30 px gives cha = 30, which raises the footer's bottom
                                         // margin by 30.
-                                        cha = (int) (lastY - e.getRawY());
-                                        lastY = (int) e.getRawY();
+                                        cha = lastY - rawY;
+                                        lastY = rawY;
                                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) recycler_view_findaunt.getNoMoreView().getLayoutParams();
                                         params.setMargins(0, 0, 0, params.bottomMargin + cha);
                                         recycler_view_findaunt.getNoMoreView().setLayoutParams(params);
@@ -473,6 +474,8 @@ public class SearchManagerActivity extends BaseActivity implements View.OnClickL
                         nodata_ll.setVisibility(View.VISIBLE);
                     }
                     page--;
+                    recycler_view_findaunt.dismissSwipeRefresh();
+                    recycler_view_findaunt.getMoreDataFinish();
                     Toast.makeText(SearchManagerActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     L.e(e.toString() + "");
                 }
