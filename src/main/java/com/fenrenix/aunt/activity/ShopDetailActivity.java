@@ -469,6 +469,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 // A customer gets a Bundle with the id, photo, cleaned name and capped star,
                 // repeating the rules in setData. An "app_person" user gets the whole data object.
                 // Any other role does nothing.
+                if (shopDetailBean == null || shopDetailBean.getData() == null) {
+                    break;
+                }
                 if ("app_customer".equals(SpUtils.getInstance(ShopDetailActivity.this).getRole())) {
                     String name = shopDetailBean.getData().getName();
                     if (name == null || name.equals("null")) {
@@ -494,6 +497,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_daohang_sd:
                 // A null or empty latitude or longitude shows an error toast, and the return
                 // leaves onClick before parsing.
+                if (mapDialogFragment == null || shopDetailBean == null || shopDetailBean.getData() == null) {
+                    break;
+                }
                 if (shopDetailBean.getData().getLatitude() == null || shopDetailBean.getData().getLatitude().length() == 0 || shopDetailBean.getData().getLongitude() == null || shopDetailBean.getData().getLongitude().length() == 0) {
                     Toast.makeText(ShopDetailActivity.this, "经纬度错误", Toast.LENGTH_SHORT).show();
                     return;
