@@ -1,6 +1,6 @@
 // Stand-in for the AMap location SDK (com.amap.api.location.AMapLocationClient), no location
 // service here. startLocation reports one AMapLocation (see AMapLocation.locate) to the listener
-// on the main looper; stopLocation drops a report not yet delivered.
+// on the main looper; stopLocation drops a report not yet delivered, onDestroy also the listener.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -50,5 +50,10 @@ public class AMapLocationClient {
 
     public void stopLocation() {
         mainHandler.removeCallbacks(delivery);
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 }

@@ -113,7 +113,9 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 // 执行下一步，即请求权限
-                requestPermission();
+                if (event != BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_ACTION) {
+                    requestPermission();
+                }
             }
         });
         snackbar.setAction("确定", new View.OnClickListener() {
@@ -462,6 +464,16 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
+    }
+
 
     private void initLocation(){
         //初始化client
@@ -544,12 +556,13 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                     // appears.
                     SpUtils.getInstance(ShopListActivity.this).saveLocation(location.getLatitude(), location.getLongitude());
                 }else if (location.getErrorCode() == 12){
-                    // On error code 12 the city falls back to 北京 only when none is set. Districts
-                    // are not reloaded here, so the tabs stay as fetched for the empty city.
+                    // On error code 12 the city falls back to 北京 only when none is set, and its
+                    // districts are then loaded.
                     if (city.equals("")) {
                         SpUtils.getInstance(ShopListActivity.this).setAddress("北京");
                         city = "北京";
                         location_shop_list.setText(city);
+                        getDistrict();
                     }
                 }
                 else {
