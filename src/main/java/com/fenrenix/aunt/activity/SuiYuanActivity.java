@@ -138,6 +138,15 @@ public class SuiYuanActivity extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (tv_xuanta_sy.getVisibility() == View.VISIBLE) {
+            handler.removeCallbacks(runnable);
+            handler.post(runnable);
+        }
+    }
+
     private void initView() {
         btn_left = (TextView) findViewById(R.id.btn_left);
         nav_title = (TextView) findViewById(R.id.nav_title);
@@ -212,6 +221,7 @@ public class SuiYuanActivity extends BaseActivity {
                         // city's persons replace the old ones.
                         curPage = 0;
                         listData.clear();
+                        isGetData = false;
                         getData();
                     }
                 });
@@ -288,6 +298,10 @@ public class SuiYuanActivity extends BaseActivity {
         tv_chakan_sy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (listData.size() == 0) {
+                    Toast.makeText(SuiYuanActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 PersonBean.DataBean bean = getPersonBean();
                 AuntDetailActivity.tome(SuiYuanActivity.this, bean.getId());
             }
@@ -550,6 +564,7 @@ public class SuiYuanActivity extends BaseActivity {
 
     private PagerAdapter mAdapter;
     private volatile boolean isGetData = false;
+    private int dataRequestId = 0;
 
     private void getData() {
         // Keeps only one request in flight, because every settled scroll may call this.
@@ -559,6 +574,7 @@ public class SuiYuanActivity extends BaseActivity {
             isGetData = true;
         }
         curPage++;
+        final int requestId = ++dataRequestId;
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("order", "随机");
         // The city comes from the label, so changing the city label changes which persons are
@@ -568,6 +584,9 @@ public class SuiYuanActivity extends BaseActivity {
         OkHttpUtils.getInstance().post(url, param, new BaseListener() {
             @Override
             public void onFailure(String errorInfo) {
+                if (requestId != dataRequestId) {
+                    return;
+                }
                 // The flag is cleared and the page counter rolled back before the token handler
                 // runs, so a retry can pass the guard.
                 isGetData = false;
@@ -583,6 +602,9 @@ public class SuiYuanActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response) {
+                if (requestId != dataRequestId) {
+                    return;
+                }
                 PersonBean personBean = new Gson().fromJson(response, PersonBean.class);
                 // A null or empty result leaves the list unchanged. The next settled scroll can
                 // try again.
