@@ -227,9 +227,11 @@ public class YuYueActivity extends BaseActivity implements View.OnClickListener,
 			finish();
 			return;
 		}
-		// Name and phone are reloaded from stored values on every resume. This shows a number just
-		// bound in BindMobileActivity, and it also replaces any name typed before leaving.
-		name.setText("" + SpUtils.getInstance(this).getUserName());
+		// The phone is reloaded from stored values on every resume, which shows a number just
+		// bound in BindMobileActivity. The stored name fills the name field only while it is empty.
+		if (name.getText().toString().trim().equals("")) {
+			name.setText("" + SpUtils.getInstance(this).getUserName());
+		}
 		phone.setText("" + SpUtils.getInstance(this).getPhone());
 		MobclickAgent.onResume(this);
 	}
@@ -699,8 +701,11 @@ public class YuYueActivity extends BaseActivity implements View.OnClickListener,
 		recy_level_list.setVisibility(View.VISIBLE);
 		//加载描述
 		String des = motherLevelBean.getData().get(pos).getDescription();
-		// A null description returns early and leaves the rows from the previous level on screen.
-		if (des == null) return;
+		// A null description hides the detail list and returns early.
+		if (des == null) {
+			recy_level_list.setVisibility(View.GONE);
+			return;
+		}
 		String[] s_array = des.split("；");
 		List<String> list = new ArrayList<>();
 		list.add(motherLevelBean.getData().get(pos).getFee());
