@@ -69,13 +69,13 @@ public class OrderListAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
     /**
-     * With a null flag this returns before touching the view, so text, colour and icon are left as
-     * they were. An unknown flag falls through to other_img with colour #788bb3. Only manager,
+     * A null flag is treated like an unknown flag.
+     * An unknown flag falls through to other_img with colour #788bb3. Only manager,
      * store and meeting change the colour.
      */
     private void setTitle(TextView type, String craftFlag,String craft) {
         if (craftFlag==null){
-            return;
+            craftFlag="";
         }
         int imgid= R.mipmap.other_img;
         String color="#788bb3";
