@@ -180,13 +180,14 @@ public class AAppraiseActivity extends BaseActivity implements View.OnClickListe
                     // footer's bottom margin. For example, lastY 800 and raw Y 760 give cha 40, so
                     // the footer rises by 40 px.
                     if (!recy_list.getRecyclerView().canScrollVertically(1)) {
+                        final int rawY = (int) e.getRawY();
                         recy_list.getNoMoreView().post(new Runnable() {
                             int cha = 0;
 
                             @Override
                             public void run() {
-                                cha = (int) (lastY - e.getRawY());
-                                lastY = (int) e.getRawY();
+                                cha = lastY - rawY;
+                                lastY = rawY;
                                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) recy_list.getNoMoreView().getLayoutParams();
                                 params.setMargins(0, 0, 0, params.bottomMargin + cha);
                                 recy_list.getNoMoreView().setLayoutParams(params);
@@ -309,9 +310,14 @@ public class AAppraiseActivity extends BaseActivity implements View.OnClickListe
                             adapter.clear();
                             adapter.addAll(listData, 0);
                         }
+                    } else {
+                        page--;
+                        recy_list.getMoreDataFinish();
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    page--;
+                    recy_list.getMoreDataFinish();
                 }
             }
         });
