@@ -167,11 +167,13 @@ public class ACollectActivity extends BaseActivity implements View.OnClickListen
             if (!isChecked) {
               isCheckAll = false;
               checkall.setTextColor(getResources().getColor(R.color.gray4));
+              checkall.setText("全选");
             }
             // With 10 rows loaded and all 10 checked, check-all turns pink.
             if (checkMap.size() == dataBeanList.size()) {
               isCheckAll = true;
               checkall.setTextColor(getResources().getColor(R.color.pink2));
+              checkall.setText("取消全选");
             }
 
             dataBeanList.get(position).setChecked(isChecked);
@@ -269,11 +271,12 @@ public class ACollectActivity extends BaseActivity implements View.OnClickListen
             // Grows the margin by the finger travel. If lastY is 800 and the finger is at 760, cha
             // is 40 and the margin grows by 40.
             if (!recycler_view_collect.getRecyclerView().canScrollVertically(1)) {
+              final int rawY = (int) e.getRawY();
               recycler_view_collect.getNoMoreView().post(new Runnable() {
                 @Override
                 public void run() {
-                  cha = (int) (lastY - e.getRawY());
-                  lastY = (int) e.getRawY();
+                  cha = lastY - rawY;
+                  lastY = rawY;
                   FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) recycler_view_collect.getNoMoreView().getLayoutParams();
                   params.setMargins(0, 0, 0, params.bottomMargin + cha);// 通过自定义坐标来放置你的控件
                   recycler_view_collect.getNoMoreView().setLayoutParams(params);
@@ -481,6 +484,9 @@ public class ACollectActivity extends BaseActivity implements View.OnClickListen
             }
 
           }else {
+            page--;
+            recycler_view_collect.getMoreDataFinish();
+            recycler_view_collect.dismissSwipeRefresh();
             // A non-success status passes the raw response to TokenUtil, which may retry this
             // load.
             TokenUtil.tokenproblem(ACollectActivity.this, response, new TokenUtil.StatusCallBack() {
@@ -492,6 +498,9 @@ public class ACollectActivity extends BaseActivity implements View.OnClickListen
           }
         } catch (JSONException e) {
           e.printStackTrace();
+          page--;
+          recycler_view_collect.getMoreDataFinish();
+          recycler_view_collect.dismissSwipeRefresh();
           Toast.makeText(ACollectActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
         }
 
