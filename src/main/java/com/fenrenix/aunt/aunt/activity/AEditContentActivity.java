@@ -95,7 +95,6 @@ public class AEditContentActivity extends BaseActivity {
       // Names pass InputChineseFilter and a 20 character limit. Card numbers are limited to 18
       // characters.
       et_content_a_edit.setFilters(new InputFilter[]{InputChineseFilter.filter, new InputFilter.LengthFilter(20)});
-      et_content_a_edit.setSelection(et_content_a_edit.getText().length());
 
     }else if(requestCode == REQUEST_CARD_CODE){
       nav_title.setText("修改身份证");
@@ -106,6 +105,9 @@ public class AEditContentActivity extends BaseActivity {
 
     et_content_a_edit.setHint(originValue);
     et_content_a_edit.setText(given);
+    if(requestCode == REQUEST_NAME_CODE){
+      et_content_a_edit.setSelection(et_content_a_edit.getText().length());
+    }
   }
 
   /**
