@@ -185,9 +185,13 @@ public class AJobDetailActivity extends BaseActivity implements View.OnClickList
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                // Returns the default decision, so the WebView loads the link itself rather than
-                // the app handling it.
-                request.getRequestHeaders().putAll(OkHttpUtils.getInstance().getHeaders());
+                // Main-frame links are loaded again with the API headers. Other cases return the
+                // default decision, so the WebView loads the link itself.
+                Map<String, String> headers = OkHttpUtils.getInstance().getHeaders();
+                if (headers != null && request.isForMainFrame()) {
+                    view.loadUrl(request.getUrl().toString(), headers);
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, request);
             }
 
@@ -206,7 +210,7 @@ public class AJobDetailActivity extends BaseActivity implements View.OnClickList
                 super.onReceivedError(view, request, error);
                 // Only a failed main document swaps in the error page. Failed images or scripts
                 // leave the page as it is.
-                if (request.isForMainFrame()){
+                if (request.isForMainFrame() && !request.getUrl().toString().equals(AJobDetailActivity.this.error)){
                     // The broken page is cleared first, then the local error page is loaded and
                     // the bottom bar is hidden.
                     view.loadUrl("about:blank");
@@ -267,7 +271,7 @@ public class AJobDetailActivity extends BaseActivity implements View.OnClickList
         public boolean handleMessage(Message msg) {
             // Returning true marks the message as handled. Returning false also lets the Handler's
             // own handleMessage run.
-            if (SpUtils.getInstance(AJobDetailActivity.this).getToken().length() == 0) {
+            if (SpUtils.getInstance(AJobDetailActivity.this).getToken() == null || SpUtils.getInstance(AJobDetailActivity.this).getToken().length() == 0) {
                 LoginActivity.tome(AJobDetailActivity.this);
                 return true;
             }else {
@@ -467,12 +471,12 @@ public class AJobDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * job_id is read from data, so this needs a successful getData first. A null local mobile or a
-     * null manager id stops here with a toast.
+     * job_id is read from data, so this needs a successful getData first. A null local mobile, a
+     * null manager id or missing detail data stops here with a toast.
      */
     private void getPhone(final String id) {
         String mobile = SpUtils.getInstance(this).getPhone();
-        if (mobile == null || id == null) {
+        if (mobile == null || id == null || data == null || data.getData() == null) {
             TShow.makeText(this, "暂时无法拨打");
             return;
         }
