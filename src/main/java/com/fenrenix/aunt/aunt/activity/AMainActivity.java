@@ -123,13 +123,22 @@ public class AMainActivity extends BaseActivity implements View.OnClickListener 
         // is visible.
         transaction = fragmentManager.beginTransaction();
         //初始化三个Fragment，单例模式
-        homeFragment = AHomeFragment.getInstance();
-        teachFragment = ATeachFragment.getInstance();
-        meFragment = AMeFragment.getInstance();
+        homeFragment = (AHomeFragment) fragmentManager.findFragmentByTag("homefragment");
+        teachFragment = (ATeachFragment) fragmentManager.findFragmentByTag("teachFragment");
+        meFragment = (AMeFragment) fragmentManager.findFragmentByTag("meFragment");
         //三个fragment都添加到R.id.frag中
-        transaction.add(R.id.frag, homeFragment, "homefragment");
-        transaction.add(R.id.frag, teachFragment, "teachFragment");
-        transaction.add(R.id.frag, meFragment, "meFragment");
+        if (homeFragment == null) {
+            homeFragment = AHomeFragment.getInstance();
+            transaction.add(R.id.frag, homeFragment, "homefragment");
+        }
+        if (teachFragment == null) {
+            teachFragment = ATeachFragment.getInstance();
+            transaction.add(R.id.frag, teachFragment, "teachFragment");
+        }
+        if (meFragment == null) {
+            meFragment = AMeFragment.getInstance();
+            transaction.add(R.id.frag, meFragment, "meFragment");
+        }
         //首先显示homeFragment，teachFragment、meFragment都隐藏
         transaction.show(homeFragment);
         transaction.hide(teachFragment);
