@@ -192,14 +192,15 @@ public class AMessageActivity extends BaseActivity implements View.OnClickListen
                         });
                     }
                     if (!recy_list.getRecyclerView().canScrollVertically(1)) {
+                        final int rawY = (int) event.getRawY();
                         recy_list.getNoMoreView().post(new Runnable() {
                             @Override
                             public void run() {
                                 L.e("6");
                                 // The margin grows by how far the finger moved up since the last
                                 // event. For example, lastY 800 and rawY 770 add 30 px.
-                                cha = (int) (lastY - event.getRawY());
-                                lastY = (int) event.getRawY();
+                                cha = lastY - rawY;
+                                lastY = rawY;
                                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recy_list.getNoMoreView().getLayoutParams();
                                 layoutParams.setMargins(0, 0, 0, layoutParams.bottomMargin + cha);
                                 recy_list.getNoMoreView().setLayoutParams(layoutParams);
@@ -354,6 +355,10 @@ public class AMessageActivity extends BaseActivity implements View.OnClickListen
                         if (dataList.size() < per) {
                             canGetMore = false;
                         }
+                    } else {
+                        page--;
+                        recy_list.getMoreDataFinish();
+                        recy_list.dismissSwipeRefresh();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
