@@ -284,10 +284,14 @@ public class AMoneyDetailActivity extends BaseActivity implements View.OnClickLi
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("status").equals("success")) {
-                        // A success response whose data is not an array hides the list and rolls
-                        // back the page before Gson parsing is attempted.
+                        // A success response whose data is not an array hides the list if nothing
+                        // is loaded and rolls back the page before Gson parsing is attempted.
                         if (!(jsonObject.opt("data") instanceof JSONArray)) {
-                            recy_list.setVisibility(View.GONE);
+                            recy_list.getMoreDataFinish();
+                            recy_list.dismissSwipeRefresh();
+                            if (listData.size() == 0) {
+                                recy_list.setVisibility(View.GONE);
+                            }
                             page--;
                             return;
                         }
@@ -318,13 +322,20 @@ public class AMoneyDetailActivity extends BaseActivity implements View.OnClickLi
                             adapter.addAll(listData, 1);
                         }
                     } else {
-                        // A non-success status hides the list and rolls back the page, so the same
-                        // page is asked for again.
-                        recy_list.setVisibility(View.GONE);
+                        // A non-success status hides the list if nothing is loaded and rolls back
+                        // the page, so the same page is asked for again.
+                        recy_list.getMoreDataFinish();
+                        recy_list.dismissSwipeRefresh();
+                        if (listData.size() == 0) {
+                            recy_list.setVisibility(View.GONE);
+                        }
                         page--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    page--;
+                    recy_list.getMoreDataFinish();
+                    recy_list.dismissSwipeRefresh();
                 }
             }
         });
