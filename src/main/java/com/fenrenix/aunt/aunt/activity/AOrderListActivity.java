@@ -138,6 +138,7 @@ public class AOrderListActivity extends BaseActivity implements View.OnClickList
                         }
                         if (!ischeck) {
                             isCheckAll = false;
+                            checkall.setText("全选");
                             checkall.setTextColor(AOrderListActivity.this.getResources().getColor(R.color.gray4));
                         }
                         // Selecting every row by hand turns select-all on. For example, 3 checks
@@ -225,11 +226,12 @@ public class AOrderListActivity extends BaseActivity implements View.OnClickList
                             }
                         });
                     }
+                    final int rawY = (int) e.getRawY();
                     if (!recycler_view_collect.getRecyclerView().canScrollVertically(1)) {
                         recycler_view_collect.getNoMoreView().post(new Runnable() {
                             @Override public void run() {
-                                cha = (int) (lastY - e.getRawY());
-                                lastY = (int) e.getRawY();
+                                cha = lastY - rawY;
+                                lastY = rawY;
                                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recycler_view_collect.getNoMoreView().getLayoutParams();
                                 // cha is positive while the finger moves up. Going from rawY 800
                                 // to 780 adds 20 to the footer's bottom margin, so it rises with
@@ -238,6 +240,8 @@ public class AOrderListActivity extends BaseActivity implements View.OnClickList
                                 recycler_view_collect.getNoMoreView().setLayoutParams(layoutParams);
                             }
                         });
+                    } else {
+                        lastY = rawY;
                     }
                 }
                 // Always false, so the RecyclerView keeps receiving and scrolling with every
@@ -397,6 +401,9 @@ public class AOrderListActivity extends BaseActivity implements View.OnClickList
                             recycler_view_collect.dismissSwipeRefresh();
                             dataBeanList.clear();
                             checkMap.clear();
+                            isCheckAll = false;
+                            checkall.setText("全选");
+                            checkall.setTextColor(getResources().getColor(R.color.gray4));
                         }
                         adapter.setViewVisible(false);
                         recycler_view_collect.getMoreDataFinish();
@@ -430,6 +437,9 @@ public class AOrderListActivity extends BaseActivity implements View.OnClickList
                         adapter.clear();
                         adapter.addAll(dataBeanList, isoperation ? 2 : 1);
                     } else {
+                        page--;
+                        recycler_view_collect.getMoreDataFinish();
+                        recycler_view_collect.dismissSwipeRefresh();
                         //token相关情况处理
                         TokenUtil.tokenproblem(AOrderListActivity.this, response, new TokenUtil.StatusCallBack() {
                             @Override
@@ -441,6 +451,9 @@ public class AOrderListActivity extends BaseActivity implements View.OnClickList
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    page--;
+                    recycler_view_collect.getMoreDataFinish();
+                    recycler_view_collect.dismissSwipeRefresh();
                     Toast.makeText(AOrderListActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             }
