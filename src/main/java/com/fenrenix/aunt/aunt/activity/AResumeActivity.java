@@ -466,6 +466,9 @@ public class AResumeActivity extends BaseActivity implements View.OnClickListene
         snackbar.addCallback(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
+                if (event == DISMISS_EVENT_ACTION) {
+                    return;
+                }
                 requestImagePermission();
             }
 
@@ -1113,6 +1116,9 @@ public class AResumeActivity extends BaseActivity implements View.OnClickListene
                 OkHttpUtils.getInstance().UploadMoreImg(url, null, params, new DownLoadListener() {
                     @Override
                     public void onFailure(String error) {
+                        if (loadingDialogFragment != null) {
+                            loadingDialogFragment.dismissAllowingStateLoss();
+                        }
                         TokenUtil.tokenproblem(AResumeActivity.this, error, new TokenUtil.StatusCallBack() {
                             @Override
                             public void tokensuccess() {
