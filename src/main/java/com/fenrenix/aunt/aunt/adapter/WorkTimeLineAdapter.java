@@ -98,9 +98,11 @@ public class WorkTimeLineAdapter extends RecyclerView.Adapter {
 
         WorkVH vh = (WorkVH) holder;
         vh.title.setText(listdata.get(position).getCraft());
-        // The place is skipped when it is null or the literal string "null".
+        // The place is cleared when it is null or the literal string "null".
         if (listdata.get(position).getPlace() != null && !listdata.get(position).getPlace().equals("null"))
             vh.place.setText(listdata.get(position).getPlace());
+        else
+            vh.place.setText("");
 
         // The suffix is appended to the status text only when free == 1.
         String staff = listdata.get(position).getFree() == 1 ? "有档期" : "";
