@@ -382,9 +382,9 @@ public class WorkTimeDialogFragment extends DialogFragment {
                 } else {
                     holder.tv_day.setTextColor(Color.WHITE);
                     holder.tv_day.setBackgroundResource(R.drawable.calender_point);
-                    // On today, the start marker shows only when today is the start and not also
-                    // the end.
-                    boolean hasEnd = isStartDay(timeDataList.get(parentPosition).year, timeDataList.get
+                    // On today, the start marker shows only when today is the start and an end
+                    // exists on a different day.
+                    boolean hasEnd = ey != 0 && isStartDay(timeDataList.get(parentPosition).year, timeDataList.get
                             (parentPosition).month, data.get(position).day) && !isEndDay(timeDataList.get
                             (parentPosition).year, timeDataList.get(parentPosition).month, data.get(position).day);
                     holder.v_start.setVisibility(hasEnd ? View.VISIBLE : View.GONE);
