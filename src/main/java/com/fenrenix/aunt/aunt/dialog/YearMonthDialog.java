@@ -41,6 +41,17 @@ public class YearMonthDialog extends DialogFragment {
         // afterwards.
         setStyle(STYLE_NO_TITLE, R.style.ShareDialog);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            year = savedInstanceState.getInt("year", year);
+            month = savedInstanceState.getInt("month", month);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("year", year);
+        outState.putInt("month", month);
     }
 
     /**
@@ -88,10 +99,10 @@ public class YearMonthDialog extends DialogFragment {
         sure_ym.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // setListener must have been called first, because listener is used here without a
-                // check.
+                // listener is null when the dialog was recreated without setListener being called
+                // again.
                 dismiss();
-                listener.onCheck(year, month);
+                if (listener != null) listener.onCheck(year, month);
             }
         });
 
