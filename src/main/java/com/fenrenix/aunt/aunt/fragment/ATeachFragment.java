@@ -79,8 +79,23 @@ public class ATeachFragment extends Fragment implements IViewHolderFactory {
 
     int tabScrollX = 0;
 
+    /**
+     * True while the floating tabs are being rebuilt, so their selection is not taken as a user
+     * choice.
+     */
+    boolean rebuildingTabs = false;
+
     private int getArticalPostion() {
         return articalPostion;
+    }
+
+    private int getHeaderCount() {
+        int count = 0;
+        if (data.getData().getBanner() != null)
+            count++;
+        if (data.getData().getMenu() != null && data.getData().getMenu().size() > 0)
+            count++;
+        return count;
     }
 
     /**
@@ -203,13 +218,14 @@ public class ATeachFragment extends Fragment implements IViewHolderFactory {
                             }
                         });
                     if (!recycler_view_ateach.getRecyclerView().canScrollVertically(1)) {
+                        final int rawY = (int) e.getRawY();
                         recycler_view_ateach.getNoMoreView().post(new Runnable() {
                             @Override
                             public void run() {
                                 // Upward finger travel grows the margin. For example, lastY 800
                                 // and rawY 770 give cha 30, so the margin rises by 30 px.
-                                cha = (int) (lastY - e.getRawY());
-                                lastY = (int) e.getRawY();
+                                cha = lastY - rawY;
+                                lastY = rawY;
                                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recycler_view_ateach.getNoMoreView()
                                         .getLayoutParams();
                                 layoutParams.setMargins(0, 0, 0, layoutParams.bottomMargin + cha);
@@ -241,7 +257,7 @@ public class ATeachFragment extends Fragment implements IViewHolderFactory {
             public void onTabSelected(TabLayout.Tab tab) {
                 // The inline tab row may not have been bound yet. Until then the floating tabs
                 // cannot be mapped to catalog ids.
-                if (aTabHolder == null || aTabHolder.getTabLayout() == null)
+                if (aTabHolder == null || aTabHolder.getTabLayout() == null || rebuildingTabs)
                     return;
                 articalPostion = tab.getPosition();
                 // Keeps the inline tab row on the same tab as the floating one, then reloads from
@@ -329,17 +345,22 @@ public class ATeachFragment extends Fragment implements IViewHolderFactory {
                                 recycler_view_ateach.getNoMoreView().setVisibility(View.GONE);
                             }
                         });
-                        data = new Gson().fromJson(s, ATeachBean.class);
+                        ATeachBean bean = new Gson().fromJson(s, ATeachBean.class);
                         // Any status other than "success" shows the server message, or a fallback
                         // when the body could not be parsed.
-                        if (data == null || !data.getStatus().equals("success")) {
-                            String msg = data == null ? "获取数据失败" : data.getMessage();
+                        if (bean == null || !bean.getStatus().equals("success")) {
+                            String msg = bean == null ? "获取数据失败" : bean.getMessage();
                             Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                             return;
                         }
+                        data = bean;
                         articalPostion = 0;
-                        // A new top payload always restarts at the first catalog and page 1. The
-                        // catalog list must not be empty here.
+                        // A new top payload always restarts at the first catalog and page 1. With
+                        // no catalog there are no articles to load.
+                        if (data.getData().getCatalog() == null || data.getData().getCatalog().size() == 0) {
+                            setData();
+                            return;
+                        }
                         articalId = data.getData().getCatalog().get(0).getId();
                         curPage = 1;
                         canGetMore = true;
@@ -385,12 +406,15 @@ public class ATeachFragment extends Fragment implements IViewHolderFactory {
                 }
                 adapter.setViewVisible(false);
                 recycler_view_ateach.getMoreDataFinish();
-                // An empty or error page with nothing loaded yet undoes the page step and shows a
-                // toast.
+                // An empty or error page with nothing loaded yet undoes a later page step, or
+                // clears the old rows on page 1, and shows a toast.
                 if ((articalBean == null || articalBean.getData() == null
                         || articalBean.getData().size() == 0
                         || articalBean.getStatus().equals("error")) && articalList.size() == 0) {
-                    curPage--;
+                    if (curPage > 1)
+                        curPage--;
+                    else
+                        setArtical(new ArrayList<AArticalBean.DataBean>());
                     Toast.makeText(getContext(), "无数据", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -567,11 +591,13 @@ public class ATeachFragment extends Fragment implements IViewHolderFactory {
             tab_ateach.setVisibility(View.GONE);
             // The floating tabs are rebuilt to match the catalog list one-to-one, so tab position
             // equals catalog index.
+            rebuildingTabs = true;
             tab_ateach.removeAllTabs();
             tab_ateach.setAnimation(null);
             for (int j = 0; j < data.getData().getCatalog().size(); j++) {
                 tab_ateach.addTab(tab_ateach.newTab());
             }
+            rebuildingTabs = false;
             for (int j = 0; j < data.getData().getCatalog().size(); j++) {
                 tab_ateach.getTabAt(j).setText(data.getData().getCatalog().get(j).getName());
             }
@@ -612,10 +638,10 @@ public class ATeachFragment extends Fragment implements IViewHolderFactory {
                             tabScrollX = aTabHolder.getTabLayout().getScrollX();
                         }
                         btn_left.setVisibility(View.VISIBLE);
-                        // Two removals at index 0 drop the banner row and then the menu row,
+                        // One removal at index 0 per header row drops the banner and menu rows,
                         // leaving the tab row on top.
-                        adapter.remove(0);
-                        adapter.remove(0);
+                        for (int i = 0; i < getHeaderCount(); i++)
+                            adapter.remove(0);
                         tab_ateach.setVisibility(View.VISIBLE);
                         tab_ateach.post(new Runnable() {
                             @Override
@@ -633,10 +659,10 @@ public class ATeachFragment extends Fragment implements IViewHolderFactory {
     private void setArtical(final List<AArticalBean.DataBean> list) {
 
         if (curPage == 1) {
-            // On a first page the old article rows are replaced but the header rows stay. Three
-            // header rows (banner, menu, tab) are assumed while canDelete is true, and only the
-            // tab once banner and menu have been removed.
-            int l = canDelete ? 3 : 1;
+            // On a first page the old article rows are replaced but the header rows stay. The
+            // header rows present (banner, menu, tab) are counted while canDelete is true, and only
+            // the tab once banner and menu have been removed.
+            int l = canDelete ? getHeaderCount() + 1 : 1;
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recycler_view_ateach.getRecyclerView().getLayoutManager();
             // The last row is left alone and not counted. With 3 header rows, 15 old articles and
             // that last row, itemCount is 19, size is 18, and 15 rows are removed.
