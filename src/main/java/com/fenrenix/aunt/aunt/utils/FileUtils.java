@@ -47,6 +47,9 @@ public class FileUtils {
         opts.inSampleSize = calculateInSampleSize(opts, scale[0], scale[1]);
         opts.inJustDecodeBounds = false;
         Bitmap source = BitmapFactory.decodeFile(stringPath, opts);
+        if (source == null) {
+            return;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         source.compress(Bitmap.CompressFormat.JPEG, 90, baos);
         int i = 90;
