@@ -480,6 +480,7 @@ public class ShowCategroyPopWin {
                                     listBean.getData().add(1, dataBean);
                                 }
                             } else if (curStrKey.equals("craft")) {
+                                checkedData.remove("time");
                                 for (int i = 0; i < seletedList.size(); i++) {
                                     if (seletedList.get(i).paramsName.equals("time")) {
                                         seletedList.remove(i);
