@@ -44,6 +44,7 @@ public class ATabHolder extends BaseViewHolder<List<ATeachBean.DataBean.CatalogB
     public void setData(final List<ATeachBean.DataBean.CatalogBean> data) {
         super.setData(data);
         // All tabs are removed first, so a rebind does not add to the previous set.
+        tab_atab_holder.clearOnTabSelectedListeners();
         tab_atab_holder.removeAllTabs();
         tab_atab_holder.setAnimation(null);
         selectPosition = listener.getSelectPosition();
