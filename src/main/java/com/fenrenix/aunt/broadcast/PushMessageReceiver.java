@@ -56,7 +56,7 @@ public class PushMessageReceiver extends BroadcastReceiver
 			// A "url" entry in the extra map is optional; without it an empty url is passed on.
 			Map<String, String> extra = (Map<String, String>) intent.getSerializableExtra("ex");//附加信息
 			String url = "";
-			if(extra.containsKey("url"))
+			if(extra != null && extra.containsKey("url"))
 				url = extra.get("url").toString();
 			onMessage(context, title, message, url);
 		}
