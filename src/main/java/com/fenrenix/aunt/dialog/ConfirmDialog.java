@@ -47,6 +47,11 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         setCancelable(false);
+        // Recreated by the system (e.g. after rotation), the dialog has lost its texts and the
+        // listener its caller passed, so no choice could reach the caller: it closes itself.
+        if (savedInstanceState != null && listener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
