@@ -104,9 +104,9 @@ public class MapDialogFragment extends DialogFragment {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setPackage("com.autonavi.minimap");
                 intent.addCategory("android.intent.category.DEFAULT");
-                // The destination is given straight as lat/lon with no conversion. name and the
-                // app name are put into the URI as they are.
-                intent.setData(Uri.parse("androidamap://route?sourceApplication=" + getString(R.string.app_name) + "&sname=我的位置&dlat=" + lat + "&dlon=" + lon + "&dname=" + name + "&dev=0&m=0&t=0"));
+                // The destination is given straight as lat/lon with no conversion. name is
+                // encoded and the app name is put into the URI as it is.
+                intent.setData(Uri.parse("androidamap://route?sourceApplication=" + getString(R.string.app_name) + "&sname=我的位置&dlat=" + lat + "&dlon=" + lon + "&dname=" + Uri.encode(name) + "&dev=0&m=0&t=0"));
                 startActivity(intent);
                 MapDialogFragment.this.dismiss();
             }
