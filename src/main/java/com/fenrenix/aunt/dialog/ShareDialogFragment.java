@@ -227,6 +227,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
 
     @Override
     public void onResult(SHARE_MEDIA share_media){
+        if (getContext() == null) return;
         if (share_media != SHARE_MEDIA.WEIXIN && share_media != SHARE_MEDIA.WEIXIN_CIRCLE){
             Toast.makeText(getContext(), "分享成功", Toast.LENGTH_SHORT).show();
         }
@@ -263,6 +264,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
             @Override
             public void success(List<String> paths, List<File> files){
                 downList.clear();
+                if (getContext() == null) return;
                 // Exactly one URL was queued, so the first path is the saved image.
                 Toast.makeText(getContext(), "图片保存在："+paths.get(0), Toast.LENGTH_SHORT).show();
             }
@@ -270,6 +272,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
             @Override
             public void error(String error){
                 downList.clear();
+                if (getContext() == null) return;
                 Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
             }
         });
