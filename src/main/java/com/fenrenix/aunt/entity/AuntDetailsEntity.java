@@ -247,10 +247,13 @@ public class AuntDetailsEntity implements Serializable{
             JsonElement dataJsonElement = dataJsonObject.get("Data");
             Type listType = new TypeToken<List<AuntDetailsEntity>>(){}.getType();
             List<AuntDetailsEntity> list = gson.fromJson(dataJsonElement,listType);
-            // With Result 1, Data must be an array of at least one element. Only the first element
+            // "request_data" is added only when Data is a non-empty array. Only the first element
             // is kept.
-            AuntDetailsEntity auntDetailsEntity = list.get(0);
-            map.put("request_data",auntDetailsEntity);
+            if(!CheckUtil.isEmpty(list))
+            {
+                AuntDetailsEntity auntDetailsEntity = list.get(0);
+                map.put("request_data",auntDetailsEntity);
+            }
         }
         return  map;
     }
