@@ -36,10 +36,12 @@ public class DialogPrickInfoEntity {//PrickInfo
         }
 
         DialogPrickInfoEntity dialogPrickInfoEntity = new DialogPrickInfoEntity();
-        // Builds entries for the current year and the next. Both day lists use the current year's
+        // Builds entries for the current year and the next. Each day list uses its own year's
         // year_days and isYear.
         for (int i = year; i < year + 2; i++) {
             List<DialogPrickStageInfoEntity> dialogPrickTwoStageInfos = new ArrayList<>();
+            isYear = (i % 4 == 0 || i % 400 == 0) && i % 100 != 0;
+            year_days = isYear ? 366 : 365;
 
             for (int j = 1; j < year_days + 1; j++) {
                 int[] moth = getMoth(j, isYear);
