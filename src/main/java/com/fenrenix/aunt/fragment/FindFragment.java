@@ -85,6 +85,7 @@ public class FindFragment extends Fragment implements IViewHolderFactory,PersonL
 	private TextView location_find;
 	private TextView tv_search_find;
 	private int page = 0; // 页码数.
+	private int loadedPage = 0; // 已加载的页码数.
 	private int per = 10; // 每页请求的数量.
 	private boolean canGetMore = true; // 是否能获取更多.
 	FindAuntTopViewHolder holder;
@@ -261,14 +262,15 @@ public class FindFragment extends Fragment implements IViewHolderFactory,PersonL
 						}
 						// The footer only stretches once the list cannot scroll down any further.
 						if (!recyclerView.getRecyclerView().canScrollVertically(1)) {
+							final int rawY = (int) e.getRawY();
 							recyclerView.getNoMoreView().post(new Runnable() {
 								@Override
 								public void run() {
 									// Finger travel since the last move is added to the margin.
 									// For example, lastY 800 and rawY 780 give cha = 20, so the
 									// margin grows by 20 px.
-									cha = (int) (lastY - e.getRawY());
-									lastY = (int) e.getRawY();
+									cha = lastY - rawY;
+									lastY = rawY;
 									FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recyclerView.getNoMoreView().getLayoutParams();
 									layoutParams.setMargins(0, 0, 0, layoutParams.bottomMargin + cha);
 									recyclerView.getNoMoreView().setLayoutParams(layoutParams);
@@ -432,9 +434,9 @@ public class FindFragment extends Fragment implements IViewHolderFactory,PersonL
 			@Override
 			public void onFailure(String s) {
 				super.onFailure(s);
-				// Undoes the page++ so a retry asks for the same page again. After a failed
-				// refresh this drops page to 0, so the next load-more requests page 1.
-				page--;
+				// Returns page to the last page that loaded, so a retry asks for the same page
+				// again and a failed refresh keeps following the pages already shown.
+				page = loadedPage;
 				// Re-enables load-more, so the bottom drag in the touch listener passes through
 				// again.
 				canGetMore = true;
@@ -467,8 +469,11 @@ public class FindFragment extends Fragment implements IViewHolderFactory,PersonL
 					if (res.has("status") && "success".equals(res.getString("status"))) {
 						//处理每页数据
 						PersonBean bean=new Gson().fromJson(s,PersonBean.class);
+						loadedPage = page;
+						int count = bean.getData() == null ? 0 : bean.getData().size();
 						if (page == 1) {
 							mAdapter.clear();
+							canGetMore = true;
 						}
 						if (bean.getData() != null) {
 							// The loop runs over a growing list. At i == 6 a blank DataBean with
@@ -492,10 +497,9 @@ public class FindFragment extends Fragment implements IViewHolderFactory,PersonL
 							// between the two is carried on the bean.
 							mAdapter.addAll(bean.getData(), VIEW_TYPE_AUNT);
 						}
-						// This check sees the size after the insert above. 10 returned items count
-						// as 11 and 9 count as 10, so neither stops load-more. 6 returned items
-						// stay at 6, which is below per, so load-more stops.
-						if (bean.getData() == null || bean.getData().size() < per) {
+						// This check uses the size before the insert above, so any page with fewer
+						// returned items than per stops load-more.
+						if (bean.getData() == null || count < per) {
 							canGetMore = false;
 						}
 						if (page==1&&bean.getData()!=null&&bean.getData().size()==0){
@@ -593,12 +597,12 @@ public class FindFragment extends Fragment implements IViewHolderFactory,PersonL
 				L.e("选择类别："+key+"("+map_tmp.get("date")+")");
 				// The "time" group is read from its "date" entry, which is expected in the form
 				// start至end. An empty side is left out of the parameters.
-				String[] strTime = map_tmp.get("date").split("至");
-				L.e("时间："+strTime[0]+strTime[1]);
+				String[] strTime = map_tmp.get("date").split("至", -1);
+				L.e("时间："+strTime[0]+(strTime.length > 1 ? strTime[1] : ""));
 				if (!strTime[0].equals("")){
 					cateSearchData.put("start_date",strTime[0]);
 				}
-				if (!strTime[1].equals("")){
+				if (strTime.length > 1 && !strTime[1].equals("")){
 					cateSearchData.put("end_date",strTime[1]);
 				}
 			}
