@@ -235,14 +235,15 @@ public class HomeFragment extends Fragment implements IViewHolderFactory, TokenU
                         }
                         // The margin grows only once the list cannot scroll further down.
                         if (!recyclerView.getRecyclerView().canScrollVertically(1)){
+                            final int rawY = (int) motionEvent.getRawY();
                             recyclerView.getNoMoreView().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Upward finger travel enlarges the margin. For example, lastY
                                     // 800 and rawY 760 give cha 40, so a bottom margin of 10
                                     // becomes 50.
-                                    cha = (int) (lastY - motionEvent.getRawY());
-                                    lastY = (int) motionEvent.getRawY();
+                                    cha = lastY - rawY;
+                                    lastY = rawY;
                                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recyclerView.getNoMoreView().getLayoutParams();
                                     layoutParams.setMargins(0,0,0,layoutParams.bottomMargin+cha);
                                     recyclerView.getNoMoreView().setLayoutParams(layoutParams);
@@ -372,9 +373,9 @@ public class HomeFragment extends Fragment implements IViewHolderFactory, TokenU
 
                         // The 育儿嫂 entry splits the menu into three sections. If the title appears
                         // more than once, the last match wins. With no match, position 4 is used,
-                        // so the menu then needs at least five entries or get(index) below throws.
+                        // and the single image is skipped when the menu has fewer than five entries.
                         int index = 4;
-                        for (int i = 0; i < bean.getData().getMenu().size(); i++) {
+                        for (int i = 0; bean.getData().getMenu() != null && i < bean.getData().getMenu().size(); i++) {
                             if (bean.getData().getMenu().get(i).getTitle().equals("育儿嫂")) {
                                 index = i;
                             }
@@ -384,7 +385,7 @@ public class HomeFragment extends Fragment implements IViewHolderFactory, TokenU
                         // Worked example: with 7 entries and a match at 2, entries 0–1 go to the
                         // menu row, entry 2 becomes the single image and entries 3–6 fill the
                         // image grid. The matched entry is never in either list.
-                        for (int i = 0; i < bean.getData().getMenu().size(); i++) {
+                        for (int i = 0; bean.getData().getMenu() != null && i < bean.getData().getMenu().size(); i++) {
                             if (i < index) {
                                 list.add(bean.getData().getMenu().get(i));
                             } else if (i > index) {
@@ -397,7 +398,7 @@ public class HomeFragment extends Fragment implements IViewHolderFactory, TokenU
                             mAdapter.add(list, VIEW_TYPE_MENU);
                         }
 
-                        if (bean.getData().getMenu() != null) {
+                        if (bean.getData().getMenu() != null && index < bean.getData().getMenu().size()) {
                             mAdapter.add(bean.getData().getMenu().get(index), VIEW_TYPE_IMAGE);
                         }
 
