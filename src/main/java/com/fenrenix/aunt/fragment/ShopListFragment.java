@@ -116,7 +116,7 @@ public class ShopListFragment extends Fragment {
         shop_list_frg.setAdapter(adapter);
 
         // Every text change stores the keyword and asks for a reload. Changes made while a request
-        // is running only update the keyword, which the next request then uses.
+        // is running only update the keyword; its reply then fetches again for the latest keyword.
         et_input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -168,7 +168,8 @@ public class ShopListFragment extends Fragment {
         Map<String, String> map = new HashMap<>();
         map.put("city", mParam1);
         map.put("district", mParam2);
-        map.put("keyword", keyword);
+        final String requestKeyword = keyword;
+        map.put("keyword", requestKeyword);
         if (location[0] != 0 && location[1] != 0) {
             map.put("latitude", location[0] + "");
             map.put("longitude", location[1] + "");
@@ -198,7 +199,7 @@ public class ShopListFragment extends Fragment {
                         listdata.clear();
                         if (shopBean.getData().size() != 0) {
                             listdata.addAll(shopBean.getData());
-                        } else {
+                        } else if (getContext() != null) {
                             Toast.makeText(getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                         }
                         adapter.setData(listdata);
@@ -206,6 +207,9 @@ public class ShopListFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(getContext(), "获取数据失败：" + e.toString(), Toast.LENGTH_SHORT).show();
+                }
+                if (!requestKeyword.equals(keyword)) {
+                    getData();
                 }
             }
         });
