@@ -1417,7 +1417,7 @@ public class AuntLoading {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("guidUserID", guidUserID);
         jsonObject.addProperty("sign", getSignStr(jsonObject));
-        IonEntity ionEntity = new IonEntity(url, jsonObject, false, activity
+        IonEntity ionEntity = new IonEntity(url, jsonObject, isShowBar, activity
                 .getResources().getString(R.string.progreessbar_wait), true,
                 false);
         AuntRequest.getInstance().request(activity, ionEntity, callback);
@@ -1626,11 +1626,11 @@ public class AuntLoading {
         String url = DEFAULT_SERVER_URL + "AuntUpdateRemark";
 
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("sign", getSignStr(jsonObject));
         jsonObject.addProperty("guidUserID", guidUserID);
         jsonObject.addProperty("guidAuntID", guidAuntID);
         jsonObject.addProperty("strEvaluate", strEvaluate);
         jsonObject.addProperty("strRemark", strRemark);
+        jsonObject.addProperty("sign", getSignStr(jsonObject));
 
         IonEntity ionEntity = new IonEntity(url, jsonObject, true, activity
                 .getResources().getString(R.string.progreessbar_wait), true,
