@@ -84,9 +84,9 @@ public class AuntRequest extends IonLoading {
                     // never invoked, so callers get no failure notice there.
                     auntRequestCallback.requestSuccess(null, temp, false);
                 } else if (statusCode == 401) {// 未登录或未找到用户,登录失败
-                    // Only the Reg endpoint shows a login-failure toast. Any other 401 opens
-                    // LoginActivity.
-                    if (ionEntity.getRequestUrl().endsWith("user.asmx/Reg")) {
+                    // Only the login and Reg endpoints show a login-failure toast. Any other 401
+                    // opens LoginActivity.
+                    if (ionEntity.getRequestUrl().endsWith("/api/pub/login") || ionEntity.getRequestUrl().endsWith("user.asmx/Reg")) {
                         ToastUtil.toast("登录失败,请检查帐号和密码..");
                         
                     } else {
@@ -103,13 +103,17 @@ public class AuntRequest extends IonLoading {
                     // 系统异常
                     if (statusCode != 500 && !CheckUtil.isEmpty(result)) {
                         // 错误请求 提示
-                        JsonElement je = new Gson().fromJson(result, JsonElement.class);
-                        if (!CheckUtil.isEmpty(je) && je.isJsonObject() && je.getAsJsonObject().has("Message")) {
-                            String message = je.getAsJsonObject().get("Message").toString();
+                        try {
+                            JsonElement je = new Gson().fromJson(result, JsonElement.class);
+                            if (!CheckUtil.isEmpty(je) && je.isJsonObject() && je.getAsJsonObject().has("Message")) {
+                                String message = je.getAsJsonObject().get("Message").getAsString();
 
-                            if (!CheckUtil.isEmpty(message)) {
-                                ToastUtil.toast(message);
+                                if (!CheckUtil.isEmpty(message)) {
+                                    ToastUtil.toast(message);
+                                }
                             }
+                        } catch (RuntimeException ex) {
+                            // Body is not JSON or has no readable Message: no toast.
                         }
                     }
                 }
@@ -151,22 +155,46 @@ public class AuntRequest extends IonLoading {
      * 改变请求返回的json 样式, 剪切字符串
      */
     private String changeToJson(String result){
-        // Unwraps the string-encoded "d" field. {"d":"{\"a\":1}"} loses its backslashes, loses the
+        // Unwraps the string-encoded "d" field. {"d":"{\"a\":1}"} is unescaped one level, loses the
         // quote after "d":, then is cut at the last quote and closed with "}", giving
-        // {"d":{"a":1}}. A non-empty body must contain a double quote, or substring gets -1 and
-        // throws.
+        // {"d":{"a":1}}. A non-empty body with no double quote is returned as it is.
         if(!CheckUtil.isEmpty(result)){
-        	result= result.replace("\\", "");
+        	result= unescapeOnce(result);
             result= result.replace("\"d\":\"","\"d\":");
             result= result.replace("\"[{","[{");
             result= result.replace("}]\"","}]");
 
             int lastIndexOf=result.lastIndexOf('\"');
+            if (lastIndexOf < 0) {
+                return result;
+            }
             String end=result.substring(0,lastIndexOf)+"}";
 
             return  end;
         }
         return result;
+    }
+
+    /**
+     * Removes one level of JSON string escaping.
+     */
+    private static String unescapeOnce(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\\' && i + 1 < s.length()) {
+                char n = s.charAt(++i);
+                switch (n) {
+                    case 'n': c = '\n'; break;
+                    case 'r': c = '\r'; break;
+                    case 't': c = '\t'; break;
+                    case '"': case '\\': case '/': c = n; break;
+                    default: sb.append('\\'); c = n; break;
+                }
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
 }
