@@ -48,6 +48,7 @@ public class AgentListActivity extends BaseActivity implements View.OnClickListe
      */
     private List<AgentEntity>              list              = new ArrayList<AgentEntity>();
     private List<AgentEntity>              list_cache              = new ArrayList<AgentEntity>();
+    private List<AgentEntity>              list_shown              = list;
 
     /**
      * isLoading blocks a second next-page request while one is in flight. isHaveMore turns false
@@ -97,7 +98,8 @@ public class AgentListActivity extends BaseActivity implements View.OnClickListe
 
 		setPullListView();
 
-		// This must come after setPullListView, because lv_list is only assigned there.
+		// These must come after setPullListView, because lv_list is only assigned there.
+		lv_list.addHeaderView( view_header, null, false );
 		lv_list.addFooterView( view_footer );
     }
 
@@ -120,6 +122,7 @@ public class AgentListActivity extends BaseActivity implements View.OnClickListe
 			// being appended to them.
 			isHaveMore = true;
 			list.clear();
+			list_cache.clear();
 			pageIndex = 1;
 			searchContent = act_aunt_list_et_content.getText().toString().trim();
 			getData( pageIndex, searchContent, true );
@@ -138,6 +141,7 @@ public class AgentListActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onRefresh( PullToRefreshBase<ListView> refreshView ) {
 				list.clear();
+				list_cache.clear();
 				isHaveMore = true;
 				pageIndex = 1;
 				getData( pageIndex, searchContent, false );
@@ -153,7 +157,7 @@ public class AgentListActivity extends BaseActivity implements View.OnClickListe
 				if( !isLoading && isHaveMore ) {
 					view_footer.setVisibility( View.VISIBLE );
 					pageIndex++;
-					getData( pageIndex,content, false );
+					getData( pageIndex,searchContent, false );
 				}
 			}
 		} );
@@ -163,13 +167,14 @@ public class AgentListActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onItemClick( AdapterView<?> parent, View view, int position, long id ) {
-				if( !CheckUtil.isEmpty( list ) ) {
-					// Row positions are offset by one, so position 1 maps to list.get(0). While a
-					// page is loading, a tap on the row at (pageIndex - 1) * pageSize + 1 is
-					// ignored; for page 3 that is position 21.
-					if( !isLoading || position != ( pageIndex - 1 ) * pageSize + 1 ) {
+				int index = position - lv_list.getHeaderViewsCount();
+				if( !CheckUtil.isEmpty( list_shown ) ) {
+					// Row positions are offset by the header views, so index 0 maps to get(0). While a
+					// page is loading, a tap on the row at index (pageIndex - 1) * pageSize is
+					// ignored; for page 3 that is index 20.
+					if( !isLoading || index != ( pageIndex - 1 ) * pageSize ) {
 						Intent intent = new Intent();
-						intent.putExtra( "agent_id", list.get( position - 1 ).Id );
+						intent.putExtra( "agent_id", list_shown.get( index ).Id );
 
 						startActivity( intent.setClass( AgentListActivity.this, AgentInfoActivity.class ) );
 					}
@@ -188,7 +193,7 @@ public class AgentListActivity extends BaseActivity implements View.OnClickListe
      * @param _searchContent
      * @param _isShowBar
      */
-	private void getData( int _pageIndex, final String _searchContent, boolean _isShowBar ) {
+	private void getData( final int _pageIndex, final String _searchContent, boolean _isShowBar ) {
 		isLoading = true;
 		AuntLoading.getInstance().agentlist( this, _searchContent, _pageIndex, pageSize, _isShowBar, new AuntRequest.AuntRequestCallback() {
 
@@ -201,7 +206,7 @@ public class AgentListActivity extends BaseActivity implements View.OnClickListe
 				}
 			    isLoading = false;
 			    view_footer.setVisibility( View.GONE );
-                // On an exception or an empty result, only the footer and the loading flag change.
+                // On an exception or an empty result, only the footer, the loading flag and the page index change.
                 if( CheckUtil.isEmpty( e ) && !CheckUtil.isEmpty( result ) ) {
                     Map<String, Object> map = AgentEntity.getAgentData(result);
                     if (Integer.parseInt(map.get("resuest_state").toString()) == 1) {
@@ -215,9 +220,11 @@ public class AgentListActivity extends BaseActivity implements View.OnClickListe
 						    if( isCache ) {
 						    	list_cache.addAll( templist );
 						    	agentListAdapter.resetData( list_cache );
+						    	list_shown = list_cache;
 						    } else {
 							    list.addAll(templist);
 							    agentListAdapter.resetData(list);
+							    list_shown = list;
 						    }
                             content = _searchContent;
 						}
@@ -226,11 +233,21 @@ public class AgentListActivity extends BaseActivity implements View.OnClickListe
                         list_cache.clear();
                         list.clear();
                         agentListAdapter.resetData( list );
+                        list_shown = list;
+                        rollBackPage( _pageIndex, isCache );
                     }
+                } else {
+                    rollBackPage( _pageIndex, isCache );
                 }
                 
             }
         });
+    }
+
+    private void rollBackPage( int _pageIndex, boolean isCache ) {
+		if( !isCache && _pageIndex > 1 && pageIndex == _pageIndex ) {
+			pageIndex--;
+		}
     }
 
     /**
