@@ -368,7 +368,7 @@ public class AuntIDCardActivity extends BaseActivity implements View.OnClickList
                     // 172 by 172.
                     if (code == 200) {
                         Bitmap bitmap = ImageUtil.convertBitmap(path, 640.0F);
-                        ImageUtil.cutImage(bitmap, 172, 172);
+                        act_idcard_information_show_photo_img.setImageBitmap(ImageUtil.cutImage(bitmap, 172, 172));
                     }
                 }
 
