@@ -253,8 +253,11 @@ public class AuntInformationActivity extends BaseActivity implements View.OnClic
         Intent view = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         view.putExtra("orientation", 0);
         // With EXTRA_OUTPUT the camera saves the full image to this file. When createNewUri
-        // returns null because no storage card is mounted, no output file is set.
-        view.putExtra(MediaStore.EXTRA_OUTPUT, createNewUri());
+        // returns null because no storage card is mounted, the camera is not opened.
+        Uri outputUri = createNewUri();
+        if (outputUri == null)
+            return;
+        view.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         startActivityForResult(view, SELECTORCAME);
     }
 
@@ -326,9 +329,9 @@ public class AuntInformationActivity extends BaseActivity implements View.OnClic
                     imageData(imageFileName);
                     break;
                 }
-                // On KitKat and above the album returns here. Cropping starts only when no local
-                // path can be resolved: the URI is not a document URI, or PictureUtil finds no
-                // path. A resolvable document path ends with a toast instead of a crop.
+                // On KitKat and above the album returns here. The returned URI is cropped whether or
+                // not PictureUtil resolves a local path (a file:// URI of that path would be refused
+                // in an intent from Android 7 on).
                 case SET_MAX:
                 {
                     Uri uri = data.getData();
@@ -344,7 +347,7 @@ public class AuntInformationActivity extends BaseActivity implements View.OnClic
                     {
                         toCatPhoto(data.getData(), createNewUri(), 640, SET_BACK);
                     } else
-                        ToastUtil.toast("请使用本地相册...");
+                        toCatPhoto(data.getData(), createNewUri(), 640, SET_BACK);
                     break;
                 }
             }
@@ -355,11 +358,15 @@ public class AuntInformationActivity extends BaseActivity implements View.OnClic
     private void imageData(String path)
     {
 
-        // The progress bar opens before the path check. Only the upload callbacks below close it.
+        // The progress bar opens before the path check. An empty path or the upload callbacks
+        // below close it.
         startProgressBar(R.string.act_evaluate_image_post, true, false, null);
 
         if (CheckUtil.isEmpty(path))
+        {
             ToastUtil.toast("未找到该图片");
+            closeProgressBar();
+        }
         else
         {
 
