@@ -65,6 +65,7 @@ public class AddAddressMainActivity extends BaseActivity implements View.OnClick
     private LocationManagerProxy mLocationManagerProxy;
     private String locationcity = null;
     private String locationstreet, poiid, poiname,newlocationstreet,newpoiid;
+    private String firstpoiid;
 
     private AMap aMap;
     private static final long mLocationUpdateMinTime = 100000;
@@ -163,7 +164,7 @@ public class AddAddressMainActivity extends BaseActivity implements View.OnClick
 
         poiSearch = new PoiSearch(this, query);
         if(keyword.equals("")){
-            // The 1000 m bound around the stored coordinates applies only while keyword is empty.
+            // The 1000 m bound around flat and flong applies only while keyword is empty.
             // LatLonPoint takes latitude first, then longitude.
             poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(flat, flong), 1000));
         }
@@ -188,6 +189,7 @@ public class AddAddressMainActivity extends BaseActivity implements View.OnClick
                         // The first POI becomes the default street. Its id and title are what the
                         // submit sends.
                         poiid = poiItems.get(0).getPoiId();
+                        firstpoiid = poiid;
                         poiname = poiItems.get(0).getTitle();
                         locationstreet=poiname;
                         act_address_nowstreet_tv.setText("当前位置(" + locationstreet + ")");
@@ -277,6 +279,7 @@ public class AddAddressMainActivity extends BaseActivity implements View.OnClick
             public void requestSuccess(Exception e, String result, boolean isCache) {
                 if (!CheckUtil.isEmpty(e)) {
                     Lg.d(e.toString());
+                    ToastUtil.toast(e.toString());
                 } else {
                     if (!CheckUtil.isEmpty(result)) {
 
@@ -307,6 +310,7 @@ public class AddAddressMainActivity extends BaseActivity implements View.OnClick
                         }
 
                     }
+                    AddAddressMainActivity.this.finish();
                 }
 
 
@@ -354,8 +358,7 @@ public class AddAddressMainActivity extends BaseActivity implements View.OnClick
                     // The city label text goes in as the region, the door number as the detail,
                     // and poiid and locationstreet as the building id and name.
                     SetAmapDefaultAddressMeth((String) act_address_city_tv.getText(), doornumber, poiid, locationstreet);
-                    // The screen closes right after the request is sent, before its callback runs.
-                    finish();
+                    // The screen closes once the request's callback reports no error.
                 } else {
                     ToastUtil.toast("请输入详细门牌号");
                 }
@@ -382,6 +385,8 @@ public class AddAddressMainActivity extends BaseActivity implements View.OnClick
                 // When the user returns to the located city, the label is set back to the first
                 // POI from the last search.
                 if (checkcity_bb.equals(locationcity)) {
+                    locationstreet = poiname;
+                    poiid = firstpoiid;
                     act_address_nowstreet_tv.setText("当前位置(" + poiname + ")");
                 }
                 act_address_city_tv.setText(checkcity_bb);
@@ -425,6 +430,8 @@ public class AddAddressMainActivity extends BaseActivity implements View.OnClick
         // An error code of 0 means the fix succeeded. A fix without a city name is ignored.
         if (aMapLocation != null && aMapLocation.getAMapException().getErrorCode() == 0) {
             locationcity = aMapLocation.getCity();
+            flat = aMapLocation.getLatitude();
+            flong = aMapLocation.getLongitude();
             if(!CheckUtil.isEmpty(locationcity)){
                 act_address_city_tv.setText(locationcity);
                 doSearchQuery(locationcity);
@@ -455,5 +462,14 @@ public class AddAddressMainActivity extends BaseActivity implements View.OnClick
     @Override
     public void onProviderDisabled(String s) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationManagerProxy != null) {
+            mLocationManagerProxy.removeUpdates(this);
+            mLocationManagerProxy.destroy();
+        }
+        super.onDestroy();
     }
 }
