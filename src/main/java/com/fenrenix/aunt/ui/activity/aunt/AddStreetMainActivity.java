@@ -323,7 +323,8 @@ public class AddStreetMainActivity extends BaseActivity implements
 	 * @return
 	 */
 	private Map<Integer, Boolean> inititemstate(int count) {
-		// Only keys 0..count-1 are overwritten. Keys at or above count keep their earlier values.
+		// Earlier keys are removed, then keys 0..count-1 are written.
+		state.clear();
 		for (int i = 0; i < count; i++) {
 			state.put(i, false);
 		}
