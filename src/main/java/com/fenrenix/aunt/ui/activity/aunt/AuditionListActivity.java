@@ -117,6 +117,9 @@ public class AuditionListActivity extends BaseActivity {
                 // The pull-to-refresh list puts a header row in front of the data, so item
                 // positions start at 1. The title uses that same number, so the first record is
                 // numbered 1.
+                if (position > list.size()) {
+                    return;
+                }
                 AuditionEntity entity = list.get(position - 1);
                 entity.title = "面试记录" + position;
                 Intent intent = new Intent(AuditionListActivity.this, AuditionInfoActivity.class);
@@ -135,18 +138,25 @@ public class AuditionListActivity extends BaseActivity {
     }
 
     private void getData() {
-        // Cleared in the request callback whatever the result.
+        // Cleared in the request callback whatever the result, or here when no request is sent.
         isLoading = true;
         String userId = (String) Db4o.get("aunt_user_id");
 
         if (CheckUtil.isEmpty(userId)) {
+            isLoading = false;
+            lv_audition.onRefreshComplete();
             return;
         }
+
+        final List<AuditionEntity> requestList = list;
 
         AuntLoading.getInstance().GetMyInterviewList(this, userId, page, count, new AuntRequest.AuntRequestCallback() {
             @SuppressWarnings("unchecked")
             @Override
             public void requestSuccess(Exception e, String result, boolean isCache) {
+                if (requestList != list) {
+                    return;
+                }
                 isLoading = false;
                 // Stops the refresh indicator for both a pull-to-refresh and a load-more response.
                 lv_audition.onRefreshComplete();
@@ -172,6 +182,7 @@ public class AuditionListActivity extends BaseActivity {
                     isEnd = true;
                 }
 
+                adpater.resData(list);
                 // The footer is hidden for every outcome, including errors.
                 view_footer.setVisibility(View.GONE);
             }
