@@ -93,6 +93,11 @@ public class AuntComeActivity extends BaseActivity {
             return;
         }
 
+        // The order data has not arrived yet.
+        if (CheckUtil.isEmpty(orderID)) {
+            return;
+        }
+
         // The cast drops the fraction of the amount, e.g. 99.9 becomes 99.
         TradeRequestEntity entity = new TradeRequestEntity(mobile, 2, (int) orderAmount, "阿姨快来", orderID, 0);
         Intent intent = new Intent();
