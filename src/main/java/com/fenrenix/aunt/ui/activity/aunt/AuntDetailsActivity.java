@@ -281,8 +281,7 @@ public class AuntDetailsActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * An odd click_num means the favourite was toggled an odd number of times, so it differs from
 	 * when the page opened and the saved list is flagged to reload. An even count, zero included,
-	 * flags no change. Every tap that reaches doCollection counts, whether or not its request
-	 * succeeds.
+	 * flags no change. Only an add or delete request that succeeds counts.
 	 */
 	private void doBack(){
 		if(click_num % 2 == 1 ){           //已经点击收藏
@@ -291,6 +290,11 @@ public class AuntDetailsActivity extends BaseActivity implements View.OnClickLis
 			MySavingActivity.need_change = false;
 		}
 		finish();
+	}
+	
+	@Override
+	public void onBackPressed() {
+		doBack();
 	}
 	
 	// 点击分享
@@ -354,8 +358,6 @@ public class AuntDetailsActivity extends BaseActivity implements View.OnClickLis
 	
 	//点击收藏
 	private void doCollection(){
-		click_num++;
-		
 		if(CheckUtil.isEmpty(auntDetailsEntity)){
 			return;
 		}
@@ -384,6 +386,7 @@ public class AuntDetailsActivity extends BaseActivity implements View.OnClickLis
 				if(CheckUtil.isEmpty(ex) && !CheckUtil.isEmpty(result)){
 					Map<String, Object> map = StateEntity.getResult(result);
 					if(Integer.parseInt(map.get("resuest_state").toString()) == 1){
+						click_num++;
 						// Reloading the details is what refreshes IsCollect and the favourite
 						// icons.
 						getData();
@@ -406,6 +409,7 @@ public class AuntDetailsActivity extends BaseActivity implements View.OnClickLis
 				if(CheckUtil.isEmpty(ex) && !CheckUtil.isEmpty(result)){
 					Map<String, Object> map = StateEntity.getResult(result);
 					if(Integer.parseInt(map.get("resuest_state").toString()) == 1){
+						click_num++;
 						getData();
 					}
 				}
