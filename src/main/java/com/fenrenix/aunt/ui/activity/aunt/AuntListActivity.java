@@ -127,7 +127,9 @@ public class AuntListActivity extends BaseActivity implements View.OnClickListen
             if(!oldSearchContent.equals(searchContent)){
             	
             	auntEntityList.clear();
-            	getData(false, true, 1, searchContent, orderType);
+            	isHaveMore = true;
+            	page = 1;
+            	getData(false, true, page, searchContent, orderType);
             }
         }
         
@@ -264,6 +266,9 @@ public class AuntListActivity extends BaseActivity implements View.OnClickListen
 				act_aunt_list_lv_aunt.onRefreshComplete();
 				
 				if(!CheckUtil.isEmpty(e)){
+					if (pageIndex > 1 && page == pageIndex) {
+						page--;
+					}
 					ToastUtil.toast(e.toString());
 				}else if(!CheckUtil.isEmpty(result)){
                     
@@ -279,6 +284,11 @@ public class AuntListActivity extends BaseActivity implements View.OnClickListen
                         
                         if(CheckUtil.isEmpty(tempList)){
                             Toast.makeText(AuntListActivity.this, "没有找到相关阿姨", Toast.LENGTH_SHORT).show();
+                            if (pageIndex == 1 && !isCache) {
+                                aunt_list_notify_tv.setVisibility(View.VISIBLE);
+                                clearData();
+                                auntListAdapter.resetData(auntEntityList);
+                            }
                         }else{
                         	
                             Lg.d("systems", "tempList.size"+tempList.size());
@@ -324,6 +334,9 @@ public class AuntListActivity extends BaseActivity implements View.OnClickListen
                             searchContent = content;
                         }
                     } else {
+                        if (pageIndex > 1 && page == pageIndex) {
+                            page--;
+                        }
                         // A non-1 state clears the list only when a search text was sent.
                         if (!CheckUtil.isEmpty(content)) {
                         	clearData();
