@@ -144,9 +144,9 @@ public class AuntTrainListActivity extends BaseActivity {
 		String user_id = (String) Db4o.get("aunt_user_id");
 		String userId = "a852abac-fb5f-48ef-934a-4eb3d30da4c5";
 		String state = "";
-		// The update request is skipped only when all three values are empty.
-		if (CheckUtil.isEmpty(user_id) && CheckUtil.isEmpty(userId)
-				&& CheckUtil.isEmpty(state)) {
+		// The update request is skipped when any of the three values is empty.
+		if (CheckUtil.isEmpty(user_id) || CheckUtil.isEmpty(userId)
+				|| CheckUtil.isEmpty(state)) {
 			return;
 		}
 		AuntLoading.getInstance().auntUpdateTrain(AuntTrainListActivity.this,
@@ -163,8 +163,8 @@ public class AuntTrainListActivity extends BaseActivity {
 		try {
 			String user_id = (String) Db4o.get("aunt_user_id");
 			String userId = "a852abac-fb5f-48ef-934a-4eb3d30da4c5";
-			// The request is skipped only when both ids are empty.
-			if (CheckUtil.isEmpty(user_id) && CheckUtil.isEmpty(userId)) {
+			// The request is skipped when either id is empty.
+			if (CheckUtil.isEmpty(user_id) || CheckUtil.isEmpty(userId)) {
 				return;
 			}
 
