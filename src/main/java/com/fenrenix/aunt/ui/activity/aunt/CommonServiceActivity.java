@@ -118,6 +118,7 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
 	public static final String FINISH_ACT = "finish_act";
 	
 	private String strMyAdressID ="";
+	private boolean addrChosen = false;
 	public static final int REQUEST_CODE = 1001;
 	private static final int GOHOME_REQUST = 91201;
 	private static final int WHEN_BACK_FINISH = 1002;
@@ -294,6 +295,11 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
 		case R.id.act_common_as_commit_tv:
 			toCommit();
 			break;
+		default:
+			if(v.getTag() instanceof Integer){
+				setSalaryRank(null, (Integer) v.getTag());
+			}
+			break;
 		}
 	}
 
@@ -303,7 +309,9 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
 	 */
 	public void setSalaryRank(ImageButton imageButton,int temp){
 		setUnfouse();
-		imageButton.setBackgroundResource(R.drawable.act_common_aunt_service_click);
+		if(imageButton != null){
+			imageButton.setBackgroundResource(R.drawable.act_common_aunt_service_click);
+		}
 		if(!CheckUtil.isEmpty(list)){
 			// DictionaryOther uses the letter "n" as a line break. The prefix ends in "n" so that
 			// the first rule also gets a bullet. Every lowercase n in the text is replaced,
@@ -387,16 +395,21 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
 					act_common_as_address_tv.setText(entity.RegionDetail+entity.BuildingName+entity.AdressDetail);
 					if(entity.RegionDetail!=null){
 						// The city id is the part of RegionDetail before the first "市". For
-						// "北京市朝阳区" it is "北京". If RegionDetail holds no "市", indexOf gives -1 and
-						// substring throws.
-						hourWorkerEntity.workCityId = entity.RegionDetail.substring(0, entity.RegionDetail.indexOf("市"));
+						// "北京市朝阳区" it is "北京". If RegionDetail holds no "市", the city id is left
+						// as it was.
+						int cityEnd = entity.RegionDetail.indexOf("市");
+						if(cityEnd >= 0){
+							hourWorkerEntity.workCityId = entity.RegionDetail.substring(0, cityEnd);
+						}
 						hourWorkerEntity.address = entity.RegionDetail+entity.BuildingName+entity.AdressDetail;
 						strMyAdressID = entity.MyAddressID;
+						addrChosen = true;
 					}
 				}else{
 					// When no usable address comes back, the default address is reloaded. That
 					// request is asynchronous, so its reply may later replace the empty text set
 					// below.
+					addrChosen = false;
 					getDefaultAddr(false);
 					act_common_as_address_tv.setText("");
 					strMyAdressID = null;
@@ -484,6 +497,9 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
 								// from it. The snap loops in onStopTrackingTouch also read list up
 								// to max.
 								max = list.size();
+								if(max > 1){
+									initJudgePoint();
+								}
 								initSalaryRank(list);
 							}
 						}
@@ -843,7 +859,7 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
 		AuntLoading.getInstance().GetMyDefaultAddress(this,userId,isShowBar, new AuntRequest.AuntRequestCallback() {
 			@Override
 			public void requestSuccess(Exception exception,String returnString, boolean isCache) {
-				if(CheckUtil.isEmpty(exception)&&!CheckUtil.isEmpty(returnString)){
+				if(CheckUtil.isEmpty(exception)&&!CheckUtil.isEmpty(returnString)&&!addrChosen){
 					Object tempObj = StateEntity.getData(returnString).get("result_data");
 					String tempStr = tempObj.toString();
 					if(!CheckUtil.isEmpty(tempStr)||!tempStr.equals("[]")){
