@@ -242,18 +242,20 @@ public class CommonServiceHWActivity extends BaseActivity implements View.OnClic
                 act_cshw_otherneed_tv.setText("" + data.getStringExtra(EDIT_INFO_INPUT));
                 hourWorkerEntity.need = data.getStringExtra(EDIT_INFO_INPUT);
             } else {
-                // An empty input clears the label but leaves any earlier need on hourWorkerEntity.
+                // An empty input clears the label and any earlier need on hourWorkerEntity.
                 act_cshw_otherneed_tv.setText("");
+                hourWorkerEntity.need = "";
             }
         } else if (requestCode == GOHOME_REQUST && resultCode == 80201) {
             entity = (ItemAddrEntity) data.getSerializableExtra("addr_from_entity");
             if (!CheckUtil.isEmpty(entity) && !CheckUtil.isEmpty(entity.RegionDetail + entity.BuildingName + entity.AdressDetail)) {
                 act_cshw_address_tv.setText(entity.RegionDetail + entity.BuildingName + entity.AdressDetail);
                 if (entity.RegionDetail!=null){
-                    // RegionDetail must contain "市": the city id is the text before its first
-                    // occurrence, so "北京市朝阳区" gives "北京". Without "市", indexOf returns -1 and
-                    // substring throws.
-                    hourWorkerEntity.workCityId = entity.RegionDetail.substring(0,entity.RegionDetail.indexOf("市"));
+                    // The city id is the text before the first "市", so "北京市朝阳区" gives
+                    // "北京". Without "市", the whole RegionDetail is used.
+                    int cityEnd = entity.RegionDetail.indexOf("市");
+                    hourWorkerEntity.workCityId = cityEnd >= 0 ? entity.RegionDetail.substring(0, cityEnd) : entity.RegionDetail;
+                    defaultcity = entity.RegionDetail;
                     hourWorkerEntity.address = entity.RegionDetail + entity.BuildingName + entity.AdressDetail;
                     strMyAdressID = entity.MyAddressID;
                 }
@@ -394,9 +396,9 @@ public class CommonServiceHWActivity extends BaseActivity implements View.OnClic
         act_cshw_address_tv.getText().toString();
         if(!CheckUtil.isEmpty(hourWorkerEntity)){
             if (checkInfo()) {
-                // This is a substring test: the stored city-info text must contain the default
-                // address's RegionDetail. Both fields must be non-null by now, or contains throws.
-                if (hourcityinfo.contains(defaultcity))
+                // This is a substring test: the city-info text must contain the chosen address's
+                // RegionDetail. A missing city list or region counts as unsupported.
+                if (!CheckUtil.isEmpty(hourworkcityinfo) && !CheckUtil.isEmpty(defaultcity) && hourworkcityinfo.contains(defaultcity))
                     addPtOrder();
                 else
                     DialogUtil.getInstance().showhourhinitDialog(this, "目前小时工服务，当前城市暂不支持，抱歉～");
@@ -472,7 +474,7 @@ public class CommonServiceHWActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onStart() {
-        super.onResume();
+        super.onStart();
         // The default address is reloaded each time the screen starts, so returning here refreshes
         // the address and the city check.
         getDefaultAddr(false);
