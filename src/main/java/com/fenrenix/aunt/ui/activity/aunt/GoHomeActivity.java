@@ -212,7 +212,7 @@ public class GoHomeActivity extends BaseActivity implements View.OnClickListener
 						// Only the first element of result_data is read.
 						JsonObject jsonObject = new Gson().fromJson(data, JsonArray.class).get(0).getAsJsonObject();
 						info=jsonObject.get("DictionaryName").getAsString();
-						tv_go_home_money.setText(info.replaceAll("n", "\n"));
+						tv_go_home_money.setText(info.replace("\\n", "\n"));
 					}
 				}
 			});
@@ -252,7 +252,12 @@ public class GoHomeActivity extends BaseActivity implements View.OnClickListener
 					public void requestSuccess(Exception error, String json, boolean isCache) {
 						if(CheckUtil.isEmpty(error)&&!CheckUtil.isEmpty(json)){
 							String data=StateEntity.getData(json).get("result_data").toString();
-							JsonObject jsonObject = new Gson().fromJson(data, JsonArray.class).get(0).getAsJsonObject();
+							JsonArray array = new Gson().fromJson(data, JsonArray.class);
+							if(array.size()==0){
+								ToastUtil.toast("提交失败..");
+								return;
+							}
+							JsonObject jsonObject = array.get(0).getAsJsonObject();
 							orderId=jsonObject.get("OrderID").getAsString();
 							orderAmount=jsonObject.get("OrderAmount").getAsDouble();
 							receiveAccount=jsonObject.get("ReceiveAccount").getAsString();
