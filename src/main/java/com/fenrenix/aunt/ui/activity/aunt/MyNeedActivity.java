@@ -94,6 +94,11 @@ public class MyNeedActivity extends BaseActivity implements View.OnClickListener
         // These seed the comma-terminated strings that word taps append to and remove from.
         selectedwords = bundle.getString(EDITNEED_INFO_EASYINPUT);
         selectedwords_id = bundle.getString(EDITNEED_INFO_EASYINPUT_ID);
+        if (!CheckUtil.isEmpty(selectedwords)) {
+            for (String s : selectedwords.split(",")) {
+                if (!s.isEmpty()) set.add(s);
+            }
+        }
         // Word rows are built asynchronously once the dictionary request returns.
         getData();
     }
@@ -199,7 +204,7 @@ public class MyNeedActivity extends BaseActivity implements View.OnClickListener
                     View _view = View.inflate(this, R.layout.item_myneed_server, null);
                     RelayoutViewTool.relayoutViewWithScale(_view, Aunt.screenWidthScale);
                     TextView tv_aunt_server_item = (TextView) _view.findViewById(R.id.tv_aunt_server_item);
-                    tv_aunt_server_item.setTag(j);
+                    tv_aunt_server_item.setTag(indexOfWord(easylist, words.get(j)));
                     final TextView txt=tv_aunt_server_item;
                     txt.setText(words.get(j));
                     linearLayout.addView(_view);
@@ -225,8 +230,8 @@ public class MyNeedActivity extends BaseActivity implements View.OnClickListener
                             } else {
                                 if (set.contains(easylist.get(tag).DictionaryName)) {
                                     set.remove(easylist.get(tag).DictionaryName);
-                                    selectedwords = selectedwords.replace(easylist.get(tag).DictionaryName + ",", "");
-                                    selectedwords_id = selectedwords_id.replace(easylist.get(tag).DictionaryID + ",","");
+                                    selectedwords = ("," + selectedwords).replace("," + easylist.get(tag).DictionaryName + ",", ",").substring(1);
+                                    selectedwords_id = ("," + selectedwords_id).replace("," + easylist.get(tag).DictionaryID + ",", ",").substring(1);
                                 } else {
                                     set.add(easylist.get(tag).DictionaryName);
                                     selectedwords += easylist.get(tag).DictionaryName + ",";
@@ -254,6 +259,13 @@ public class MyNeedActivity extends BaseActivity implements View.OnClickListener
             act_editinfo_selectone_ll.addView(item_view);
         }
 
+    }
+
+    private int indexOfWord(List<CommonServiceEntity> easylist, String word) {
+        for (int k = 0; k < easylist.size(); k++) {
+            if (easylist.get(k).DictionaryName.trim().equals(word)) return k;
+        }
+        return -1;
     }
 
     /**
