@@ -127,9 +127,9 @@ public class MyNeedActivity1 extends BaseActivity implements OnClickListener {
             txt = bundle.getString(EDITNEED_INFO_INPUT);
             act_myneed_need_et.setSelection(bundle.getString(EDITNEED_INFO_INPUT).length());
         }
-        // Either value may be null when the caller leaves it out. The chip code checks
+        // selectedwords_id may be null when the caller leaves it out. The chip code checks
         // selectedwords_id with CheckUtil.isEmpty before searching it.
-        selectedwords = bundle.getString(EDITNEED_INFO_EASYINPUT);
+        selectedwords = bundle.getString(EDITNEED_INFO_EASYINPUT, "");
         selectedwords_id = bundle.getString(EDITNEED_INFO_EASYINPUT_ID);
 
         getData();
@@ -229,12 +229,16 @@ public class MyNeedActivity1 extends BaseActivity implements OnClickListener {
                 public void requestSuccess(Exception ex, String result, boolean isCache) {
 
                     if (CheckUtil.isEmpty(ex) && !CheckUtil.isEmpty(result)) {
-                        Map map = StateEntity.getData(result);
-                        final String data = map.get("result_data").toString();
-                        // Takes DictionaryIntro from the first element of the returned JSON array.
-                        JsonObject object = new Gson().fromJson(data, JsonArray.class).get(0).getAsJsonObject();
-                        intro = object.get("DictionaryIntro").getAsString();
-                        act_myneed_tip.setText(intro);
+                        try {
+                            Map map = StateEntity.getData(result);
+                            final String data = map.get("result_data").toString();
+                            // Takes DictionaryIntro from the first element of the returned JSON array.
+                            JsonObject object = new Gson().fromJson(data, JsonArray.class).get(0).getAsJsonObject();
+                            intro = object.get("DictionaryIntro").getAsString();
+                            act_myneed_tip.setText(intro);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 }
@@ -302,10 +306,10 @@ public class MyNeedActivity1 extends BaseActivity implements OnClickListener {
                     // back with Integer.parseInt, so it must stay an integer index.
                     act_aunt_information_item_lay.setTag(r);
                     if (!CheckUtil.isEmpty(selectedwords_id)) {
-                        // Preselection is a plain substring search for this entry's id in the ids
-                        // passed in. When that string is empty, no background is set here and the
+                        // Preselection looks for this entry's id among the ids passed in. When
+                        // that string is empty, no background is set here and the
                         // item keeps the one from its layout.
-                        if (selectedwords_id.indexOf("" + easylist.get((int) act_aunt_information_item_lay.getTag()).HomeSerContId) != -1) {
+                        if (containsId(selectedwords_id, "" + easylist.get((int) act_aunt_information_item_lay.getTag()).HomeSerContId)) {
                             // Preselected entries are recorded by name so that the first tap on
                             // them deselects.
                             set.add(easylist.get((int) act_aunt_information_item_lay.getTag()).HomeSerContent);
@@ -385,7 +389,7 @@ public class MyNeedActivity1 extends BaseActivity implements OnClickListener {
                                 act_aunt_information_item_specialty.setText(easylist.get(k * 3 + r).HomeSerContent);
                                 act_aunt_information_item_lay.setTag(k * 3 + r);
                                 if (!CheckUtil.isEmpty(selectedwords_id)) {
-                                    if (selectedwords_id.indexOf("" + easylist.get((int) act_aunt_information_item_lay.getTag()).HomeSerContId) != -1) {
+                                    if (containsId(selectedwords_id, "" + easylist.get((int) act_aunt_information_item_lay.getTag()).HomeSerContId)) {
                                         set.add(easylist.get((int) act_aunt_information_item_lay.getTag()).HomeSerContent);
                                         act_aunt_information_item_lay.setBackgroundResource(R.drawable.myneed_easyinput_green_bg);
                                     } else {
@@ -416,7 +420,7 @@ public class MyNeedActivity1 extends BaseActivity implements OnClickListener {
                                             set.add(easylist.get(tag).HomeSerContent);
                                             act_myneed_need_et.getText().insert(getEditTextCursorIndex(act_myneed_need_et), easylist.get(tag).HomeSerContent+";");
                                             act_myneed_need_et.setSelection(txt_input.length());
-                                            selectedwords = selectedwords + easylist.get(tag).HomeSerContId + ";";
+                                            selectedwords = selectedwords + easylist.get(tag).HomeSerContent + ";";
                                             selectedwords_id = selectedwords_id + easylist.get(tag).HomeSerContId + ";";
                                         }
                                     }
@@ -432,7 +436,7 @@ public class MyNeedActivity1 extends BaseActivity implements OnClickListener {
                                 act_aunt_information_item_specialty.setText(easylist.get(k * 3 + r).HomeSerContent);
                                 act_aunt_information_item_lay.setTag(k * 3 + r);
                                 if (!CheckUtil.isEmpty(selectedwords_id)) {
-                                    if (selectedwords_id.indexOf("" + easylist.get((int) act_aunt_information_item_lay.getTag()).HomeSerContId) != -1) {
+                                    if (containsId(selectedwords_id, "" + easylist.get((int) act_aunt_information_item_lay.getTag()).HomeSerContId)) {
                                         set.add(easylist.get((int) act_aunt_information_item_lay.getTag()).HomeSerContent);
                                         act_aunt_information_item_lay.setBackgroundResource(R.drawable.myneed_easyinput_green_bg);
                                     } else {
@@ -455,7 +459,7 @@ public class MyNeedActivity1 extends BaseActivity implements OnClickListener {
                                                 act_aunt_information_item_lay.setBackgroundResource(R.drawable.myneed_easyinput_green_bg);
                                                 set.add(easylist.get(tag).HomeSerContent);
                                                 act_myneed_need_et.getText().insert(getEditTextCursorIndex(act_myneed_need_et), easylist.get(tag).HomeSerContent+";");
-                                                selectedwords = selectedwords + easylist.get(tag).HomeSerContId + ";";
+                                                selectedwords = selectedwords + easylist.get(tag).HomeSerContent + ";";
                                                 selectedwords_id = selectedwords_id + easylist.get(tag).HomeSerContId + ";";
                                                 act_myneed_need_et.setSelection(txt_input.length());
                                             }
@@ -480,7 +484,7 @@ public class MyNeedActivity1 extends BaseActivity implements OnClickListener {
                             act_aunt_information_item_specialty.setText(easylist.get(k * 3 + r).HomeSerContent);
                             act_aunt_information_item_lay.setTag(k * 3 + r);
                             if (!CheckUtil.isEmpty(selectedwords_id)) {
-                                if (selectedwords_id.indexOf("" + easylist.get((int) act_aunt_information_item_lay.getTag()).HomeSerContId) != -1) {
+                                if (containsId(selectedwords_id, "" + easylist.get((int) act_aunt_information_item_lay.getTag()).HomeSerContId)) {
                                     set.add(easylist.get((int) act_aunt_information_item_lay.getTag()).HomeSerContent);
                                     act_aunt_information_item_lay.setBackgroundResource(R.drawable.myneed_easyinput_green_bg);
                                 } else {
@@ -555,8 +559,7 @@ public class MyNeedActivity1 extends BaseActivity implements OnClickListener {
                     act_aunt_information_item_specialty.setText(easylist.get(r).DictionaryName);
                     act_aunt_information_item_lay.setTag(r);
                     if (!CheckUtil.isEmpty(selectedwords_id)) {
-                        // DictionaryID is searched as a substring of the passed-in ids, in the
-                        // same way as the numeric ids above.
+                        // DictionaryID is searched as a substring of the passed-in ids.
                         if (selectedwords_id.indexOf(easylist.get((int) act_aunt_information_item_lay.getTag()).DictionaryID) != -1) {
                             set.add(easylist.get((int) act_aunt_information_item_lay.getTag()).DictionaryName);
                             act_aunt_information_item_lay.setBackgroundResource(R.drawable.myneed_easyinput_green_bg);
@@ -767,6 +770,18 @@ public class MyNeedActivity1 extends BaseActivity implements OnClickListener {
     private int getEditTextCursorIndex(EditText mEditText) {
         // Returns the selection start, which is the cursor position when nothing is selected.
         return mEditText.getSelectionStart();
+    }
+
+    /**
+     * Whether id is one of the ';' or '|' separated ids.
+     */
+    private boolean containsId(String ids, String id) {
+        for (String s : ids.split("[;|]")) {
+            if (s.equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
