@@ -182,9 +182,12 @@ public class OnlineOrderActivity extends BaseActivity implements OnClickListener
     @Override
     protected void onStart() {
         super.onStart();
-        // Refreshes the default address with a progress bar each time the page becomes visible,
-        // including after returning from another screen.
-        getDefaultAddr(true);
+        // Fetches the default address with a progress bar when the page becomes visible with no
+        // address yet, e.g. on first start or after one was added from the address screen. An
+        // address already shown or picked is kept.
+        if (CheckUtil.isEmpty(orderAuntEntity.workAddr)) {
+            getDefaultAddr(true);
+        }
     }
 
     @Override
@@ -268,7 +271,9 @@ public class OnlineOrderActivity extends BaseActivity implements OnClickListener
                 orderAuntEntity.workType = "";
                 orderAuntEntity.workDetail = "";
                 workTypeEntityList.clear();
-                workTypeEntityList.addAll(WorkTypeEntity.getWorkTypeData(auntDetailsEntity.Job));
+                if (!CheckUtil.isEmpty(auntDetailsEntity)) {
+                    workTypeEntityList.addAll(WorkTypeEntity.getWorkTypeData(auntDetailsEntity.Job));
+                }
 
                 if (!CheckUtil.isEmpty(orderAuntEntity.workType)) {
                     String[] workTypeStr = orderAuntEntity.workType.split(";");
@@ -404,10 +409,10 @@ public class OnlineOrderActivity extends BaseActivity implements OnClickListener
                 @Override
                 public void requestSuccess(Exception e, String result, boolean isCache) {
                     Lg.d("<list>-------2 ",getString(R.string.item_addrmanage_info3)+"result--->"+result+"e+++"+e);
-                    // The placeholder text is set first and stays in workAddr when the request
-                    // returns an error or an empty result. A non-empty list replaces it, and an
-                    // empty list clears it.
-                    orderAuntEntity.workAddr=getString(R.string.item_addrmanage_info3);
+                    // workAddr is cleared first and stays empty when the request returns an error
+                    // or an empty result. A non-empty list replaces it, and an empty list keeps it
+                    // empty.
+                    orderAuntEntity.workAddr="";
                     if (CheckUtil.isEmpty(e) && !CheckUtil.isEmpty(result)) {
                         String data = StateEntity.getData(result).get("result_data").toString();
                         if (!CheckUtil.isEmpty(data) || !data.equals("[]")) {
@@ -627,6 +632,8 @@ public class OnlineOrderActivity extends BaseActivity implements OnClickListener
                     } else {
                         doOrderComplete(false, "预约失败", "预约" + orderAuntEntity.aunt + "阿姨失败，请稍后重试");
                     }
+                } else {
+                    doOrderComplete(false, "预约失败", "预约" + orderAuntEntity.aunt + "阿姨失败，请稍后重试");
                 }
             }
         });
