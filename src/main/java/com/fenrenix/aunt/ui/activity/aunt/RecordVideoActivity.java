@@ -130,7 +130,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
         {
             // Without a returned intent there is no Uri to copy, so the screen stays in its record
             // state.
-            if (requestCode == CAMERA_ACTIVITY && !CheckUtil.isEmpty(data))
+            if (requestCode == CAMERA_ACTIVITY && resultCode == RESULT_OK && !CheckUtil.isEmpty(data) && data.getData() != null)
             {
                 AssetFileDescriptor videoAsset = getContentResolver().openAssetFileDescriptor(data.getData(), "r");
                 FileInputStream fis = videoAsset.createInputStream();
@@ -145,22 +145,39 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                 // "/aunt/video/" plus this name, so all three must agree on the folder.
                 file_end = System.currentTimeMillis() + "_aunt.mp4";
                 File file = new File(f.toString(), file_end);
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] buf = new byte[1024];
-                int len;
-                // Copies in 1 KB chunks until read reports no more bytes.
-                while ((len = fis.read(buf)) > 0)
+                FileOutputStream fos = null;
+                try
                 {
-                    fos.write(buf, 0, len);
+                    fos = new FileOutputStream(file);
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // Copies in 1 KB chunks until read reports no more bytes.
+                    while ((len = fis.read(buf)) > 0)
+                    {
+                        fos.write(buf, 0, len);
+                    }
                 }
-                fis.close();
-                fos.close();
+                finally
+                {
+                    try
+                    {
+                        fis.close();
+                    }
+                    finally
+                    {
+                        if (fos != null)
+                        {
+                            fos.close();
+                        }
+                    }
+                }
                 // The thumbnail is only built after the whole file has been written.
                 changeState();
             }
         }
         catch (IOException io_e)
         {
+            file_end = null;
         }
     }
 
