@@ -32,7 +32,7 @@ public class WorkTypeActivity extends BaseActivity
 	private WorkTypeAdapter workTypeAdapter;
 	private List<WorkTypeEntity> workTypeEntityList = new ArrayList<WorkTypeEntity>();
 	/**
-	 * Number of entries in the list passed in; taps at positions from this value on are ignored.
+	 * Number of entries in the list shown; taps at positions from this value on are ignored.
 	 */
 	private int worktype_size = 0 ;
 	public static final  int CHOOSE_WORK_TYPE = 4000;
@@ -147,7 +147,7 @@ public class WorkTypeActivity extends BaseActivity
 	private void getData()
 	{
 		List<WorkTypeEntity> tempList = (List<WorkTypeEntity>) getIntent().getSerializableExtra("pass_data_work_type");
-		// The size is taken from the passed list before falling back to the default data.
+		// The size is taken from the passed list, or from the default data when that list is empty.
 		worktype_size = tempList.size();
 		workTypeEntityList.clear();
 		if(!CheckUtil.isEmpty(tempList))
@@ -158,6 +158,7 @@ public class WorkTypeActivity extends BaseActivity
 		{
 			// An empty passed list falls back to the built-in work types.
 			workTypeEntityList.addAll(WorkTypeEntity.getWorkTypeData());
+			worktype_size = workTypeEntityList.size();
 		}
 			
 		workTypeAdapter.resetData(workTypeEntityList);
