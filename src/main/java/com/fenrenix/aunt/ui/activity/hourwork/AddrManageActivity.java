@@ -182,18 +182,24 @@ public class AddrManageActivity extends BaseActivity {
 		AuntLoading.getInstance().setDefAddr(this, entity.AddrId, entity.UserId, new AuntRequest.AuntRequestCallback() {
 			@Override
 			public void requestSuccess(Exception e, String result, boolean isCache) {
+				if (!CheckUtil.isEmpty(e) || CheckUtil.isEmpty(result)) {
+					return;
+				}
 				JsonObject jsonObject = new Gson().fromJson(result, JsonObject.class);
 				JsonObject dObject = jsonObject.getAsJsonObject("d");
 				// State must be a JSON number: toString returns the element's JSON text, so a
 				// quoted value such as "1" reaches parseInt with its quotes and throws.
 				int state = Integer.parseInt(dObject.get("State").toString());
-				String message = dObject.get("Message").toString();
+				String message = dObject.get("Message").isJsonPrimitive() ? dObject.get("Message").getAsString() : "";
 				if (state == 1) {
 					entity.isSelect = true;
-					// Writes into the slot held by the field position, which only doEdit assigns;
+					// Writes into the slot that holds this entity, if it is still in the list;
 					// the loop below then clears isSelect on every entry whose AddrId differs, so
 					// at most that one id stays selected.
-					list.set(position, entity);
+					int index = list.indexOf(entity);
+					if (index >= 0) {
+						list.set(index, entity);
+					}
 					for (int i = 0; i < list.size(); i++) {
 						if (!list.get(i).AddrId.equals(entity.AddrId)) {
 							list.get(i).isSelect = false;
