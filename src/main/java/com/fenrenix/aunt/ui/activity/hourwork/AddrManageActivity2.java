@@ -309,17 +309,17 @@ public class AddrManageActivity2 extends BaseActivity implements OnClickListener
 		if (CheckUtil.isEmpty(_province) && CheckUtil.isEmpty(_city) && CheckUtil.isEmpty(_area)) {
                 return;
 		}else{
-			// These are the placeholders setData shows. The toast fires only when all three are
-			// still placeholders.
-			if (_province.equals("省份") && _city.equals("城市") && _area.equals("区域")) {
+			// These are the placeholders setData shows. The toast fires when any of the three is
+			// still a placeholder.
+			if (_province.equals("省份") || _city.equals("城市") || _area.equals("区域")) {
 			ToastUtil.toast("请选择省市区！");
 		}else {
 			entity.AdressDetail = et_addrmanage_addrinfo.getText().toString();
 			if(! CheckUtil. isEmpty(entity.AdressDetail)){
-				// newareaname holds the area name shown for the default address loaded at start.
-				// If the area text still equals it, the existing address is updated; otherwise a
-				// new one is added.
-				if(newareaname.equals(_area)){
+				// A row being edited is updated. For the default address loaded at start,
+				// newareaname holds its area name: if the area text still equals it, that address
+				// is updated. Otherwise a new one is added.
+				if(!CheckUtil.isEmpty(entity.MyAddressID) && (position != -1 || newareaname.equals(_area))){
 					// Falls back to the area id when no area was picked in this session.
 					if(CheckUtil.isEmpty(entity.strRegionID)){
 						entity.strRegionID = entity.RegionIDOfArea;
@@ -522,7 +522,7 @@ public class AddrManageActivity2 extends BaseActivity implements OnClickListener
 						JsonObject temp_obj = new Gson().fromJson(result, JsonObject.class);
 
 						JsonObject d_obj = temp_obj.getAsJsonObject("d");
-						String ResultMessage = d_obj.get("ResultMessage").toString();
+						String ResultMessage = d_obj.get("ResultMessage").getAsString();
 
 						if (d_obj.get("Result").getAsInt() == 1) {
 							if (d_obj.get("Data").isJsonArray()) {
@@ -540,10 +540,14 @@ public class AddrManageActivity2 extends BaseActivity implements OnClickListener
 								}else {
 									listDialog(list_city, type);
 								}
+								return;
 							}
 						} else {
 							ToastUtil.toast(ResultMessage);
 						}
+					}
+					if (! isShowBar) {
+						closeProgressBar();
 					}
 				}
 			});
@@ -618,36 +622,43 @@ public class AddrManageActivity2 extends BaseActivity implements OnClickListener
 	 * @param type
 	 */
 	private void setEntity(int type) {
+		boolean found = false;
 		// Once a level finds its id, it loads the next level in the same silent mode, so 1 leads
 		// to 2 and 2 leads to 3.
 		for (int i = 0; i < list_city.size(); i++) {
 			switch (type) {
 			case 1:
 				if (list_city.get(i).RegionID.equals(entity.RegionIDOfProvice )) {
+					found = true;
 					entity.province = list_city.get(i).RegionName;
 					getRegionList(2, entity.RegionIDOfProvice, false);
 				}
 				break;
 			case 2:
 				if (list_city.get(i).RegionID.equals(entity.RegionIDOfCity )) {
+					found = true;
 					entity.city = list_city.get(i).RegionName;
 					getRegionList(3, entity.RegionIDOfCity, false);
 				}
 				break;
 			case 3:
 				if (list_city.get(i).RegionID.equals(entity.RegionIDOfArea )) {
+					found = true;
 					entity.area = list_city.get(i).RegionName;
 				    entity.strRegionID = entity.RegionIDOfArea;
 					setData();
 					
-					// The progress bar started in setItem is closed only here, when the area id is
-					// found in the area list.
+					// The progress bar started in setItem is closed here when the area id is found
+					// in the area list, and after the loop when a level finds no id.
 					closeProgressBar();
 				}
 				break;
 			default:
 				break;
 			}
+		}
+		if (!found) {
+			closeProgressBar();
 		}
 	}
 	
@@ -669,6 +680,7 @@ public class AddrManageActivity2 extends BaseActivity implements OnClickListener
 	
 	private void delMyAddress() {
 		String userId = (String) Db4o.get("aunt_user_id");
+		final ItemAddrEntity delEntity = entity;
 
 		AuntLoading.getInstance().delMyAddress(this, userId, entity.MyAddressID, new AuntRequestCallback() {
 
@@ -677,7 +689,7 @@ public class AddrManageActivity2 extends BaseActivity implements OnClickListener
 
 				if (e == null && !CheckUtil.isEmpty(result)) {
 					// Deleting the default address counts as a change reported back on exit.
-					if(entity.IsDefaultAddress == 1){
+					if(delEntity.IsDefaultAddress == 1){
 						isChange = true;
 					}
 
@@ -780,7 +792,7 @@ public class AddrManageActivity2 extends BaseActivity implements OnClickListener
 					JsonObject temp_obj = new Gson().fromJson(result, JsonObject.class);
 
 					JsonObject d_obj = temp_obj.getAsJsonObject("d");
-					String ResultMessage = d_obj.get("ResultMessage").toString();
+					String ResultMessage = d_obj.get("ResultMessage").getAsString();
 
 					if (d_obj.get("Result").getAsInt() == 1) {
 						if (d_obj.get("Data").isJsonArray()) {
