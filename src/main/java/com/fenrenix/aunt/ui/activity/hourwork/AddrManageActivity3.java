@@ -133,6 +133,16 @@ public class AddrManageActivity3 extends BaseActivity implements View.OnClickLis
         mLocationManagerProxy.setGpsEnable(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationManagerProxy != null) {
+            mLocationManagerProxy.removeUpdates(this);
+            mLocationManagerProxy.destroy();
+            mLocationManagerProxy = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * 根据经纬度获取城市
@@ -289,10 +299,11 @@ public class AddrManageActivity3 extends BaseActivity implements View.OnClickLis
                     if (object.get("Data").isJsonArray()) {
 
                         JsonArray arr = object.getAsJsonArray("Data");
-                        list = new Gson().fromJson(arr, new TypeToken<List<ItemAddrEntity>>() {
+                        List<ItemAddrEntity> newList = new Gson().fromJson(arr, new TypeToken<List<ItemAddrEntity>>() {
                         }.getType());
                         // An empty result leaves the adapter showing the old rows.
-                        if (!CheckUtil.isEmpty(list)) {
+                        if (!CheckUtil.isEmpty(newList)) {
+                            list = newList;
                             adapter.resData(list);
                         }
                     } else {
