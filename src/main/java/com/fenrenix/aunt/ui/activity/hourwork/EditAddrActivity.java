@@ -146,10 +146,10 @@ public class EditAddrActivity extends BaseActivity implements View.OnClickListen
 							JsonObject root = new Gson().fromJson(content, JsonObject.class);
 							JsonObject d = root.getAsJsonObject("d");
 							// JsonElement.toString() returns the raw JSON text. State must
-							// therefore be a bare JSON number, and a string Message keeps its
-							// quotes in the toast.
+							// therefore be a bare JSON number. Message is read as plain text,
+							// and a JSON null becomes null.
 							int state = Integer.parseInt(d.get("State").toString());
-							String message = d.get("Message").toString();
+							String message = d.get("Message").isJsonNull() ? null : d.get("Message").getAsString();
 							// 1 is the server's success value. This local state hides the field of
 							// the same name.
 							if (state == 1) {
@@ -184,7 +184,7 @@ public class EditAddrActivity extends BaseActivity implements View.OnClickListen
 								JsonObject root = new Gson().fromJson(content, JsonObject.class);
 								JsonObject d = root.getAsJsonObject("d");
 								int state = Integer.parseInt(d.get("State").toString());
-								String message = d.get("Message").toString();
+								String message = d.get("Message").isJsonNull() ? null : d.get("Message").getAsString();
 								if (state == 1) {
 									Intent intent = new Intent();
 									intent.putExtra("addr_manage", addr);
