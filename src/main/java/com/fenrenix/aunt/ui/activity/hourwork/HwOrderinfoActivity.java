@@ -134,7 +134,11 @@ public class HwOrderinfoActivity extends BaseActivity implements View.OnClickLis
 						} else {
 							ToastUtil.toast("服务器访问出错");
 						}
+					} else {
+						ToastUtil.toast("服务器访问出错");
 					}
+				} else {
+					ToastUtil.toast("服务器访问出错");
 				}
 			}
 		});
@@ -241,6 +245,12 @@ public class HwOrderinfoActivity extends BaseActivity implements View.OnClickLis
 				tv_hworderinfob_title.setText(serveItemEntity.sname);
 				ll_hworderinfo_orderitem.addView(item_title);
 
+				int lastIndex = -1;
+				for (int k = 0; k < serveItemEntity.items.size(); k++) {
+					if (serveItemEntity.items.get(k).num > 0) {
+						lastIndex = k;
+					}
+				}
 				for (int j = 0; j < serveItemEntity.items.size(); j++) {
 					ServeInfoEntity serveInfoEntity = serveItemEntity.items.get(j);
 					if (serveInfoEntity.num > 0) { // 仅显示数量大于0的项目填充
@@ -252,7 +262,7 @@ public class HwOrderinfoActivity extends BaseActivity implements View.OnClickLis
 						tv_hworderinfoa_title.setText(serveInfoEntity.ename + "(" + serveInfoEntity.uprice + "元/" + serveInfoEntity.eunit + ")");
 						tv_hworderinfoa_num.setText(serveInfoEntity.num + serveInfoEntity.eunit);
 
-						if (j == serveItemEntity.items.size() - 1) {
+						if (j == lastIndex) {
 							tv_hworderinfoa_money.setVisibility(View.VISIBLE);
 							tv_hworderinfoa_money.setText("共" + serveItemEntity.total + "元");
 						} else {
