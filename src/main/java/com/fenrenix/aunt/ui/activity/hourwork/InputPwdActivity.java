@@ -108,6 +108,8 @@ public class InputPwdActivity extends BaseActivity implements View.OnClickListen
 			ToastUtil.toast("请输入支付密码");
 		}else if(input.length()<6||input.length()>20){
 			ToastUtil.toast("密码长度为6-20位，请重新输入");
+		}else if(CheckUtil.isEmpty(pwd)){
+			ToastUtil.toast("服务器访问出错");
 		}else if(!input.equals(pwd)){
 			ToastUtil.toast("密码错误");
 		}else{
@@ -131,7 +133,11 @@ public class InputPwdActivity extends BaseActivity implements View.OnClickListen
 							}else{
 								ToastUtil.toast("服务器访问出错");
 							}
+						}else{
+							ToastUtil.toast("服务器访问出错");
 						}
+					}else{
+						ToastUtil.toast("服务器访问出错");
 					}
 				}
 			});
