@@ -286,6 +286,8 @@ public class OnlinePayActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void requestSuccess(Exception exception, String result, boolean isCache) {
                 if (!CheckUtil.isEmpty(exception)) {
+                    ToastUtil.toast("服务器访问出错");
+                    return;
 
                 }
                 if (!CheckUtil.isEmpty(result)) {
