@@ -17,6 +17,7 @@ import com.fenrenix.aunt.entity.AddressEntity;
 import com.fenrenix.aunt.entity.CityEntity;
 import com.fenrenix.aunt.entity.DialogPrickInfoEntity;
 import com.fenrenix.aunt.entity.HourWorkerEntity;
+import com.fenrenix.aunt.entity.ItemAddrEntity;
 import com.fenrenix.aunt.entity.ServeInfoForJsonEntity;
 import com.fenrenix.aunt.entity.ServeItemEntity;
 import com.fenrenix.aunt.entity.ServeItemForJsonEntity;
@@ -373,6 +374,13 @@ public class OrderHourWorkerActivity extends BaseActivity {
                 CityEntity cityEntity = (CityEntity) data.getSerializableExtra("pass_data_selected_city");
                 hourWorkerEntity.workCityId = cityEntity.Id;
                 hourWorkerEntity.workCityName = cityEntity.Name;
+            }
+        }
+        if (requestCode == GOHOME_REQUST && resultCode == AddrManageActivity2.ADDR_RESULT && data != null) {
+            ItemAddrEntity chosen = (ItemAddrEntity) data.getSerializableExtra(AddrManageActivity2.ADDR_FROM_ENTITY);
+            if (!CheckUtil.isEmpty(chosen)) {
+                addr.SimpAddr = chosen.RegionDetail + chosen.BuildingName + chosen.AdressDetail;
+                hourWorkerEntity.address = addr.SimpAddr;
             }
         }
         // This runs for every returned result, including cancelled ones, so the list always
