@@ -162,6 +162,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
 	@Override
 	public void onPause() {
+		stopTimer();
 		super.onPause();
 	}
 
@@ -276,7 +277,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 					// A manual swipe writes its position back into cur_index, so the next
 					// auto-play tick continues from where the user left off instead of jumping
 					// back.
-					cur_index = arg2;
+					synchronized (HomeFragment.this) {
+						cur_index = arg2;
+					}
 
 					// The dot to light up comes from the adapter's item id, not from the raw
 					// gallery position. The loop then selects exactly one dot and clears the rest.
@@ -342,9 +345,12 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 						String gson = obj.toString();
 						Gson gsonBuilder = new Gson();
 						JsonArray jsonArray = gsonBuilder.fromJson(gson, JsonArray.class);
+						if (jsonArray.size() == 0) {
+							return;
+						}
 						JsonObject jsonObject = jsonArray.get(0).getAsJsonObject();
 						hourworkcityinfo = jsonObject.get("DictionaryIntro").getAsString();
-						SharedPreferences sharedPrefe = HomeFragment.this.getActivity().getSharedPreferences("hourcity", Activity.MODE_PRIVATE);
+						SharedPreferences sharedPrefe = Aunt.context.getSharedPreferences("hourcity", Activity.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedPrefe.edit();
 						editor.putString("hourworkcityinfo", hourworkcityinfo);
 						editor.commit();
@@ -364,12 +370,14 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			// count, and the increment afterwards moves it on for the next tick. For example, with
 			// 3 banners and cur_index 3, this tick shows 0 and leaves cur_index at 1. The timer is
 			// started only after a non-empty banner list is loaded.
-			cur_index = cur_index % bannerAdapter.getSize();
-			// Views may not be touched from the Timer thread, so the index travels in arg1 to the
-			// handler, which calls setSelection on the thread that created it.
-			Message msg = handler.obtainMessage(UPDATE_BANNER, cur_index, 0);
-			handler.sendMessage(msg);
-			cur_index++;
+			synchronized (HomeFragment.this) {
+				cur_index = cur_index % bannerAdapter.getSize();
+				// Views may not be touched from the Timer thread, so the index travels in arg1 to the
+				// handler, which calls setSelection on the thread that created it.
+				Message msg = handler.obtainMessage(UPDATE_BANNER, cur_index, 0);
+				handler.sendMessage(msg);
+				cur_index++;
+			}
 		}
 	}
 
@@ -559,7 +567,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 										// views would stay in the list ahead of the new ones, and
 										// index i would point at a stale view.
 										dotes.clear();
-										cur_index = 0;
+										synchronized (HomeFragment.this) {
+											cur_index = 0;
+										}
 										startTimer();
 									}
 								}
@@ -690,6 +700,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		mobile = (String) Db4o.get("login_phone_number");
 		userId = (String) Db4o.get("aunt_user_id");
 		super.onResume();
+		if (bannerAdapter != null && bannerAdapter.getSize() > 0) {
+			dotes.clear();
+			startTimer();
+		}
 	}
 
 }
