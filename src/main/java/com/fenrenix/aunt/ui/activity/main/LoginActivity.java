@@ -198,6 +198,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						ToastUtil.toast("服务器访问出错");
 					}
 				}
+				else
+				{
+					ToastUtil.toast("登录失败！");
+				}
 			}
 		});
 	}
@@ -234,6 +238,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			return false;
 		}
 		return true;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		timerTask = null;
+		handler.removeMessages(TIMER_FLAG);
+		super.onDestroy();
 	}
 	
 	/** 启动计时器 */
@@ -276,10 +291,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void run() 
 		{
-			codenum -= 1;// 减1
 			Message msg = new Message();
 			msg.what = TIMER_FLAG;
-			msg.arg1 = codenum;
+			msg.obj = this;
 			handler.sendMessage(msg);
 		}
 
@@ -291,7 +305,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case TIMER_FLAG:
-				int time = msg.arg1;
+				if (msg.obj != timerTask) {
+					break;
+				}
+				codenum -= 1;// 减1
+				int time = codenum;
 				act_login_txt_get_code.setText(time + "");
 				if (time <= 0) {
 					stopTimer();
