@@ -149,8 +149,11 @@ public class MainActivity extends BaseFragmentActivity implements
 			default:
 				fragment = HomeFragment.getInstance();
 			}
-			this.presentFragment = fragment;
 			FragmentManager fm = getSupportFragmentManager();
+			if (fragment != presentFragment) {
+				fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			}
+			this.presentFragment = fragment;
 			FragmentTransaction ft = fm.beginTransaction();
 
 			ft.addToBackStack(null);
