@@ -188,8 +188,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void requestSuccess(Exception e, String result, boolean isCache) {
 
-                        // When an exception is present the callback does nothing. An empty result
-                        // with no exception shows a toast.
+                        // When an exception is present a toast is shown. An empty result
+                        // with no exception also shows a toast.
                         if (CheckUtil.isEmpty(e)) {
                             if (!CheckUtil.isEmpty(result)) {
                                 Map map = (Map) StateEntity.getResult(result);
@@ -208,6 +208,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             } else {
                                 ToastUtil.toast("服务器访问出错");
                             }
+                        } else {
+                            ToastUtil.toast("服务器访问出错");
                         }
                     }
 
@@ -237,9 +239,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void requestSuccess(Exception e, String result, boolean isCache) {
 
-                // The error is ignored here, and parsing still runs whenever a result string
-                // exists.
-                if (!CheckUtil.isEmpty(e)) {}
+                // The error is reported with a toast, and parsing still runs whenever a result
+                // string exists.
+                if (!CheckUtil.isEmpty(e)) {
+                    ToastUtil.toast("服务器访问出错");
+                }
 
 
                 if (!CheckUtil.isEmpty(result)) {
