@@ -210,6 +210,18 @@ public class MySideActivity extends BaseActivity implements View.OnClickListener
 		// The first load shows the progress bar. A pull-to-refresh reload passes false.
 		getAuntData1("", 1, true);
 	}
+	/**
+	 * Passes the combined rows to the adapter, counting one row for each category whose first
+	 * item is in list.
+	 */
+	private void resetFirstRows()
+	{
+		int aunts = !auntlist.isEmpty() && list.contains(auntlist.get(0)) ? 1 : 0;
+		int agents = !agentlist.isEmpty() && list.contains(agentlist.get(0)) ? 1 : 0;
+		int shops = !shoplist.isEmpty() && list.contains(shoplist.get(0)) ? 1 : 0;
+		adapter.resetData(aunts, agents, shops, list);
+	}
+
 	private void doCall(){
 		// ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
 		// needed.
@@ -239,6 +251,8 @@ public class MySideActivity extends BaseActivity implements View.OnClickListener
 				// refills them.
 				lv_list.setAdapter(adapter);
 				list.clear();
+				nCurrentAuntPage = 1;
+				nCurrentAgentPage = 1;
 				getAuntData1("",  1, false);
 			}
 		});
@@ -346,7 +360,8 @@ public class MySideActivity extends BaseActivity implements View.OnClickListener
 	
 	// Loads aunts first, then chains to agents and shops
 	private void getAuntData1(String _guidStartID, int _nCurrentAuntPage, final boolean _isShowBar){
-		
+		// -1: no row of a kind is shown until its first page arrives.
+		currentAuntListPosition = currentAgentListPosition = currentShopListPosition = -1;
 		
 		String fLongitude = "" + 116.4F;
 		String fLatitude = "" + 39.9F;
@@ -393,7 +408,7 @@ public class MySideActivity extends BaseActivity implements View.OnClickListener
 							// only the first item goes into the combined list.
 							auntlist.clear();
 							auntlist.addAll((List<MySideEntity>) map.get("request_data"));
-							auntListSize =auntlist.size();
+							auntListSize =1;
 							Lg.d("aaaa", "auntlist"+auntlist.toString());
 							currentAuntListPosition = 0;	
 							
@@ -500,6 +515,7 @@ public class MySideActivity extends BaseActivity implements View.OnClickListener
             	// Only this last step of the chain ends the refresh spinner, which covers errors
             	// in the earlier steps too.
             	act_myside_lv.onRefreshComplete();
+            	resetFirstRows();
                 if(!CheckUtil.isEmpty(e)) ToastUtil.toast(e.toString());
 				else 
 				{
@@ -517,9 +533,8 @@ public class MySideActivity extends BaseActivity implements View.OnClickListener
 							shoplist.addAll((List<MySideEntity>) map.get("request_data"));
 							currentShopListPosition = 0;	
 							list.add(shoplist.get(0));
-							// The adapter is reset only here, with the state 1 and shop data
-							// present. The counts 1,1,1 assume one row per category.
-							adapter.resetData(1, 1, 1, list);
+							// The adapter is reset again once the first shop row is in list.
+							resetFirstRows();
 							}
 						
 					}
@@ -541,7 +556,7 @@ public class MySideActivity extends BaseActivity implements View.OnClickListener
 		List<MySideEntity>cShoplist=new ArrayList<MySideEntity>();
 		List<MySideEntity>cAuntlist=new ArrayList<MySideEntity>();
 		
-		currentAuntListPosition +=5;
+		currentAuntListPosition = Math.min(currentAuntListPosition+5, auntlist.size()-1);
 
 		if(auntcount <=currentAuntListPosition+1)
 		{
@@ -591,7 +606,7 @@ public class MySideActivity extends BaseActivity implements View.OnClickListener
 		List<MySideEntity>cAgentlist=new ArrayList<MySideEntity>();
 		List<MySideEntity>cShoplist=new ArrayList<MySideEntity>();
 		List<MySideEntity>cAuntlist=new ArrayList<MySideEntity>();
-		currentAgentListPosition +=5;
+		currentAgentListPosition = Math.min(currentAgentListPosition+5, agentlist.size()-1);
 		if(agentcount<=currentAgentListPosition+1)
 		{
 			nCurrentAgentPage++;
@@ -603,14 +618,12 @@ public class MySideActivity extends BaseActivity implements View.OnClickListener
 			
 			cAgentlist =agentlist.subList(0, currentAgentListPosition+1);
 			list.addAll(cAgentlist);
-			// In this branch the stored size fields, not the slice lengths, are passed to
-			// resetData.
 			agentListSize = agentlist.size();
 			
 			cShoplist =shoplist.subList(0, currentShopListPosition+1);
 			list.addAll(cShoplist);
 			
-			adapter.resetData(auntListSize, agentListSize, shopListSize, list);
+			adapter.resetData(currentAuntListPosition+1, currentAgentListPosition+1, currentShopListPosition+1, list);
 		
 		}else{
 			
@@ -639,7 +652,7 @@ public class MySideActivity extends BaseActivity implements View.OnClickListener
 		List<MySideEntity>cAgentlist=new ArrayList<MySideEntity>();
 		List<MySideEntity>cShoplist=new ArrayList<MySideEntity>();
 		List<MySideEntity>cAuntlist=new ArrayList<MySideEntity>();
-		currentShopListPosition +=5;
+		currentShopListPosition = Math.min(currentShopListPosition+5, shoplist.size()-1);
 		if( shopcount <=currentShopListPosition+1)
 		{
 			currentShopListPosition = shopcount -1;
@@ -651,7 +664,7 @@ public class MySideActivity extends BaseActivity implements View.OnClickListener
 			cShoplist =shoplist.subList(0, currentShopListPosition+1);
 			shopListSize = cShoplist.size();
 			list.addAll(cShoplist);
-			adapter.resetData(auntListSize, agentListSize, shopListSize, list);
+			adapter.resetData(currentAuntListPosition+1, currentAgentListPosition+1, currentShopListPosition+1, list);
 		
 		}else{
 			
