@@ -455,15 +455,18 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         {
             whichpage = HOURWORK;
         }
+        final String requestState = curstate;
         AuntLoading.getInstance().myOrder(getActivity(), mobile, whichpage, _pageIndex, PAGE_SIZE, _isShowBar, new AuntRequest.AuntRequestCallback() {
             @Override
             public void requestSuccess(Exception e, String result, boolean isCache) {
+                if (requestState != curstate) return;
 
                 view_footer.setVisibility(View.GONE);
 
                 // 处理网络连接异常
                 if (!CheckUtil.isEmpty(e)) {
                     isLoading = false;
+                    if (_pageIndex > 1 && pageIndex == _pageIndex) pageIndex--;
                 }
                 else if (!CheckUtil.isEmpty(result))
                 {
@@ -623,6 +626,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
                     isLoading = false;
                 }
+                else if (!CheckUtil.isEmpty(e) && _pageIndex > 1 && pageIndex == _pageIndex) pageIndex--;
             }
         });
     }
@@ -643,6 +647,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                     view_footer.setVisibility(View.GONE);
                     if (!CheckUtil.isEmpty(e)) {
                         isLoading = false;
+                        if (_pageIndex > 1 && pageIndex == _pageIndex) pageIndex--;
                     } else if (!CheckUtil.isEmpty(result)) {
                         hourWorkList_cache.clear();
                         hourWorkList.clear();
