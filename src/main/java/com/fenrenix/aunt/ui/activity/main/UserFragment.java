@@ -263,8 +263,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 				AuntLoading.getInstance().updateInfo(getActivity(), mobile, info_get, new AuntRequest.AuntRequestCallback() {
 					@Override
 					public void requestSuccess(Exception exception, String result, boolean isCache) {
-						// An exception is ignored silently; only an empty result shows the toast.
+						// An exception or an empty result shows the toast.
 						if (!CheckUtil.isEmpty(exception)) {
+							ToastUtil.toast("服务器访问出错");
 							
 						} else if (!CheckUtil.isEmpty(result)) {
 							// 解析返回值
