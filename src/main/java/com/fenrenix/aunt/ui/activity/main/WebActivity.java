@@ -71,7 +71,7 @@ public class WebActivity extends BaseActivity{
 		WebSettings settings = act_web_wv.getSettings();
 		settings.setJavaScriptEnabled(true);
 		act_web_wv.setWebChromeClient(new WebChromeClient());
-		// Closed in onPageFinished.
+		// Closed in onPageFinished, or in initData when no page is loaded.
 		startProgressBar(R.string.progreessbar_wait,true,false,null);
 		act_web_wv.setWebViewClient(new WebViewClient() {
 
@@ -142,7 +142,10 @@ public class WebActivity extends BaseActivity{
 			}else{
 				// With an empty url, nothing is loaded.
 				ToastUtil.toast("信息获取失败..");
+				closeProgressBar();
 			}
+		}else{
+			closeProgressBar();
 		}
 	}
 	
