@@ -210,7 +210,7 @@ public class MyNearActivity extends BaseActivity implements OnMarkerClickListene
 				{
 					// Entities with no stored location have distance -1, which sorts ahead of
 					// every measured distance.
-					return (int) (lhs.distance - rhs.distance);
+					return Double.compare(lhs.distance, rhs.distance);
 				}
 			});// 按距离进行排列
 		}
@@ -366,9 +366,8 @@ public class MyNearActivity extends BaseActivity implements OnMarkerClickListene
 					}
 				}
 			}
-			// Replaces list with the entities whose markers are on screen, in the order the map
-			// returns them.
-			list = newsEntityList;
+			// Collects the entities whose markers are on screen, in the order the map returns
+			// them. list keeps its order so marker snippet indexes still match it.
 		}
 		catch (IllegalStateException e)
 		{
