@@ -70,6 +70,10 @@ public class AccountRecordActivity extends BaseActivity implements View.OnClickL
      */
     private int pageIndex = 1;//当前的页码（第几页）
     private boolean FIRST_IN = true;
+    /**
+     * Raised by changeState so replies to requests made before the last tab switch are ignored.
+     */
+    private int loadGeneration = 0;
 
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,6 +197,7 @@ public class AccountRecordActivity extends BaseActivity implements View.OnClickL
      */
     private void changeState(String page) {
         pageIndex = 1; //翻页从第一页开始
+        loadGeneration++;
         list.clear(); //清空列表数据
         list_cache.clear();//清空缓存数据
         if (page.equals(RECHARGEPAGE)) {
@@ -224,14 +229,22 @@ public class AccountRecordActivity extends BaseActivity implements View.OnClickL
      */
     private void getData(int _pageIndex, final String page, int tradeType, String startTime, String endTime, boolean _isShowBar) {
         isLoading = true;
+        final int generation = loadGeneration;
+        final int requestedPage = _pageIndex;
         String mobile = (String) Db4o.get("login_phone_number");
         AuntLoading.getInstance().accountRecord(this, mobile, startTime, endTime, tradeType, _pageIndex, 10, _isShowBar, new AuntRequest.AuntRequestCallback() {
             @Override
             public void requestSuccess(Exception e, String result, boolean isCache) {
-                // On error only the footer is hidden and loading re-allowed; isHaveMore is kept,
-                // so scrolling can try again.
+                if (generation != loadGeneration) {
+                    return;
+                }
+                // On error the footer is hidden, the page index restored and loading re-allowed;
+                // isHaveMore is kept, so scrolling can try again.
                 if (!CheckUtil.isEmpty(e)) {
                     view_footer.setVisibility(View.GONE);
+                    if (requestedPage > 1) {
+                        pageIndex = requestedPage - 1;
+                    }
                     isLoading = false;
                 } else if (!CheckUtil.isEmpty(result)) {
                     Map map = AccountRecordEntity.getAccountResult(result);
@@ -260,9 +273,15 @@ public class AccountRecordActivity extends BaseActivity implements View.OnClickL
                         }
                     } else {
                         ToastUtil.toast("服务器访问出错");
+                        if (requestedPage > 1) {
+                            pageIndex = requestedPage - 1;
+                        }
                     }
                     // Runs for every non-empty reply, including a failed state, so paging is never
                     // left blocked.
+                    isLoading = false;
+                    view_footer.setVisibility(View.GONE);
+                } else {
                     isLoading = false;
                     view_footer.setVisibility(View.GONE);
                 }
@@ -272,9 +291,10 @@ public class AccountRecordActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Asks the server to delete all records of the given type, then shows an empty list.
+     * Asks the server to delete all records of the given type, then shows an empty list if that
+     * type's tab is still shown.
      */
-    private void clrTrade(int tradeType) {
+    private void clrTrade(final int tradeType) {
         String mobile = (String) Db4o.get("login_phone_number");
         AuntLoading.getInstance().clearTrade(this, mobile, tradeType, new AuntRequest.AuntRequestCallback() {
             @Override
@@ -282,16 +302,20 @@ public class AccountRecordActivity extends BaseActivity implements View.OnClickL
                 if (CheckUtil.isEmpty(e)) {
                     if (!CheckUtil.isEmpty(result)) {
                         if (Integer.parseInt(StateEntity.getResult(result).get("resuest_state").toString()) == 1) {
-                            // The message and the empty list follow the tab shown when the reply
-                            // arrives.
-                            if (curpage.equals(RECHARGEPAGE)) {
+                            // The message follows the cleared trade type; the list is emptied only
+                            // if that type's tab is still shown.
+                            if (tradeType == RECHARGE) {
                                 ToastUtil.toast("充值记录已清空");
-                                List<AccountRecordEntity> emptydata = new ArrayList<AccountRecordEntity>();
-                                adapter.resetData("empty", emptydata);
+                                if (curpage.equals(RECHARGEPAGE)) {
+                                    List<AccountRecordEntity> emptydata = new ArrayList<AccountRecordEntity>();
+                                    adapter.resetData("empty", emptydata);
+                                }
                             } else {
                                 ToastUtil.toast("消费记录已清空");
-                                List<AccountRecordEntity> emptydata = new ArrayList<AccountRecordEntity>();
-                                adapter.resetData("empty", emptydata);
+                                if (curpage.equals(CONSUMEPAGE)) {
+                                    List<AccountRecordEntity> emptydata = new ArrayList<AccountRecordEntity>();
+                                    adapter.resetData("empty", emptydata);
+                                }
                             }
                         } else {
                             ToastUtil.toast("服务器访问出错");
