@@ -150,7 +150,7 @@ public class CreatePwdActivity extends BaseActivity implements OnClickListener {
 							// Coming from OnlinePayActivity, the flow continues to
 							// InputPwdActivity with the same trade entity. The screen closes in
 							// both cases.
-							if (from.equals("OnlinePayActivity")) {
+							if ("OnlinePayActivity".equals(from)) {
 								Intent intent = new Intent(CreatePwdActivity.this, InputPwdActivity.class);
 								intent.putExtra("pass_data_trade", entity);
 								CreatePwdActivity.this.startActivity(intent);
