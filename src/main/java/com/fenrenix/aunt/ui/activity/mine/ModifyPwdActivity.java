@@ -71,6 +71,14 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		stopTimer();
+		handler.removeMessages(TIMER_FLAG);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initHeader()
 	{
 		showLeftBtn(new View.OnClickListener()
