@@ -121,6 +121,7 @@ public class MySavingActivity extends BaseActivity implements View.OnClickListen
             getData(pageIndex, true);
         }
         FIRST_IN = false;// 第一次进入改成false
+        need_change = false;
     }
 
     @Override
@@ -279,16 +280,24 @@ public class MySavingActivity extends BaseActivity implements View.OnClickListen
         }
         // The page size of 10 here must match the < 10 checks in the callback, which treat a short
         // page as the last one.
+        final String requestPage = curpage;
+        final int requestIndex = _pageIndex;
         AuntLoading.getInstance().mySave(this, mobile, type, _pageIndex, 10, _isShowBar, new AuntRequest.AuntRequestCallback() {
             @Override
             public void requestSuccess(Exception e, String result, boolean isCache) {
+                if (requestPage != curpage) {
+                    return;// 已切换到其他页面，忽略此结果
+                }
                 view_footer.setVisibility(View.GONE);// 第一次进来或是网络请求都要先将view_footer隐藏
                 if (!CheckUtil.isEmpty(e)) {
                     //网络错误
+                    if (requestIndex > 1 && pageIndex == requestIndex) {
+                        pageIndex = requestIndex - 1;
+                    }
                     isLoading = false;
                 } else if(!CheckUtil.isEmpty(result)){
-                    // The branch follows curpage when the reply arrives, not when it was
-                    // requested. Each branch empties the other tab's lists, so only the shown tab
+                    // Replies for a tab no longer shown are dropped above, so the branch follows
+                    // curpage. Each branch empties the other tab's lists, so only the shown tab
                     // keeps data.
                     if (curpage == AUNTPAGE) {
                         agentEntityList_cache.clear();
@@ -355,6 +364,8 @@ public class MySavingActivity extends BaseActivity implements View.OnClickListen
                         }
                         isLoading = false;
                     }
+                } else {
+                    isLoading = false;
                 }
             }
         });
