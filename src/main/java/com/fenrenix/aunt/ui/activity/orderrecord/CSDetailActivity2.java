@@ -107,8 +107,8 @@ public class CSDetailActivity2 extends BaseActivity
 			@Override
 			public void requestSuccess(Exception ex, String result,
 					boolean isCache) {
-				// An exception is dropped with no feedback. The toast appears only when the body
-				// is empty.
+				// An exception was already toasted by AuntRequest. An empty body shows the error
+				// toast.
 				if (CheckUtil.isEmpty(ex)) 
 				{
 					if(!CheckUtil.isEmpty(result)){
@@ -135,10 +135,11 @@ public class CSDetailActivity2 extends BaseActivity
 							  
 							   //月嫂的工作频率，去掉最后一个字符显示
 							   String frequentString = frequent_entity.WorkFrequency;
-							   // WorkFrequency must be non-empty, or length()-1 is -1 and
-							   // substring throws.
-							   String frequentStrings = frequentString.substring(0, frequentString.length()-1);
-							   act_csdetail_monthhw_frequency_tv.setText(frequentStrings);
+							   // An empty WorkFrequency is skipped, since length()-1 would be -1.
+							   if (!CheckUtil.isEmpty(frequentString)) {
+								   String frequentStrings = frequentString.substring(0, frequentString.length()-1);
+								   act_csdetail_monthhw_frequency_tv.setText(frequentStrings);
+							   }
 							   
 							   // setData runs after the time and frequency are set, so its
 							   // per-type text wins. For the frequency type it also sends a second
