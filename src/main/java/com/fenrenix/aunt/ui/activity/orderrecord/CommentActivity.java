@@ -138,8 +138,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         AuntLoading.getInstance().orderComment(this,callerphone, getIntent().getStringExtra(ORDERID) ,type, (int) act_comment_ratingbar_rb.getRating(), act_comment_info_et.getText().toString(), new AuntRequest.AuntRequestCallback() {
             @Override
             public void requestSuccess(Exception error, String data, boolean isCache) {
-                // A non-null error or an empty body ends silently. Only a state other than 1 shows
-                // the toast.
+                // A non-null error was already toasted by AuntRequest. An empty body or a state
+                // other than 1 shows the toast.
                 if(CheckUtil.isEmpty(error))
                 {
                     if(!CheckUtil.isEmpty(data))
@@ -161,6 +161,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                             ToastUtil.toast("服务器访问出错");
                         }
 
+                    }else
+                    {
+                        ToastUtil.toast("服务器访问出错");
                     }
                 }
             }
