@@ -261,6 +261,7 @@ public class OrderDetailWorkerActivity extends BaseActivity implements View.OnCl
                                 orderdetailworker_thirdtpart_bottomline_tv.setVisibility(View.GONE);
                                 act_orderdetailworker_thirdtpart_rl.setVisibility(View.GONE); // 不需要评论
                                 //默认选中线上支付
+                                onlinepay_select = true;
                                 act_orderdetailworker_offlinepay_tv.setBackgroundResource(R.drawable.orderdetailworker_paystyle_unselect);
                                 act_orderdetailworker_onlinepay_tv.setBackgroundResource(R.drawable.orderdetailworker_paystyle_selected);
                                 act_orderdetailworker_offlinepay_tv.setClickable(true);
