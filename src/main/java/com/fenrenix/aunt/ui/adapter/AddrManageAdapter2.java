@@ -94,7 +94,8 @@ public class AddrManageAdapter2 extends BaseAdapter {
 		txt_edits[position]=txt_edit;
 
 		if (!CheckUtil.isEmpty(entity)) {
-			// The text is set only when the detail is non-empty.
+			// The text is cleared first, then set when the detail is non-empty.
+			tv_default_addr_info.setText("");
 			if (!CheckUtil.isEmpty(entity.AdressDetail)) {
 				tv_default_addr_info.setText(entity.AdressDetail);
 			}
