@@ -78,7 +78,7 @@ public class CityChooseAdapter extends LibraryBaseAdapter {
             act_citychoose_tv_selected.setVisibility(View.VISIBLE);
             act_citychoose_tv_city.setTextColor(context.getResources().getColor(R.color.act_citychoose_clr_red));
             // In the selected row, the GPS mark is also red when GPS points to the same city.
-            if (entity.Name.indexOf(city) != -1) {
+            if (city.length() > 0 && entity.Name.indexOf(city) != -1) {
                 act_citychoose_tv_gprs.setVisibility(View.VISIBLE);
                 act_citychoose_tv_gprs.setTextColor(context.getResources().getColor(R.color.act_citychoose_clr_red));
             } else {
@@ -89,7 +89,7 @@ public class CityChooseAdapter extends LibraryBaseAdapter {
             // city.
             act_citychoose_tv_city.setTextColor(context.getResources().getColor(R.color.item_city_choose_font_bg));
             act_citychoose_tv_gprs.setTextColor(context.getResources().getColor(R.color.item_city_choose_font_bg));
-            if (entity.Name.indexOf(city) != -1) {
+            if (city.length() > 0 && entity.Name.indexOf(city) != -1) {
                 act_citychoose_tv_gprs.setVisibility(View.VISIBLE);
                 act_citychoose_tv_selected.setVisibility(View.INVISIBLE);
             } else {
