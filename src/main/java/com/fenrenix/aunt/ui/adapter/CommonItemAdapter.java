@@ -79,7 +79,10 @@ public class CommonItemAdapter extends BaseAdapter {
         // The watcher reads the row position from this tag when the text changes, so a recycled
         // field maps to the position it was last bound to.
         editTexts[temp].setTag(temp);
-        editTexts[temp].addTextChangedListener(new MyTextWatcher(editTexts[temp]));
+        if (editTexts[temp].getTag(R.id.tag_num) == null) {
+            editTexts[temp].addTextChangedListener(new MyTextWatcher(editTexts[temp]));
+            editTexts[temp].setTag(R.id.tag_num, Boolean.TRUE);
+        }
         return convertView;
     }
 
@@ -190,9 +193,11 @@ public class CommonItemAdapter extends BaseAdapter {
         ServeInfoEntity serveInfoEntity = list.get(where);
         // Minus looks disabled at or below the minimum: ≤2 for 家庭保洁, <20 for 地板面积, <10 for 擦洗玻璃,
         // ≤0 otherwise.
-        if ((serveInfoEntity.ename.equals("家庭保洁") && serveInfoEntity.num <= 2) || (serveInfoEntity.ename.equals("地板面积") && serveInfoEntity.num < 20) || (serveInfoEntity.ename.equals("擦洗玻璃") && serveInfoEntity.num < 10) || (!serveInfoEntity.ename.equals("家庭保洁") && !serveInfoEntity.ename.equals("地板面积") && serveInfoEntity.num <= 0))
+        if ((serveInfoEntity.ename.equals("家庭保洁") && serveInfoEntity.num <= 2) || (serveInfoEntity.ename.equals("地板面积") && serveInfoEntity.num < 20) || (serveInfoEntity.ename.equals("擦洗玻璃") && serveInfoEntity.num < 10) || (!serveInfoEntity.ename.equals("家庭保洁") && !serveInfoEntity.ename.equals("地板面积") && serveInfoEntity.num <= 0)) {
             imageViews_diminish[where].setBackgroundResource(R.drawable.act_serveitem_diminish);
-        else {
+            imageViews_diminish[where].setTag(R.id.tag_position, where);
+            imageViews_diminish[where].setTag(R.id.tag_num, serveInfoEntity);
+        } else {
             imageViews_diminish[where].setBackgroundResource(R.drawable.item_serveitem_diminish);
             imageViews_diminish[where].setTag(R.id.tag_position, where);
             // The entity object itself is tagged. changeData updates it in place, so a click reads
