@@ -58,6 +58,8 @@ public class OnlineOrderAdapter extends LibraryBaseAdapter {
 		TextView item_intro_link = (TextView) convertView.findViewById(R.id.item_intro_link);
 		EditText adp_hourworker_iteminfo_et = (EditText) convertView.findViewById(R.id.adp_hourworker_iteminfo_et);
 		item_intro_link.setVisibility(View.GONE);
+		adp_hourworker_iteminfo_et.setVisibility(View.GONE);
+		tv_hourworker_iteminfo.setVisibility(View.VISIBLE);
 
 		// ids and hints each have five entries, so a position above 4 throws
 		// ArrayIndexOutOfBoundsException.
@@ -92,7 +94,11 @@ public class OnlineOrderAdapter extends LibraryBaseAdapter {
 			item_img_link.setVisibility(View.GONE);
 			// Edits are trimmed, reported through modifyName and written back into entry 0, so
 			// rebinding the row shows the latest name.
-			adp_hourworker_iteminfo_et.addTextChangedListener(new TextWatcher() {
+			Object oldWatcher = adp_hourworker_iteminfo_et.getTag(R.id.adp_hourworker_iteminfo_et);
+			if (oldWatcher instanceof TextWatcher) {
+				adp_hourworker_iteminfo_et.removeTextChangedListener((TextWatcher) oldWatcher);
+			}
+			TextWatcher watcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -109,7 +115,9 @@ public class OnlineOrderAdapter extends LibraryBaseAdapter {
 					listener.modifyName(s.toString().trim());
 					list.set(0, s.toString().trim());
 				}
-			});
+			};
+			adp_hourworker_iteminfo_et.addTextChangedListener(watcher);
+			adp_hourworker_iteminfo_et.setTag(R.id.adp_hourworker_iteminfo_et, watcher);
 		} else {
 			// Row 4 shows the intro link, rows 2 and 3 show the image link, and row 1 shows
 			// neither.
