@@ -122,12 +122,12 @@ public class ViewPagerAdapter extends PagerAdapter {
 			float wHeight = Aunt.displayMetrics.heightPixels;
 
 			// Example on a 1080x1920 screen. A 540x960 bitmap gives w=540 and h=960, so
-			// rat=1080/540=2. A 2160x2880 bitmap gives w=-1080 and h=-960, so rat=1920/2880≈0.67.
+			// rat=1080/540=2. A 2160x2880 bitmap gives w=-1080 and h=-960, so rat=1080/2160=0.5.
 			float w = wWidth - btWidth;
 			float h = wHeight - btHeight;
 
 			if (w < 0 && h < 0) {// 图片长宽均大于手机屏幕长宽
-				if (w > h) {
+				if (w < h) {
 					rat = Math.abs(wWidth / btWidth);
 				} else {
 					rat = Math.abs(wHeight / btHeight);
