@@ -16,6 +16,9 @@ public class CustomSwipeListView extends ListView
 
     private boolean swiping;
 
+    /** 本列表最近一次设置到 mFocusedItemView 的列表项 */
+    private SwipeItemView focusedHere;
+
     public CustomSwipeListView(Context context)
     {
         super(context);
@@ -53,6 +56,7 @@ public class CustomSwipeListView extends ListView
                 mFocusedItemView.shrink();
             }
             mFocusedItemView = touched;
+            focusedHere = touched;
         }
 
         if (mFocusedItemView != null)
@@ -80,5 +84,16 @@ public class CustomSwipeListView extends ListView
             }
         }
         return super.dispatchTouchEvent(event);
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        if (mFocusedItemView != null && mFocusedItemView == focusedHere)
+        {
+            mFocusedItemView = null;
+        }
+        focusedHere = null;
     }
 }
