@@ -156,10 +156,11 @@ public class CityUtils implements ExchangeCity {
             @Override
             public void onResponse(String info) {
                 try {
-                    // A JSON error means the dialog is never shown.
+                    // A JSON error still opens the dialog with the lists already held.
                     initData(info, manager, listener);
                 } catch (JSONException e) {
                     Log.e("1", e.toString());
+                    showDialog(manager, listener);
                 }
             }
         });
@@ -197,7 +198,7 @@ public class CityUtils implements ExchangeCity {
                     for (int j = 0; j < jsonArray.length(); j++) {
                         JSONObject object = jsonArray.getJSONObject(j);
                         // A missing key throws and aborts the whole parse, leaving the lists
-                        // partly filled and the dialog unshown.
+                        // partly filled; the caller then shows the dialog with them.
                         String name = object.getString("name");
                         String pid = object.getString("pid");
                         String id = object.getString("id");
