@@ -28,7 +28,7 @@ public class LogE {
         } else {
             while (title.length() > num) {
                 String logContent = title.substring(0, num);
-                title = title.replace(logContent, "");
+                title = title.substring(num);
                 Log.e(TAGcs, logContent);
             }
             Log.e(TAGcs, title);
@@ -46,7 +46,7 @@ public class LogE {
         } else {
             while (title.length() > num) {
                 String logContent = title.substring(0, num);
-                title = title.replace(logContent, "");
+                title = title.substring(num);
                 Log.e(TAG, logContent);
             }
             Log.e(TAG, title);
@@ -64,7 +64,7 @@ public class LogE {
         } else {
             while (title.length() > num) {
                 String logContent = title.substring(0, num);
-                title = title.replace(logContent, "");
+                title = title.substring(num);
                 Log.e(TAG111, logContent);
             }
             Log.e(TAG111, title);
@@ -81,7 +81,7 @@ public class LogE {
         } else {
             while (title.length() > num) {
                 String logContent = title.substring(0, num);
-                title = title.replace(logContent, "");
+                title = title.substring(num);
                 Log.e(TAGAPI, logContent);
             }
             Log.e(TAGAPI, title);
