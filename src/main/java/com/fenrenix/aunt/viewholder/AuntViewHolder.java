@@ -146,12 +146,13 @@ public class AuntViewHolder  extends BaseViewHolder<List<HomeBean.DataBean.Perso
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    TShow.makeText(activity,"收藏失败");
                 }
             }
 
             @Override
             public void onFailure(String e) {
-
+                TShow.makeText(activity,"收藏失败");
             }
         });
 
@@ -187,7 +188,7 @@ public class AuntViewHolder  extends BaseViewHolder<List<HomeBean.DataBean.Perso
 
             @Override
             public void onFailure(String e) {
-
+                TShow.makeText(activity,"收藏失败");
             }
         });
 
@@ -222,7 +223,7 @@ public class AuntViewHolder  extends BaseViewHolder<List<HomeBean.DataBean.Perso
 
             @Override
             public void onFailure(String e) {
-
+                TShow.makeText(activity,"取消收藏失败");
             }
         });
     }
