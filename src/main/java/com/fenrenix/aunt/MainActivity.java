@@ -244,16 +244,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         find_rbtn = findViewById(R.id.find_rbtn);
         me_rbtn = findViewById(R.id.me_rbtn);
         transaction = fragmentManager.beginTransaction();
-        homeFragment = HomeFragment.newInstance("", "");
-        findFragment = FindFragment.newInstance("", "");
-        yunFragment = YunFragment.newInstance("", "");
-        meFragment = MeFragment.newInstance("", "");
-        // All four tabs are added once and then switched with show and hide, so each keeps its
-        // state. The "yunfragment" tab has no button here and stays hidden.
-        transaction.add(R.id.frag, homeFragment, "homefragment");
-        transaction.add(R.id.frag, findFragment, "findfragment");
-        transaction.add(R.id.frag, yunFragment, "yunfragment");
-        transaction.add(R.id.frag, meFragment, "mefragment");
+        homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("homefragment");
+        findFragment = (FindFragment) fragmentManager.findFragmentByTag("findfragment");
+        yunFragment = (YunFragment) fragmentManager.findFragmentByTag("yunfragment");
+        meFragment = (MeFragment) fragmentManager.findFragmentByTag("mefragment");
+        // All four tabs are added once (copies restored after a rebuild are reused) and then
+        // switched with show and hide, so each keeps its state. The "yunfragment" tab has no
+        // button here and stays hidden.
+        if (homeFragment == null) {
+            homeFragment = HomeFragment.newInstance("", "");
+            transaction.add(R.id.frag, homeFragment, "homefragment");
+        }
+        if (findFragment == null) {
+            findFragment = FindFragment.newInstance("", "");
+            transaction.add(R.id.frag, findFragment, "findfragment");
+        }
+        if (yunFragment == null) {
+            yunFragment = YunFragment.newInstance("", "");
+            transaction.add(R.id.frag, yunFragment, "yunfragment");
+        }
+        if (meFragment == null) {
+            meFragment = MeFragment.newInstance("", "");
+            transaction.add(R.id.frag, meFragment, "mefragment");
+        }
         transaction.show(homeFragment);
         transaction.hide(findFragment);
         transaction.hide(yunFragment);

@@ -191,8 +191,8 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
                         });
                     }
                     // The margin grows only when the list cannot scroll further down.
+                    final float rawY = e.getRawY();
                     if (!recy_list.getRecyclerView().canScrollVertically(1)) {
-                        final float rawY = e.getRawY();
                         recy_list.getNoMoreView().post(new Runnable() {
                             @Override
                             public void run() {
@@ -205,6 +205,8 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
                                 recy_list.getNoMoreView().setLayoutParams(layoutParams);
                             }
                         });
+                    } else {
+                        lastY = (int) rawY;
                     }
                 }
                 return false;

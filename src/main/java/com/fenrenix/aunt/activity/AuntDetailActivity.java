@@ -215,7 +215,14 @@ public class AuntDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                request.getRequestHeaders().putAll(OkHttpUtils.getInstance().getHeaders());
+                // Main-frame links to the app's own pages (H5 and API hosts) load here with the
+                // app's headers; other links keep the handling below.
+                String host = request.getUrl().getHost();
+                if (request.isForMainFrame() && host != null && (host.equalsIgnoreCase(Uri.parse(UrlManager.getInstance().baseWebUrl()).getHost())
+                        || host.equalsIgnoreCase(Uri.parse(UrlManager.getInstance().baseUrl()).getHost()))) {
+                    view.loadUrl(request.getUrl().toString(), OkHttpUtils.getInstance().getHeaders());
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, request);
             }
 
@@ -232,7 +239,7 @@ public class AuntDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (request.isForMainFrame()) {
+                if (request.isForMainFrame() && !request.getUrl().toString().equals(AuntDetailActivity.this.error)) {
                     view.loadUrl("about:blank");// 避免出现默认的错误界面
                     showError(view);
                 }
@@ -377,7 +384,13 @@ public class AuntDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(String msa) {
-
+                TShow.makeText(AuntDetailActivity.this, "收藏失败");
+                TokenUtil.tokenproblem(AuntDetailActivity.this, msa, new TokenUtil.StatusCallBack() {
+                    @Override
+                    public void tokensuccess() {
+                        getCollectData(id, name);
+                    }
+                });
             }
         });
 

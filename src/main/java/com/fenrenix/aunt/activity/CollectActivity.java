@@ -291,8 +291,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                             }
                         });
                     }
+                    final int rawY = (int) e.getRawY();
                     if(!recycler_view_collect.getRecyclerView().canScrollVertically(1)){
-                        final int rawY = (int) e.getRawY();
                         recycler_view_collect.getNoMoreView().post(new Runnable() {
                             @Override
                             public void run() {
@@ -307,6 +307,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                             }
                         });
 
+                    }else{
+                        lastY = rawY;
                     }
                 }
                 return false;

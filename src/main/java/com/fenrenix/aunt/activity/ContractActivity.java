@@ -190,8 +190,8 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
                             }
                         });
                     }
+                    final int rawY = (int) e.getRawY();
                     if (!recycler_view_contract.getRecyclerView().canScrollVertically(1)) {//滑动到底部
-                        final int rawY = (int) e.getRawY();
                         recycler_view_contract.getNoMoreView().post(new Runnable() {
                             @Override
                             public void run() {
@@ -207,6 +207,7 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
                         });
                         return false;
                     } else {
+                        lastY = rawY;
                         return false;
                     }
                 }

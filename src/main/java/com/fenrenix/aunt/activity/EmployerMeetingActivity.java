@@ -400,8 +400,8 @@ public class EmployerMeetingActivity extends BaseActivity {
                                     }
                                 });
                             }
+                            final int rawY = (int) e.getRawY();
                             if (!recyclerView.getRecyclerView().canScrollVertically(1)) {
-                                final int rawY = (int) e.getRawY();
                                 recyclerView.getNoMoreView().post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -412,6 +412,8 @@ public class EmployerMeetingActivity extends BaseActivity {
                                         recyclerView.getNoMoreView().setLayoutParams(layoutParams);
                                     }
                                 });
+                            } else {
+                                lastY = rawY;
                             }
                         }
                         return false;

@@ -301,8 +301,8 @@ public class FindAuntActivity extends BaseActivity implements View.OnClickListen
                     // The margin changes only when the list cannot scroll further down. The upward
                     // drag distance is added to it. Example: lastY 800 and rawY 760 give cha 40,
                     // so the bottom margin grows by 40 px.
+                    final float rawY = motionEvent.getRawY();
                     if (!recycler_view_findaunt.getRecyclerView().canScrollVertically(1)) {
-                        final float rawY = motionEvent.getRawY();
                         recycler_view_findaunt.getNoMoreView().post(new Runnable() {
                             @Override
                             public void run() {
@@ -314,6 +314,8 @@ public class FindAuntActivity extends BaseActivity implements View.OnClickListen
 
                             }
                         });
+                    } else {
+                        lastY = (int) rawY;
                     }
                 }
                 return false;
@@ -1132,7 +1134,7 @@ public class FindAuntActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(String errorMsg) {
-
+                TShow.makeText(FindAuntActivity.this, "取消收藏失败");
             }
         });
     }
@@ -1166,7 +1168,13 @@ public class FindAuntActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(String errorMsg) {
-
+                TShow.makeText(FindAuntActivity.this, "收藏失败");
+                TokenUtil.tokenproblem(FindAuntActivity.this, errorMsg, new TokenUtil.StatusCallBack() {
+                    @Override
+                    public void tokensuccess() {
+                        getCollectData(id, name);
+                    }
+                });
             }
         });
     }
@@ -1198,7 +1206,7 @@ public class FindAuntActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(String errorMsg) {
-
+                TShow.makeText(FindAuntActivity.this, "收藏失败");
             }
         });
     }

@@ -309,8 +309,11 @@ public class FindManagerActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
                     // Only pull the footer once the list cannot scroll further down.
-                    if (recycler_view_findaunt.getRecyclerView().canScrollVertically(1))
+                    final int rawY = (int) e.getRawY();
+                    if (recycler_view_findaunt.getRecyclerView().canScrollVertically(1)) {
+                        lastY = rawY;
                         return false;
+                    }
 
                     recycler_view_findaunt.getNoMoreView().post(new Runnable() {
                         @Override
@@ -318,8 +321,8 @@ public class FindManagerActivity extends BaseActivity implements View.OnClickLis
                             // cha = lastY - current raw Y. Moving the finger up from 800 to 770
                             // gives cha 30, which raises the footer's bottom margin by 30px.
                             // Moving down lowers it.
-                            cha = (int) (lastY - e.getRawY());
-                            lastY = (int) e.getRawY();
+                            cha = lastY - rawY;
+                            lastY = rawY;
                             final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recycler_view_findaunt.getNoMoreView().getLayoutParams();
                             layoutParams.setMargins(0, 0, 0, layoutParams.bottomMargin + cha);
                             recycler_view_findaunt.getNoMoreView().setLayoutParams(layoutParams);
@@ -1040,7 +1043,7 @@ public class FindManagerActivity extends BaseActivity implements View.OnClickLis
                         recycler_view_findaunt.dismissSwipeRefresh();
                         recycler_view_findaunt.getMoreDataFinish();
                         Toast.makeText(FindManagerActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
-                        L.e("" + jsonobject.getString("message"));
+                        L.e("" + jsonobject.optString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

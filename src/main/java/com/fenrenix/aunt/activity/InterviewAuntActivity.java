@@ -266,9 +266,8 @@ public class InterviewAuntActivity extends BaseActivity implements View.OnClickL
 
                         // The footer is stretched only when the list cannot scroll any further
                         // down.
+                        final int rawY = (int) e.getRawY();
                         if (!rv_list_interview.getRecyclerView().canScrollVertically(1)) {
-
-                            final int rawY = (int) e.getRawY();
                             rv_list_interview.getNoMoreView().post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -283,6 +282,8 @@ public class InterviewAuntActivity extends BaseActivity implements View.OnClickL
                                     rv_list_interview.getNoMoreView().setLayoutParams(lp);
                                 }
                             });
+                        } else {
+                            lastY = rawY;
                         }
                     }
                 }

@@ -207,8 +207,8 @@ public class JiaoFeiActivity extends BaseActivity implements View.OnClickListene
                                 recycler_view_jf.showNoMore();
                             }
                         });
+                    final int rawY = (int) e.getRawY();
                     if (!recycler_view_jf.getRecyclerView().canScrollVertically(1)) {
-                        final int rawY = (int) e.getRawY();
                         recycler_view_jf.getNoMoreView().post(new Runnable() {
                             @Override
                             public void run() {
@@ -221,6 +221,8 @@ public class JiaoFeiActivity extends BaseActivity implements View.OnClickListene
                                 recycler_view_jf.getNoMoreView().setLayoutParams(temp);
                             }
                         });
+                    } else {
+                        lastY = rawY;
                     }
                 }
                 return false;

@@ -105,7 +105,6 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
         }
         getData();
         getMessage();
-        MobclickAgent.onResume(ManagerDetailActivity.this);
         initView();
     }
 
@@ -219,7 +218,7 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
             public void onReceivedError(WebView view, WebResourceRequest request,
                                         WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if(request.isForMainFrame()) {
+                if(request.isForMainFrame() && !request.getUrl().toString().equals(ManagerDetailActivity.this.error)) {
                     view.loadUrl("about:blank");
                     showError(view);
                 }
@@ -236,6 +235,7 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        MobclickAgent.onResume(ManagerDetailActivity.this);
     }
 
     @JavascriptInterface

@@ -155,9 +155,11 @@ public class ManagerYuyueActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
         }
-        // These fields are reloaded on every resume, so a number changed in BindMobileActivity
-        // appears on return. It also replaces any name typed before leaving.
-        name.setText(""+SpUtils.getInstance(this).getUserName());
+        // The phone is reloaded on every resume, so a number changed in BindMobileActivity
+        // appears on return. The stored name fills the name field only while it is empty.
+        if (name.getText().toString().trim().equals("")) {
+            name.setText(""+SpUtils.getInstance(this).getUserName());
+        }
         phone.setText(""+SpUtils.getInstance(this).getPhone());
         MobclickAgent.onResume(this);
     }

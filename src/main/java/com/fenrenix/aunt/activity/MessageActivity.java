@@ -198,8 +198,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         });
                     }
 
+                    final int rawY = (int) e.getRawY();
                     if (!recy_list.getRecyclerView().canScrollVertically(1)) {
-                        final int rawY = (int) e.getRawY();
                         recy_list.getNoMoreView().post(new Runnable() {
                             @Override
                             public void run() {
@@ -217,6 +217,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         });
 
                     } else {
+                        lastY = rawY;
                         L.e("能够继续上滑动");
                     }
                 }

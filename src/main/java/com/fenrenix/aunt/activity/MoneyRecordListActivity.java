@@ -195,8 +195,8 @@ public class MoneyRecordListActivity extends BaseActivity implements View.OnClic
                                                                        // the footer. For example, lastY 800 and rawY 770
                                                                        // give cha 30, so the bottom margin grows by 30 px;
                                                                        // moving down gives a negative cha and lowers it.
+                                                                       final int rawY = (int) e.getRawY();
                                                                        if (!recy_list.getRecyclerView().canScrollVertically(1)) {
-                                                                           final int rawY = (int) e.getRawY();
                                                                            recy_list.getNoMoreView().post(new Runnable() {
                                                                                @Override
                                                                                public void run() {
@@ -210,6 +210,8 @@ public class MoneyRecordListActivity extends BaseActivity implements View.OnClic
                                                                                }
                                                                            });
 
+                                                                       } else {
+                                                                           lastY = rawY;
                                                                        }
                                                                    }
                                                                    // Never intercepting keeps normal scrolling; this

@@ -207,8 +207,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                             // canScrollVertically(1) false means the bottom is reached. For
                             // example, lastY 500 and raw Y 470 give cha 30, and the margin grows
                             // by 30 px.
+                            final int rawY = (int) e.getRawY();
                             if (!recy_list.getRecyclerView().canScrollVertically(1)) {
-                                final int rawY = (int) e.getRawY();
                                 recy_list.getNoMoreView().post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -224,6 +224,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                                 });
 
 
+                            } else {
+                                lastY = rawY;
                             }
                         }
 

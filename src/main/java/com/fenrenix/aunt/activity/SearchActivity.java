@@ -220,8 +220,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         });
                     }
                     // The margin grows only while the list can no longer scroll down.
+                    final int rawY = (int) e.getRawY();
                     if (!recycler_view_findaunt.getRecyclerView().canScrollVertically(1)) {
-                        final int rawY = (int) e.getRawY();
                         recycler_view_findaunt.getNoMoreView().post(new Runnable() {
                             @Override
                             public void run() {
@@ -235,6 +235,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 recycler_view_findaunt.getNoMoreView().setLayoutParams(layoutParams);
                             }
                         });
+                    } else {
+                        lastY = rawY;
                     }
                 }
                 return false;
@@ -392,6 +394,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(String msg) {
                 TShow.makeText(SearchActivity.this, "收藏失败");
+                TokenUtil.tokenproblem(SearchActivity.this, msg, new TokenUtil.StatusCallBack() {
+                    @Override
+                    public void tokensuccess() {
+                        getCollectData(id, name);
+                    }
+                });
             }
 
             @Override
@@ -435,7 +443,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         OkHttpUtils.getInstance().post(url, params, new BaseListener() {
             @Override
             public void onFailure(String msg) {
-
+                TShow.makeText(SearchActivity.this, "收藏失败");
             }
 
             @Override

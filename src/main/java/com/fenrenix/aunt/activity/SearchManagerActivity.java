@@ -239,8 +239,8 @@ public class SearchManagerActivity extends BaseActivity implements View.OnClickL
                     }
 
                     // 到底了
+                    final int rawY = (int) e.getRawY();
                     if (!recycler_view_findaunt.getRecyclerView().canScrollVertically(1)) {
-                        final int rawY = (int) e.getRawY();
                         recycler_view_findaunt.getNoMoreView().post(
                                 new Runnable() {
                                     @Override
@@ -256,6 +256,8 @@ public class SearchManagerActivity extends BaseActivity implements View.OnClickL
                                     }
                                 }
                         );
+                    } else {
+                        lastY = rawY;
                     }
                 }
 

@@ -154,7 +154,7 @@ public class YuYue_Web_Activity extends BaseActivity implements View.OnClickList
         webView.buildDrawingCache();
         webView.buildLayer();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -176,7 +176,7 @@ public class YuYue_Web_Activity extends BaseActivity implements View.OnClickList
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (request.isForMainFrame()) {
+                if (request.isForMainFrame() && !request.getUrl().toString().equals(YuYue_Web_Activity.this.error)) {
                     view.loadUrl("about:blank");
                     showError(view);
                 }

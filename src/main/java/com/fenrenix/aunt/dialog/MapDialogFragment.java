@@ -123,7 +123,7 @@ public class MapDialogFragment extends DialogFragment {
                 // lat], so the URI below lists bMap[1] before bMap[0] to get lat,lon.
                 double[] bMap = MapDataChangUtil.qqMapTransBMap(lon, lat);
                 L.e("经纬度：" + bMap[0] + "," + bMap[1]);
-                intent.setData(Uri.parse("baidumap://map/direction?origin=我的位置&destination=name:" + name + "|latlng:" + bMap[1] + "," + bMap[0] + "&mode=driving&sy=3&index=0&target=1"));
+                intent.setData(Uri.parse("baidumap://map/direction?origin=我的位置&destination=name:" + Uri.encode(name) + "|latlng:" + bMap[1] + "," + bMap[0] + "&mode=driving&sy=3&index=0&target=1"));
                 startActivity(intent);
                 MapDialogFragment.this.dismiss();
             }
@@ -135,7 +135,7 @@ public class MapDialogFragment extends DialogFragment {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 // lat and lon go in unconverted, as the Tencent coordinates that the Baidu branch
                 // converts from.
-                intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&from=我的位置&fromcoord=0,0&to=" + name + "&tocoord=" + lat + "," + lon + "&policy=2&referer=myapp"));
+                intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&from=我的位置&fromcoord=0,0&to=" + Uri.encode(name) + "&tocoord=" + lat + "," + lon + "&policy=2&referer=myapp"));
                 startActivity(intent);
                 MapDialogFragment.this.dismiss();
             }

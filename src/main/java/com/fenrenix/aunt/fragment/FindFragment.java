@@ -261,8 +261,8 @@ public class FindFragment extends Fragment implements IViewHolderFactory,PersonL
 							});
 						}
 						// The footer only stretches once the list cannot scroll down any further.
+						final int rawY = (int) e.getRawY();
 						if (!recyclerView.getRecyclerView().canScrollVertically(1)) {
-							final int rawY = (int) e.getRawY();
 							recyclerView.getNoMoreView().post(new Runnable() {
 								@Override
 								public void run() {
@@ -276,6 +276,8 @@ public class FindFragment extends Fragment implements IViewHolderFactory,PersonL
 									recyclerView.getNoMoreView().setLayoutParams(layoutParams);
 								}
 							});
+						} else {
+							lastY = rawY;
 						}
 					}
 				}
@@ -661,8 +663,7 @@ public class FindFragment extends Fragment implements IViewHolderFactory,PersonL
 		OkHttpUtils.getInstance().post(url, params, new BaseListener() {
 			@Override
 			public void onFailure(String s) {
-
-
+				TShow.makeText(getActivity(),"取消收藏失败");
 			}
 
 			@Override
@@ -710,7 +711,13 @@ private void getCollectData(final String id2, final String name) {
 	OkHttpUtils.getInstance().get(url1, new BaseListener() {
 		@Override
 		public void onFailure(String s) {
-
+			TShow.makeText(getActivity(),"收藏失败");
+			TokenUtil.tokenproblem(context, s, new TokenUtil.StatusCallBack() {
+				@Override
+				public void tokensuccess() {
+					getCollectData(id2, name);
+				}
+			});
 		}
 		@Override
 		public void onResponse(String s) {
@@ -752,7 +759,7 @@ private void collectPerson(final String id){
 	OkHttpUtils.getInstance().post(url, params, new BaseListener() {
 		@Override
 		public void onFailure(String s) {
-
+			TShow.makeText(getActivity(),"收藏失败");
 		}
 
 		@Override

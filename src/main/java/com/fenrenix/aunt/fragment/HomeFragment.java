@@ -234,8 +234,8 @@ public class HomeFragment extends Fragment implements IViewHolderFactory, TokenU
                             });
                         }
                         // The margin grows only once the list cannot scroll further down.
+                        final int rawY = (int) motionEvent.getRawY();
                         if (!recyclerView.getRecyclerView().canScrollVertically(1)){
-                            final int rawY = (int) motionEvent.getRawY();
                             recyclerView.getNoMoreView().post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -250,6 +250,8 @@ public class HomeFragment extends Fragment implements IViewHolderFactory, TokenU
                                 }
                             });
 
+                        }else {
+                            lastY = rawY;
                         }
                     }
                 }

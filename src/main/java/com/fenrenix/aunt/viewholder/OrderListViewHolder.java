@@ -38,8 +38,7 @@ public class OrderListViewHolder extends BaseViewHolder<OrderListBean.DataBean> 
         ImageView status_img = (ImageView)itemView.findViewById(R.id.status_img);
         CardView orderitem  = (CardView)itemView.findViewById(R.id.orderitem) ;
 
-        // A null craft_flag returns early and leaves the title as the previous bind left it on a
-        // recycled view.
+        // A null craft_flag is treated like an unknown one.
         setTitle(title,data.getCraft_flag(),data.getCraft());
         sn.setText("ID:"+data.getSn());
         // The start date shows only when present. Null, the text "null" and empty all hide the
@@ -62,11 +61,11 @@ public class OrderListViewHolder extends BaseViewHolder<OrderListBean.DataBean> 
     }
     /**
      * Maps craft_flag to an icon and a text colour. Most kinds share one colour, while manager,
-     * store and meeting have their own. Unknown flags fall back to the "other" icon, so every
-     * non-null flag gets an icon.
+     * store and meeting have their own. Unknown and null flags fall back to the "other" icon, so
+     * every flag gets an icon.
      */
     private void setTitle(TextView title, String craft_flag, String craft_name) {
-        if (craft_flag == null) return;
+        if (craft_flag == null) craft_flag = "";
         int img;
         String color;
         switch (craft_flag) {

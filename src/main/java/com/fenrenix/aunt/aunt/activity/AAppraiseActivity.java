@@ -179,8 +179,8 @@ public class AAppraiseActivity extends BaseActivity implements View.OnClickListe
                     // At the bottom edge, finger travel since the last event is added to the
                     // footer's bottom margin. For example, lastY 800 and raw Y 760 give cha 40, so
                     // the footer rises by 40 px.
+                    final int rawY = (int) e.getRawY();
                     if (!recy_list.getRecyclerView().canScrollVertically(1)) {
-                        final int rawY = (int) e.getRawY();
                         recy_list.getNoMoreView().post(new Runnable() {
                             int cha = 0;
 
@@ -193,6 +193,8 @@ public class AAppraiseActivity extends BaseActivity implements View.OnClickListe
                                 recy_list.getNoMoreView().setLayoutParams(params);
                             }
                         });
+                    } else {
+                        lastY = rawY;
                     }
                 }
                 // The listener never intercepts, so the RecyclerView still handles every event.

@@ -274,17 +274,20 @@ public class ABeAuntActivity extends BaseActivity implements View.OnClickListene
                     // finger travel to its bottom margin. For example, lastY 800 and rawY 770 give
                     // cha 30, so a margin of 40 becomes 70. Dragging back down gives a negative
                     // cha and shrinks it.
+                    final int rawY = (int) e.getRawY();
                     if (!rv_data.getRecyclerView().canScrollVertically(1)) {
                         rv_data.getNoMoreView().post(new Runnable() {
                             @Override
                             public void run() {
-                                cha = (int) (lastY - e.getRawY());
-                                lastY = (int) e.getRawY();
+                                cha = lastY - rawY;
+                                lastY = rawY;
                                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rv_data.getNoMoreView().getLayoutParams();
                                 layoutParams.setMargins(0, 0, 0, layoutParams.bottomMargin + cha);
                                 rv_data.getNoMoreView().setLayoutParams(layoutParams);
                             }
                         });
+                    } else {
+                        lastY = rawY;
                     }
                 }
                 // Always false, so the RecyclerView keeps handling the gesture itself and still

@@ -270,8 +270,8 @@ public class ACollectActivity extends BaseActivity implements View.OnClickListen
             }
             // Grows the margin by the finger travel. If lastY is 800 and the finger is at 760, cha
             // is 40 and the margin grows by 40.
+            final int rawY = (int) e.getRawY();
             if (!recycler_view_collect.getRecyclerView().canScrollVertically(1)) {
-              final int rawY = (int) e.getRawY();
               recycler_view_collect.getNoMoreView().post(new Runnable() {
                 @Override
                 public void run() {
@@ -283,6 +283,8 @@ public class ACollectActivity extends BaseActivity implements View.OnClickListen
                 }
               });
 
+            } else {
+              lastY = rawY;
             }
           }
         }

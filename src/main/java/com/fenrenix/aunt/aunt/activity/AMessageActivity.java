@@ -191,8 +191,8 @@ public class AMessageActivity extends BaseActivity implements View.OnClickListen
                             }
                         });
                     }
+                    final int rawY = (int) event.getRawY();
                     if (!recy_list.getRecyclerView().canScrollVertically(1)) {
-                        final int rawY = (int) event.getRawY();
                         recy_list.getNoMoreView().post(new Runnable() {
                             @Override
                             public void run() {
@@ -208,6 +208,7 @@ public class AMessageActivity extends BaseActivity implements View.OnClickListen
                         });
                     } else {
                         L.e("能够继续上滑动");
+                        lastY = rawY;
                     }
                 }
                 return false;

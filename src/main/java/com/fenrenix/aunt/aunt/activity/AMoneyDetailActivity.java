@@ -197,19 +197,22 @@ public class AMoneyDetailActivity extends BaseActivity implements View.OnClickLi
                             }
                         });
                     }
+                    final int rawY = (int) event.getRawY();
                     if (!recy_list.getRecyclerView().canScrollVertically(1)) {
                         recy_list.getNoMoreView().post(new Runnable() {
                             @Override
                             public void run() {
                                 // The margin grows by the upward finger movement since the last
                                 // event. For example, lastY 600 and rawY 560 raise the view 40 px.
-                                cha = (int) (lastY - event.getRawY());
-                                lastY = (int) event.getRawY();
+                                cha = lastY - rawY;
+                                lastY = rawY;
                                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recy_list.getNoMoreView().getLayoutParams();
                                 layoutParams.setMargins(0, 0, 0, layoutParams.bottomMargin + cha);
                                 recy_list.getNoMoreView().setLayoutParams(layoutParams);
                             }
                         });
+                    } else {
+                        lastY = rawY;
                     }
                 }
                 return false;

@@ -145,6 +145,7 @@ public class AOrderListActivity extends BaseActivity implements View.OnClickList
                         // on a 3-row list make the sizes equal.
                         if (checkMap.size() == dataBeanList.size()) {
                             isCheckAll = true;
+                            checkall.setText("取消全选");
                             checkall.setTextColor(AOrderListActivity.this.getResources().getColor(R.color.pink2));
                         }
 
@@ -364,12 +365,17 @@ public class AOrderListActivity extends BaseActivity implements View.OnClickList
         // page is advanced before the request and stepped back in onFailure, so a failed load
         // retries the same page. With per = 10 the first call asks for page_size=10&page_index=1.
         page++;
+        final int requestPage = page;
         String url = AUrlManager.getManger().getOrder() + "?page_size=" + per;
         url += "&page_index=" + page;
         OkHttpUtils.getInstance().get(url, new HasLoadingListener(loadingDialogFragment, getSupportFragmentManager()) {
             @Override
             public void onFailure(String message) {
                 super.onFailure(message);
+                if (requestPage != 1 && page < requestPage) {
+                    recycler_view_collect.getMoreDataFinish();
+                    return;
+                }
                 page--;
                 // A network failure re-enables paging so the user can pull again. A token problem
                 // retries the same page once the token is renewed.
@@ -388,6 +394,12 @@ public class AOrderListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(String response) {
                 super.onResponse(response);
+                // A later-page reply or failure that arrives after a reset to page 1 belongs to the
+                // old list.
+                if (requestPage != 1 && page < requestPage) {
+                    recycler_view_collect.getMoreDataFinish();
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("status").equals("success")) {

@@ -3,12 +3,12 @@ package com.fenrenix.aunt.aunt.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
-import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -101,11 +101,16 @@ public class AYueziActivity extends BaseActivity implements View.OnClickListener
 
         webView_yuezi.setWebViewClient(new WebViewClient() {
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                if (null != request.getRequestHeaders()) {
-                    request.getRequestHeaders().putAll(OkHttpUtils.getInstance().getHeaders());
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                // Main-frame links to the app's own pages (H5 and API hosts) load here with the
+                // app's headers; other links load in the WebView as before.
+                String host = request.getUrl().getHost();
+                if (request.isForMainFrame() && host != null && (host.equalsIgnoreCase(Uri.parse(AUrlManager.getManger().baseWebUrl()).getHost())
+                        || host.equalsIgnoreCase(Uri.parse(AUrlManager.getManger().baseUrl()).getHost()))) {
+                    view.loadUrl(request.getUrl().toString(), OkHttpUtils.getInstance().getHeaders());
+                    return true;
                 }
-                return super.shouldInterceptRequest(view, request);
+                return super.shouldOverrideUrlLoading(view, request);
             }
 
             @Override

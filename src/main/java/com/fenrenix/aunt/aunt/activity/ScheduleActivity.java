@@ -54,6 +54,21 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
     int mDay = 0;
     int mWeek = 1;
 
+    // A field, so onCreate can hand it again to a dialog restored after rotation.
+    YearMonthDialog.OnDateCheckListener ymListener = new YearMonthDialog.OnDateCheckListener() {
+        @Override
+        public void onCheck(int year, int month) {
+            // The dialog is seeded with the 1-based mMonth and returns the same form.
+            mYear = year;
+            mMonth = month;
+            year_month.setText(mYear + "年" + mMonth + "月");
+            // resetWeek runs before getData, so the request after a month change is for week 1
+            // and never for a week the new month lacks.
+            resetWeek();
+            getData();
+        }
+    };
+
     public static void toMe(Context mContext) {
         if (SpUtils.getInstance(mContext).getToken().equals("")) {
             LoginActivity.tome(mContext);
@@ -67,6 +82,8 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_schedule);
         initView();
+        YearMonthDialog ym = (YearMonthDialog) getSupportFragmentManager().findFragmentByTag("ym");
+        if (ym != null) ym.setListener(ymListener);
     }
 
     private void initView() {
@@ -204,20 +221,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
             case R.id.year_month:
                 YearMonthDialog dialog = new YearMonthDialog()
                         .setData(mYear, mMonth)
-                        .setListener(new YearMonthDialog.OnDateCheckListener() {
-                            @Override
-                            public void onCheck(int year, int month) {
-                                // The dialog is seeded with the 1-based mMonth and returns the
-                                // same form.
-                                mYear = year;
-                                mMonth = month;
-                                year_month.setText(mYear + "年" + mMonth + "月");
-                                // resetWeek runs before getData, so the request after a month
-                                // change is for week 1 and never for a week the new month lacks.
-                                resetWeek();
-                                getData();
-                            }
-                        });
+                        .setListener(ymListener);
                 dialog.show(getSupportFragmentManager(), "ym");
 
                 break;

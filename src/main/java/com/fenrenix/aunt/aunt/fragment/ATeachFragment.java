@@ -217,8 +217,8 @@ public class ATeachFragment extends Fragment implements IViewHolderFactory {
                                 recycler_view_ateach.showNoMore();
                             }
                         });
+                    final int rawY = (int) e.getRawY();
                     if (!recycler_view_ateach.getRecyclerView().canScrollVertically(1)) {
-                        final int rawY = (int) e.getRawY();
                         recycler_view_ateach.getNoMoreView().post(new Runnable() {
                             @Override
                             public void run() {
@@ -233,6 +233,8 @@ public class ATeachFragment extends Fragment implements IViewHolderFactory {
                             }
                         });
 
+                    } else {
+                        lastY = rawY;
                     }
                 }
                 // Always false, so the list keeps receiving every touch.

@@ -223,9 +223,11 @@ public class CommonItemAdapter extends BaseAdapter {
             });
         }
         // Plus looks disabled from 9999, the same cap the text watcher enforces.
-        if (serveInfoEntity.num >= 9999)
+        if (serveInfoEntity.num >= 9999) {
             imageViews_plus[where].setBackgroundResource(R.drawable.act_serveitem_plusno);
-        else {
+            imageViews_plus[where].setTag(R.id.tag_position, where);
+            imageViews_plus[where].setTag(R.id.tag_num, serveInfoEntity);
+        } else {
             imageViews_plus[where].setBackgroundResource(R.drawable.item_serveitem_plus);
             imageViews_plus[where].setTag(R.id.tag_position, where);
             imageViews_plus[where].setTag(R.id.tag_num, serveInfoEntity);

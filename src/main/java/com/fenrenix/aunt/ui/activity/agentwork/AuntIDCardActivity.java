@@ -271,8 +271,12 @@ public class AuntIDCardActivity extends BaseActivity implements View.OnClickList
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("orientation", 0);
         // With EXTRA_OUTPUT the camera writes the full-size photo to this file and may return no
-        // data. That is why SET_CAMERA uses imageFileName rather than the Intent.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, createNewUri());
+        // data. That is why SET_CAMERA uses imageFileName rather than the Intent. When
+        // createNewUri returns null because no storage card is mounted, the camera is not opened.
+        Uri outputUri = createNewUri();
+        if (outputUri == null)
+            return;
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         startActivityForResult(intent, code);
     }
 
@@ -326,12 +330,11 @@ public class AuntIDCardActivity extends BaseActivity implements View.OnClickList
                     if (is_add) {
                         path_add = PictureUtil.getPath(getApplicationContext(), uri_add);
                     }
-                    // Cropping runs only when no local path was resolved. A document URI that
-                    // PictureUtil resolves to a path shows the toast instead.
+                    // The returned URI is cropped whether or not PictureUtil resolves a local path.
                     if (CheckUtil.isEmpty(path_add)) {
                         toCatPhoto(data.getData(), createNewUri(), 640, SET_BACK);
                     } else {
-                        ToastUtil.toast("请使用本地相册...");
+                        toCatPhoto(data.getData(), createNewUri(), 640, SET_BACK);
                     }
                     break;
                 case SET_CAMERA:

@@ -388,7 +388,7 @@ public class AuntInformationActivity extends BaseActivity implements View.OnClic
                     {
                         //按尺寸裁剪图片
                         Bitmap bitmap = ImageUtil.convertBitmap(path, 640);
-                        Bitmap newBitMap = ImageUtil.cutImage(bitmap, 172, 172);
+                        act_aunt_information_aunt_icon.setImageBitmap(ImageUtil.cutImage(bitmap, 172, 172));
                     }
                 }
 

@@ -313,13 +313,12 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
 			imageButton.setBackgroundResource(R.drawable.act_common_aunt_service_click);
 		}
 		if(!CheckUtil.isEmpty(list)){
-			// DictionaryOther uses the letter "n" as a line break. The prefix ends in "n" so that
-			// the first rule also gets a bullet. Every lowercase n in the text is replaced,
-			// including any inside words.
-			String string = "级别说明 :n"+ list.get(temp ).DictionaryOther;
+			// DictionaryOther uses the escape "\n" as a line break. The prefix ends in "\n" so
+			// that the first rule also gets a bullet.
+			String string = "级别说明 :\\n"+ list.get(temp ).DictionaryOther;
 			string = string.trim();
 			act_common_as_salary_tv.setText(list.get(temp ).DictionaryIntro);
-			act_common_as_salaryrank_info_tv.setText(string.replaceAll("n", "\n \u25CF "));
+			act_common_as_salaryrank_info_tv.setText(string.replace("\\n", "\n \u25CF "));
 			guidSalaryRangeID = list.get(temp).DictionaryID;
 		}
 	}
@@ -352,7 +351,7 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
 						seekBar.setProgress(i * 100 / (max - 1));
 						if(!CheckUtil.isEmpty(list)){
 							act_common_as_salary_tv.setText(list.get(i).DictionaryIntro);
-							act_common_as_salaryrank_info_tv.setText(list.get(i).DictionaryOther.replaceAll("n", "\n"));
+							act_common_as_salaryrank_info_tv.setText(list.get(i).DictionaryOther.replace("\\n", "\n"));
 							guidSalaryRangeID = list.get(i).DictionaryID;
 						}
 						break;
@@ -363,7 +362,7 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
 			for (int i = 0; i < max; i++) {
 				if(i<max&&!CheckUtil.isEmpty(list)){
 					act_common_as_salary_tv.setText(list.get(i).DictionaryIntro);
-					act_common_as_salaryrank_info_tv.setText(list.get(i).DictionaryOther.replaceAll("n", "\n"));
+					act_common_as_salaryrank_info_tv.setText(list.get(i).DictionaryOther.replace("\\n", "\n"));
 					guidSalaryRangeID = list.get(i).DictionaryID;
 					break;
 				}
@@ -489,9 +488,9 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
 							list.addAll((List)map.get("request_data"));
 							if(!CheckUtil.isEmpty(list)){
 								act_common_as_salary_tv.setText(list.get(0).DictionaryIntro);	
-								String string = "级别说明 :n"+ list.get(0).DictionaryOther;
+								String string = "级别说明 :\\n"+ list.get(0).DictionaryOther;
 								string = string.trim();
-								act_common_as_salaryrank_info_tv.setText(string.replaceAll("n", "\n \u25CF "));
+								act_common_as_salaryrank_info_tv.setText(string.replace("\\n", "\n \u25CF "));
 								guidSalaryRangeID = list.get(0).DictionaryID;
 								// max must be updated before initSalaryRank, which sizes its views
 								// from it. The snap loops in onStopTrackingTouch also read list up

@@ -77,6 +77,7 @@ public class CommonServiceHWActivity extends BaseActivity implements View.OnClic
     private String strPlanStartDate = "";
 
     private String strMyAdressID = "";
+    private boolean addrChosen = false;
 
     private String guidDictionaryGroupID = "B1EFEB0C-E4C5-4D6A-9ECF-5A804B1B4FB5";
 
@@ -258,10 +259,12 @@ public class CommonServiceHWActivity extends BaseActivity implements View.OnClic
                     defaultcity = entity.RegionDetail;
                     hourWorkerEntity.address = entity.RegionDetail + entity.BuildingName + entity.AdressDetail;
                     strMyAdressID = entity.MyAddressID;
+                    addrChosen = true;
                 }
             } else {
                 // A cancelled or empty address pick clears the shown text and the id. The default
                 // address is requested again so it can fill them back in.
+                addrChosen = false;
                 getDefaultAddr(false);
                 act_cshw_address_tv.setText("");
                 strMyAdressID = null;
@@ -476,7 +479,7 @@ public class CommonServiceHWActivity extends BaseActivity implements View.OnClic
     protected void onStart() {
         super.onStart();
         // The default address is reloaded each time the screen starts, so returning here refreshes
-        // the address and the city check.
+        // the address and the city check, unless the user has picked an address.
         getDefaultAddr(false);
     }
 
@@ -489,7 +492,7 @@ public class CommonServiceHWActivity extends BaseActivity implements View.OnClic
         AuntLoading.getInstance().GetMyDefaultAddress(this, id, isShowBar, new AuntRequest.AuntRequestCallback() {
             @Override
             public void requestSuccess(Exception e, String result, boolean isCache) {
-                if (CheckUtil.isEmpty(e) && !CheckUtil.isEmpty(result)) {
+                if (CheckUtil.isEmpty(e) && !CheckUtil.isEmpty(result) && !addrChosen) {
                     Map<String, Object> map = StateEntity.getData(result);
                     String data = map.get("result_data").toString();
                     // The list is parsed whenever the response carries any result_data. An empty

@@ -231,7 +231,7 @@ public class AddrManageActivity extends BaseActivity {
 						JsonObject jsonObject = new Gson().fromJson(result, JsonObject.class);
 						JsonObject dObject = jsonObject.getAsJsonObject("d");
 						int state = Integer.parseInt(dObject.get("State").toString());
-						String message = dObject.get("Message").toString();
+						String message = dObject.get("Message").isJsonNull() ? null : dObject.get("Message").getAsString();
 						if (state == 1 && dObject.get("Data").isJsonArray()) {
 							JsonArray data = dObject.getAsJsonArray("Data");
 							// Replaces the list reference rather than filling it; the adapter only
@@ -272,7 +272,8 @@ public class AddrManageActivity extends BaseActivity {
 										JsonObject dObject = jsonObject.getAsJsonObject("d");
 										int state = Integer.parseInt(dObject.get("State")
 														.toString());
-										String message = dObject.get("Message").toString();
+										String message = dObject.get("Message").isJsonNull() ? null
+														: dObject.get("Message").getAsString();
 										// The size check guards against the list having been
 										// replaced by a reload before this reply arrived.
 										if (state == 1 && list.size() > num) {

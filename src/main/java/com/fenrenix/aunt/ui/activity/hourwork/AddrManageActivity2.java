@@ -906,8 +906,8 @@ public class AddrManageActivity2 extends BaseActivity implements OnClickListener
 						// Takes DictionaryIntro from the first entry; the data must hold at least
 						// one entry.
 						String info = new Gson().fromJson(data, JsonArray.class).get(0).getAsJsonObject().get("DictionaryIntro").getAsString();
-						// Every letter pair "rn" in the text becomes a line break.
-						item_head_addrmanage_tips_tv.setText(info.replaceAll("rn", "\n"));
+						// Every escape "\r\n" in the text becomes a line break.
+						item_head_addrmanage_tips_tv.setText(info.replace("\\r\\n", "\n"));
 					}
 				}
 			});

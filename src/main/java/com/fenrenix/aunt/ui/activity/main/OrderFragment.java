@@ -84,6 +84,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     private boolean isLoading = false;
     private boolean isHaveMore = true;
     private int pageIndex = 1;
+    /** Numbers the list requests; a reply to any but the latest one is ignored. */
+    private int listRequest = 0;
 
     private boolean hourWorkClicked = false,homeAuntClicked = false,commonSerClicked = false,interviewClicked = false;
 
@@ -455,11 +457,11 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         {
             whichpage = HOURWORK;
         }
-        final String requestState = curstate;
+        final int request = ++listRequest;
         AuntLoading.getInstance().myOrder(getActivity(), mobile, whichpage, _pageIndex, PAGE_SIZE, _isShowBar, new AuntRequest.AuntRequestCallback() {
             @Override
             public void requestSuccess(Exception e, String result, boolean isCache) {
-                if (requestState != curstate) return;
+                if (request != listRequest) return;
 
                 view_footer.setVisibility(View.GONE);
 
@@ -573,10 +575,12 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     private void getCSData(final int _pageIndex,final boolean _isShowbar)
     {
         isLoading = true;
+        final int request = ++listRequest;
 
         AuntLoading.getInstance().getOrderList(getActivity(), PAGE_SIZE, _pageIndex, _isShowbar, new AuntRequest.AuntRequestCallback() {
             @Override
             public void requestSuccess(Exception e, String result, boolean isCache) {
+                if (request != listRequest) return;
 
                 isLoading = false;
 
@@ -639,11 +643,13 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     private void getInterViewData(final int _pageIndex,final boolean _isShowBar)
     {
         String user_id = (String)Db4o.get("aunt_user_id");
+        final int request = ++listRequest;
         if (!CheckUtil.isEmpty(user_id)) {
             isLoading = true;
             AuntLoading.getInstance().GetMyInterviewList1(getActivity(), user_id, _pageIndex, PAGE_SIZE, _isShowBar, new AuntRequest.AuntRequestCallback() {
                 @Override
                 public void requestSuccess(Exception e, String result, boolean isCache) {
+                    if (request != listRequest) return;
                     view_footer.setVisibility(View.GONE);
                     if (!CheckUtil.isEmpty(e)) {
                         isLoading = false;

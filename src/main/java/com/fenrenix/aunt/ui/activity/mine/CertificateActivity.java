@@ -323,8 +323,7 @@ public class CertificateActivity extends BaseActivity implements OnClickListener
 				{
 					path_add = PictureUtil.getPath(this, uri_add);//大于等于K（19）版本
 				}
-				// Cropping is started only when no file path was resolved. A resolved path only
-				// shows a message.
+				// The returned URI is cropped whether or not a file path was resolved.
 				if(CheckUtil.isEmpty(path_add))//说明是本地相册
 				{
 					imageFileName = AuntCfg.FILE_HOME + new Date().getTime() + ".jpg";
@@ -332,7 +331,9 @@ public class CertificateActivity extends BaseActivity implements OnClickListener
 					toCatPhoto(data.getData(), uriCat1, 128, ALBUM_BACK);
 				}else
 				{
-					ToastUtil.toast("请使用本地相册...");
+					imageFileName = AuntCfg.FILE_HOME + new Date().getTime() + ".jpg";
+					Uri uriCat1 = Uri.fromFile(new File(imageFileName));
+					toCatPhoto(data.getData(), uriCat1, 128, ALBUM_BACK);
 				}
 				break;
 			case HEAD_CAMERA://相机

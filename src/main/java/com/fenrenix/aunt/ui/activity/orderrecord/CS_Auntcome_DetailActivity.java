@@ -90,8 +90,8 @@ public class CS_Auntcome_DetailActivity extends BaseActivity
             @Override
             public void requestSuccess(Exception error, String data, boolean isCache)
             {
-                // A non-null error ends the callback without any message. The toast below covers
-                // only an empty body.
+                // A non-null error was already toasted by AuntRequest. An empty body or a state
+                // other than 1 shows a toast.
                 if(CheckUtil.isEmpty(error))
                 {
                     if(!CheckUtil.isEmpty(data))
@@ -131,6 +131,10 @@ public class CS_Auntcome_DetailActivity extends BaseActivity
                                 ordertime.setText(time1+"  "+time2);
 
                             }
+                        }
+                        else
+                        {
+                            ToastUtil.toast("服务器访问出错");
                         }
                     }
                     else
