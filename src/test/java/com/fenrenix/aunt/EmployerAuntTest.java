@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,17 @@ public class EmployerAuntTest extends AppTest {
         assertEquals(server.url() + "/app/v5/404.html",
                 shadowOf((WebView) gone.findViewById(R.id.webview_aunt_detail)).getLastLoadedUrl());
         assertTrue(texts(gone).toString(), !texts(gone).contains("预约"));
+    }
+
+    @Test
+    public void bookingOnAProfileThatFailedToLoadOpensNothing() throws Exception {
+        logInEmployer();
+        reply("/pub/personDetail", "{\"status\":\"login\",\"message\":\"请重新登录\"}");
+        Activity profile = start(AuntDetailActivity.class, new android.content.Intent().putExtra("id", "7"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+
+        click(profile, "预约");
+        assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
     @Test

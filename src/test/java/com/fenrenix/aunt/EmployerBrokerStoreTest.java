@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.fenrenix.aunt.activity.FindManagerActivity;
+import com.fenrenix.aunt.activity.LoginActivity;
 import com.fenrenix.aunt.activity.ManagerDetailActivity;
 import com.fenrenix.aunt.activity.ManagerYuyueActivity;
 import com.fenrenix.aunt.activity.MapActivity;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +126,18 @@ public class EmployerBrokerStoreTest extends AppTest {
         assertTrue(body, body.contains("manager_id=3") && body.contains("mobile=13800000000") && body.contains("datetime="));
         assertTrue(texts(dialog(booking, "call")).toString(),
                 texts(dialog(booking, "call")).contains("预约成功！稍后会有工作人员联系您，请保持电话畅通！"));
+    }
+
+    @Test
+    public void entrustOnABrokerThatDidNotLoadAsksToWait() throws Exception {
+        login();
+        reply("/pub/managerDetail", "{\"status\":\"login\",\"message\":\"请重新登录\"}");
+        Activity detail = start(ManagerDetailActivity.class, new Intent().putExtra("id", "3"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        click(detail, "委托");
+        assertEquals("数据加载中，请稍后再试", toast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -201,6 +202,13 @@ public class EmployerEntryTest extends AppTest {
 
         menu.performItemClick(menu.getChildAt(0), 0, 0);
         assertEquals(ShopListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aShortMenuWithoutTheNannyEntryStillShows() throws Exception {
+        reply("/pub/index", HOME.replace(",{\"title\":\"育儿嫂\",\"image\":\"\",\"link\":\"https://h5.service.example/baby\",\"position\":5}", ""));
+        MainActivity home = start(MainActivity.class);
+        assertTrue(texts(home).toString(), texts(home).containsAll(Arrays.asList("门店信息", "收费标准")));
     }
 
     @Test

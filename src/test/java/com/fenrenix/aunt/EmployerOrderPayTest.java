@@ -89,6 +89,16 @@ public class EmployerOrderPayTest extends AppTest {
     }
 
     @Test
+    public void tappingTheAuntCountOfAnOrderThatFailedToLoadOpensNothing() throws Exception {
+        reply("/user/order/detail", "{\"status\":\"error\",\"message\":\"订单不存在\"}");
+        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("id", "42"));
+
+        detail.findViewById(R.id.aunt_count).performClick(); // still empty, but it takes taps
+        settle();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
     public void viewAContractFromTheListAndCallItsBroker() throws Exception {
         reply("/user/contract", "{\"status\":\"success\",\"data\":[{\"id\":\"5\",\"sn\":\"HT2024001\",\"craft\":\"育儿嫂\","
                 + "\"craft_flag\":\"baby\",\"date_time\":\"2024-03-01\",\"work_addr\":\"朝阳区望京街道10号\",\"status\":1}]}");

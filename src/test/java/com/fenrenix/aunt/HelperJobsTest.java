@@ -146,6 +146,16 @@ public class HelperJobsTest extends AppTest {
         assertEquals("上海暂未开通", toast());
     }
 
+    @Test
+    public void teachTabOpensWhenTheServerHasNoCatalogs() throws Exception {
+        helper();
+        reply("/pub/index", HOME);
+        AMainActivity main = start(AMainActivity.class);
+
+        click(main, "课堂");
+        assertTrue(texts(main).toString(), texts(main).contains("培训"));
+    }
+
     // ---- find jobs ----
 
     @Test

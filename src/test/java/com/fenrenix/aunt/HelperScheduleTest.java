@@ -2,6 +2,7 @@ package com.fenrenix.aunt;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.NumberPicker;
@@ -16,12 +17,14 @@ import com.telnonix.utils.SpUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The helper's schedule (档期): timeline, add, view, edit, delete, and the hourly weekly table. */
@@ -191,6 +194,18 @@ public class HelperScheduleTest extends AppTest {
         settle();
         List<?> sent = requests("/user/schedule/calendar");
         assertTrue(sent.toString(), sent.get(sent.size() - 1).toString().endsWith("&week=3"));
+    }
+
+    @Test
+    public void confirmingTheMonthPickerAfterTheScreenIsRecreatedDoesNotCrash() throws Exception {
+        reply("/user/schedule/calendar", "{\"status\":\"success\",\"data\":[]}");
+        ActivityController<ScheduleActivity> controller = launch(ScheduleActivity.class, new Intent());
+        click(controller.get(), text(controller.get(), R.id.year_month));
+        controller.recreate();
+        settle();
+
+        click(dialog(controller.get(), "ym"), "确定");
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("ym"));
     }
 
     // ---- helpers ----

@@ -278,4 +278,20 @@ public class OldAccountTest extends AppTest {
         Activity map = next(side);
         assertEquals(com.fenrenix.aunt.ui.activity.map.MyNearActivity.class, map.getClass());
     }
+
+    @Test
+    public void nearbyWithNoAuntsShowsTheAgentsAndExpandsThem() throws Exception {
+        reply("/WebService.asmx/GetMyAroundAuntyList", d("{\"Result\":1,\"RecordCount\":0,\"Data\":[]}"));
+        reply("/WebService.asmx/GetMyAroundBrokerList", d("{\"Result\":1,\"RecordCount\":2,\"Data\":["
+                + "{\"BrokerID\":\"g-1\",\"RealName\":\"钱经理\",\"PublicSay\":\"专业\",\"Distance\":500,\"ServiceScore\":4,\"PhoneNumber\":\"13900000003\"},"
+                + "{\"BrokerID\":\"g-2\",\"RealName\":\"孙经理\",\"PublicSay\":\"耐心\",\"Distance\":700,\"ServiceScore\":5,\"PhoneNumber\":\"13900000004\"}]}"));
+        reply("/WebService.asmx/GetMyAroundShopList", d("{\"Result\":1,\"RecordCount\":1,\"Data\":["
+                + "{\"ShopID\":7,\"ShopName\":\"望京店\",\"ShopAddress\":\"望京西路1号\",\"Distance\":900}]}"));
+        MainActivity main = mainAtTab("首页");
+        click(main, "我身边");
+        Activity side = next(main);
+        click(side, "更多经纪人");
+        List<String> shown = texts(side);
+        assertTrue(shown.toString(), shown.contains("钱经理") && shown.contains("孙经理") && shown.contains("(望京店)"));
+    }
 }

@@ -197,6 +197,15 @@ public class OldOrderTest extends AppTest {
     }
 
     @Test
+    public void anAuntListTheServerHasNoAnswerForStaysOpenToSearch() throws Exception {
+        Activity list = start(AuntListActivity.class);
+        reply("/ws/aunthomes.asmx/AllAunty", AUNTS);
+        type(list, R.id.act_aunt_list_et_content, "育儿嫂");
+        click(list, "搜索");
+        assertTrue(texts(list).toString(), texts(list).contains("李秀兰"));
+    }
+
+    @Test
     public void viewAnAuntFavouriteHerAndOpenHerAgent() throws Exception {
         logInOld();
         reply("/ws/aunthomes.asmx/AuntyDetail", AUNT);
@@ -446,6 +455,19 @@ public class OldOrderTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         click(main, "小时工");
         Activity hourly = next(main);
+        click(hourly, "服务时间");
+        click(dialog(), "确定");
+        click(hourly, "立即预约");
+        assertTrue(texts(dialog()).contains("目前小时工服务，当前城市暂不支持，抱歉～"));
+        assertTrue(requests("/ws/ptorder.asmx/AddPtOrder").isEmpty());
+    }
+
+    @Test
+    public void hourlyCleaningBeforeTheServedCitiesArriveIsRefused() throws Exception {
+        logInOld();
+        reply("/WebService.asmx/GetServiceOrderPageBannerInfo", NO_BANNER);
+        reply("/WebService.asmx/GetMyDefaultAddress", ADDRESS);
+        Activity hourly = start(com.fenrenix.aunt.ui.activity.aunt.CommonServiceHWActivity.class);
         click(hourly, "服务时间");
         click(dialog(), "确定");
         click(hourly, "立即预约");

@@ -58,4 +58,18 @@ public class StartTest extends AppTest {
         assertTrue(requests("/pub/index").get(0).query.contains("column=app_person"));
         assertTrue(texts(home).toString(), texts(home).contains("住家保姆"));
     }
+
+    @Test
+    public void upgradeFromAOneDigitVersionResetsTheFirstUseTips() throws Exception {
+        SpUtils sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
+        sp.setFirstStart_F();
+        sp.setRole("app_customer");
+        sp.setdata("curVersion", "9");
+        for (int i = 1; i <= 6; i++) sp.setdata("page" + i, "1");
+        reply("/pub/index", "{\"status\":\"success\",\"data\":{\"banner\":[],\"menu\":" + MENU + ",\"person\":[],\"manager\":[]}}");
+
+        assertEquals(MainActivity.class, next(start(StartActivity.class)).getClass());
+        assertEquals("539", sp.getdata("curVersion"));
+        assertEquals("0", sp.getdata("page5"));
+    }
 }
