@@ -1,5 +1,7 @@
 package com.fenrenix.aunt;
 
+import android.net.Uri;
+
 import com.telnonix.network.OkHttpUtils;
 
 /**
@@ -29,6 +31,13 @@ public class UrlManager {
 
     public String baseWebUrl() {
         return server("https://h5.service.example");
+    }
+
+    /** Whether the address is on the app's own API or H5 host. */
+    public boolean isAppPage(Uri uri) {
+        String host = uri.getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(baseWebUrl()).getHost())
+                || host.equalsIgnoreCase(Uri.parse(baseUrl()).getHost()));
     }
 
     /** The server of the system property "aunt.server" when set (as OkHttpUtils reads it), else host. */

@@ -217,9 +217,7 @@ public class AuntDetailActivity extends BaseActivity implements View.OnClickList
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // Main-frame links to the app's own pages (H5 and API hosts) load here with the
                 // app's headers; other links keep the handling below.
-                String host = request.getUrl().getHost();
-                if (request.isForMainFrame() && host != null && (host.equalsIgnoreCase(Uri.parse(UrlManager.getInstance().baseWebUrl()).getHost())
-                        || host.equalsIgnoreCase(Uri.parse(UrlManager.getInstance().baseUrl()).getHost()))) {
+                if (request.isForMainFrame() && UrlManager.getInstance().isAppPage(request.getUrl())) {
                     view.loadUrl(request.getUrl().toString(), OkHttpUtils.getInstance().getHeaders());
                     return true;
                 }

@@ -193,9 +193,7 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
                 // The app's own pages (H5 and API hosts) load here with the app's headers; any
                 // other link opens outside this WebView and its JS bridge.
                 Uri uri = request.getUrl();
-                String host = uri.getHost();
-                if (host != null && (host.equalsIgnoreCase(Uri.parse(UrlManager.getInstance().baseWebUrl()).getHost())
-                        || host.equalsIgnoreCase(Uri.parse(UrlManager.getInstance().baseUrl()).getHost()))) {
+                if (UrlManager.getInstance().isAppPage(uri)) {
                     view.loadUrl(uri.toString(), OkHttpUtils.getInstance().getHeaders());
                 } else {
                     try {

@@ -3,7 +3,6 @@ package com.fenrenix.aunt.aunt.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -104,9 +103,7 @@ public class AYueziActivity extends BaseActivity implements View.OnClickListener
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // Main-frame links to the app's own pages (H5 and API hosts) load here with the
                 // app's headers; other links load in the WebView as before.
-                String host = request.getUrl().getHost();
-                if (request.isForMainFrame() && host != null && (host.equalsIgnoreCase(Uri.parse(AUrlManager.getManger().baseWebUrl()).getHost())
-                        || host.equalsIgnoreCase(Uri.parse(AUrlManager.getManger().baseUrl()).getHost()))) {
+                if (request.isForMainFrame() && AUrlManager.getManger().isAppPage(request.getUrl())) {
                     view.loadUrl(request.getUrl().toString(), OkHttpUtils.getInstance().getHeaders());
                     return true;
                 }
