@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.Selection;
@@ -27,7 +26,6 @@ import com.fenrenix.aunt.net.AuntLoading;
 import com.fenrenix.aunt.net.AuntRequest;
 import com.fenrenix.aunt.ui.activity.base.BaseActivity;
 import com.fenrenix.aunt.ui.util.DialogUtil;
-import com.fenrenix.aunt.ui.util.PictureUtil;
 import com.fenrenix.aunt.ui.util.TheImgUtil;
 import com.fenrenix.library.net.FileCallback;
 import com.fenrenix.library.net.FileUpLoad;
@@ -249,8 +247,8 @@ public class AuntIDCardActivity extends BaseActivity implements View.OnClickList
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
-        // From KitKat the picker can return document URIs, which SET_MAX inspects. Older versions
-        // go through a chooser and land in SET_PIC.
+        // From KitKat the picker answers with SET_MAX. Older versions go through a chooser and
+        // land in SET_PIC.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             startActivityForResult(intent, SET_MAX);
         } else {
@@ -315,27 +313,10 @@ public class AuntIDCardActivity extends BaseActivity implements View.OnClickList
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case SET_PIC:
-                    // The crop output goes to a fresh file from createNewUri. SET_BACK then
-                    // uploads that file through imageFileName.
-                    toCatPhoto(data.getData(), createNewUri(), 640, SET_BACK);
-                    break;
                 case SET_MAX://4.4或者以上的提交方式
-                    Uri uri_add = data.getData();
-                    String path_add = "";
-                    boolean is_add = false;
-                    // DocumentsContract.isDocumentUri exists only from API 19, hence the guard.
-                    if (Build.VERSION.SDK_INT >= 19) {
-                        is_add = DocumentsContract.isDocumentUri(this, uri_add);
-                    }
-                    if (is_add) {
-                        path_add = PictureUtil.getPath(getApplicationContext(), uri_add);
-                    }
-                    // The returned URI is cropped whether or not PictureUtil resolves a local path.
-                    if (CheckUtil.isEmpty(path_add)) {
-                        toCatPhoto(data.getData(), createNewUri(), 640, SET_BACK);
-                    } else {
-                        toCatPhoto(data.getData(), createNewUri(), 640, SET_BACK);
-                    }
+                    // The returned URI itself is cropped. The crop output goes to a fresh file from
+                    // createNewUri. SET_BACK then uploads that file through imageFileName.
+                    toCatPhoto(data.getData(), createNewUri(), 640, SET_BACK);
                     break;
                 case SET_CAMERA:
                     // The camera photo is scaled to 640 and written to a new file under

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
@@ -29,7 +28,6 @@ import com.fenrenix.aunt.net.AuntRequest;
 import com.fenrenix.aunt.ui.activity.base.BaseActivity;
 import com.fenrenix.aunt.ui.util.DialogUtil;
 import com.fenrenix.aunt.ui.util.PickDialogUtil;
-import com.fenrenix.aunt.ui.util.PictureUtil;
 import com.fenrenix.aunt.ui.util.TheImgUtil;
 import com.fenrenix.library.net.FileCallback;
 import com.fenrenix.library.net.FileUpLoad;
@@ -226,8 +224,7 @@ public class AuntInformationActivity extends BaseActivity implements View.OnClic
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
         // Below KitKat the picker is wrapped in a chooser and answers with SET_PIC. From KitKat on
-        // it answers with SET_MAX, where a DocumentsContract URI may arrive and is treated
-        // separately.
+        // it answers with SET_MAX.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
             Intent wrapperIntent = Intent.createChooser(intent, null);
@@ -310,6 +307,9 @@ public class AuntInformationActivity extends BaseActivity implements View.OnClic
             switch (requestCode)
             {
                 case SET_PIC:
+                // On KitKat and above the album returns here. The returned URI itself is cropped (a
+                // file:// URI of its path would be refused in an intent from Android 7 on).
+                case SET_MAX:
                 {
                     toCatPhoto(data.getData(), createNewUri(), 640, SET_BACK);
                     break;
@@ -327,27 +327,6 @@ public class AuntInformationActivity extends BaseActivity implements View.OnClic
                     // the crop was launched. imageFileName still holds that path, so the returned
                     // intent is not read.
                     imageData(imageFileName);
-                    break;
-                }
-                // On KitKat and above the album returns here. The returned URI is cropped whether or
-                // not PictureUtil resolves a local path (a file:// URI of that path would be refused
-                // in an intent from Android 7 on).
-                case SET_MAX:
-                {
-                    Uri uri = data.getData();
-                    boolean is_add = false;
-                    String path_add = "";
-                    //4.4及以上版本
-                    if (Build.VERSION.SDK_INT >= 19)
-                        is_add = DocumentsContract.isDocumentUri(this, uri);
-                    if (is_add)
-                        path_add = PictureUtil.getPath(this.getApplicationContext(), uri);
-                    //path 为空时裁剪图片
-                    if (CheckUtil.isEmpty(path_add))
-                    {
-                        toCatPhoto(data.getData(), createNewUri(), 640, SET_BACK);
-                    } else
-                        toCatPhoto(data.getData(), createNewUri(), 640, SET_BACK);
                     break;
                 }
             }

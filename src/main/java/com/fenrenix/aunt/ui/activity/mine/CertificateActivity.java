@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -27,7 +26,6 @@ import com.fenrenix.aunt.net.AuntLoading;
 import com.fenrenix.aunt.net.AuntRequest;
 import com.fenrenix.aunt.ui.activity.base.BaseActivity;
 import com.fenrenix.aunt.ui.util.DialogUtil;
-import com.fenrenix.aunt.ui.util.PictureUtil;
 import com.fenrenix.aunt.ui.util.TheImgUtil;
 import com.fenrenix.library.net.FileCallback;
 import com.fenrenix.library.net.FileUpLoad;
@@ -282,8 +280,8 @@ public class CertificateActivity extends BaseActivity implements OnClickListener
 		Intent intent = new Intent("android.intent.action.GET_CONTENT");
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");
-		// From KitKat on, the picker may return a document Uri, so the result goes to ALBUM_MAX
-		// for resolving. Older versions use a chooser and ALBUM_PIC.
+		// From KitKat on the result comes as ALBUM_MAX, on older versions through a chooser as
+		// ALBUM_PIC; both are cropped alike.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			startActivityForResult(intent, ALBUM_MAX);
@@ -304,37 +302,13 @@ public class CertificateActivity extends BaseActivity implements OnClickListener
 		{
 			switch (requestCode) {
 			case ALBUM_PIC://照片选择
+			case ALBUM_MAX://图片设置（放在大于等于K版本，小于K用不到）
+				// From either album request, the returned URI is cropped.
 				// The crop output goes to a new file under FILE_HOME, named by the current
 				// milliseconds. The cropped result returns as ALBUM_BACK with size 128.
 				imageFileName = AuntCfg.FILE_HOME + new Date().getTime() + ".jpg";
 				Uri uriCat2 = Uri.fromFile(new File(imageFileName));
 				toCatPhoto(data.getData(), uriCat2, 128, ALBUM_BACK);
-				break;
-			case ALBUM_MAX://图片设置（放在大于等于K版本，小于K用不到）
-				Uri uri_add = data.getData();
-				String path_add = "";
-				boolean is_adds = false;
-				// isDocumentUri needs API 19, so on older versions is_adds stays false.
-				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-				{
-					is_adds = DocumentsContract.isDocumentUri(this, uri_add);//返回此Uri是否是一个文档Uri。文档Uri可能由“ACTION_OPEN_DOCUMENT”和“ACTION_CREATE_DOCUMENT”意图从系统中选择。
-				}
-				if(is_adds)
-				{
-					path_add = PictureUtil.getPath(this, uri_add);//大于等于K（19）版本
-				}
-				// The returned URI is cropped whether or not a file path was resolved.
-				if(CheckUtil.isEmpty(path_add))//说明是本地相册
-				{
-					imageFileName = AuntCfg.FILE_HOME + new Date().getTime() + ".jpg";
-					Uri uriCat1 = Uri.fromFile(new File(imageFileName));
-					toCatPhoto(data.getData(), uriCat1, 128, ALBUM_BACK);
-				}else
-				{
-					imageFileName = AuntCfg.FILE_HOME + new Date().getTime() + ".jpg";
-					Uri uriCat1 = Uri.fromFile(new File(imageFileName));
-					toCatPhoto(data.getData(), uriCat1, 128, ALBUM_BACK);
-				}
 				break;
 			case HEAD_CAMERA://相机
 				try
