@@ -68,13 +68,6 @@ public class MySideActivity extends BaseActivity implements View.OnClickListener
 	public boolean isHaveMore = true;
 	public boolean isLoading = false;
 	
-	/**
-	 * These start at 1 because the first load shows exactly one row per category.
-	 */
-	private int auntListSize=1;
-	private int agentListSize=1;
-	private int shopListSize =1;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -408,7 +401,6 @@ public class MySideActivity extends BaseActivity implements View.OnClickListener
 							// only the first item goes into the combined list.
 							auntlist.clear();
 							auntlist.addAll((List<MySideEntity>) map.get("request_data"));
-							auntListSize =1;
 							Lg.d("aaaa", "auntlist"+auntlist.toString());
 							currentAuntListPosition = 0;	
 							
@@ -573,7 +565,6 @@ public class MySideActivity extends BaseActivity implements View.OnClickListener
 			// The combined list is rebuilt in aunt, agent, shop order so the adapter's run lengths
 			// line up.
 			list.addAll(cAuntlist);
-			auntListSize = cAuntlist.size();
 			
 			cAgentlist =agentlist.subList(0, currentAgentListPosition+1);
 			list.addAll(cAgentlist);
@@ -590,7 +581,6 @@ public class MySideActivity extends BaseActivity implements View.OnClickListener
 			cAuntlist =auntlist.subList(0, currentAuntListPosition+1);
 			list.clear();
 			list.addAll(cAuntlist);
-			auntListSize = cAuntlist.size();
 			
 			cAgentlist =agentlist.subList(0, currentAgentListPosition+1);
 			cShoplist =shoplist.subList(0, currentShopListPosition+1);
@@ -618,7 +608,6 @@ public class MySideActivity extends BaseActivity implements View.OnClickListener
 			
 			cAgentlist =agentlist.subList(0, currentAgentListPosition+1);
 			list.addAll(cAgentlist);
-			agentListSize = agentlist.size();
 			
 			cShoplist =shoplist.subList(0, currentShopListPosition+1);
 			list.addAll(cShoplist);
@@ -635,7 +624,6 @@ public class MySideActivity extends BaseActivity implements View.OnClickListener
 			
 			cAgentlist =agentlist.subList(0, currentAgentListPosition+1);
 			list.addAll(cAgentlist);
-			agentListSize = cAgentlist.size();
 			
 			cShoplist =shoplist.subList(0, currentShopListPosition+1);
 			
@@ -662,7 +650,6 @@ public class MySideActivity extends BaseActivity implements View.OnClickListener
 			list.addAll(cAuntlist);
 			list.addAll(cAgentlist);
 			cShoplist =shoplist.subList(0, currentShopListPosition+1);
-			shopListSize = cShoplist.size();
 			list.addAll(cShoplist);
 			adapter.resetData(currentAuntListPosition+1, currentAgentListPosition+1, currentShopListPosition+1, list);
 		
@@ -674,7 +661,6 @@ public class MySideActivity extends BaseActivity implements View.OnClickListener
 			list.addAll(cAuntlist);
 			list.addAll(cAgentlist);
 			cShoplist =shoplist.subList(0, currentShopListPosition+1);
-			shopListSize = cShoplist.size();
 			list.addAll(cShoplist);
 
 			adapter.resetData(currentAuntListPosition+1, currentAgentListPosition+1, currentShopListPosition+1, list);
