@@ -455,11 +455,7 @@ public class OldOrderTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         click(main, "小时工");
         Activity hourly = next(main);
-        click(hourly, "服务时间");
-        click(dialog(), "确定");
-        click(hourly, "立即预约");
-        assertTrue(texts(dialog()).contains("目前小时工服务，当前城市暂不支持，抱歉～"));
-        assertTrue(requests("/ws/ptorder.asmx/AddPtOrder").isEmpty());
+        bookingAtSomeTimeIsRefused(hourly);
     }
 
     @Test
@@ -468,6 +464,10 @@ public class OldOrderTest extends AppTest {
         reply("/WebService.asmx/GetServiceOrderPageBannerInfo", NO_BANNER);
         reply("/WebService.asmx/GetMyDefaultAddress", ADDRESS);
         Activity hourly = start(com.fenrenix.aunt.ui.activity.aunt.CommonServiceHWActivity.class);
+        bookingAtSomeTimeIsRefused(hourly);
+    }
+
+    private void bookingAtSomeTimeIsRefused(Activity hourly) throws Exception {
         click(hourly, "服务时间");
         click(dialog(), "确定");
         click(hourly, "立即预约");
