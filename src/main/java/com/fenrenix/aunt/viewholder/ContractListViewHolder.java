@@ -58,10 +58,10 @@ public class ContractListViewHolder extends BaseViewHolder<OrderListBean.DataBea
             */
     private void setTitle(TextView textView,String tp,String txt) {
 
-        // With no craft_flag, nothing is written, not even txt. A reused view keeps the title,
-        // colour and icon from its previous row.
+        // With no craft_flag, the row is treated like an unknown flag so a reused view does not
+        // keep the title, colour and icon from its previous row.
         if (tp == null)
-            return;
+            tp = "";
         // An unknown flag falls back to other_img and this default colour. Only meeting, manager
         // and store change the colour.
         int res = R.mipmap.other_img;
