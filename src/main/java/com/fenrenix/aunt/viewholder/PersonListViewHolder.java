@@ -62,8 +62,8 @@ public class PersonListViewHolder extends BaseViewHolder<PersonBean.DataBean> {
             icon_text.setText(""+data.getIdentity());
         }
         hot.setText(data.getHot());
-        // Listeners are attached only when type is not 5. For type 5 nothing here replaces
-        // listeners that a recycled view already carries.
+        // Listeners are attached only when type is not 5. For type 5 any listeners that a
+        // recycled view already carries are cleared.
         if(data.getType()!=5) {
             hot.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -112,6 +112,11 @@ public class PersonListViewHolder extends BaseViewHolder<PersonBean.DataBean> {
                     callBack.openAuntDetail(id);
                 }
             });
+        } else {
+            hot.setOnClickListener(null);
+            appraise.setOnClickListener(null);
+            checkBox.setOnClickListener(null);
+            aunt_item_ll.setOnClickListener(null);
         }
         // GONE removes the checkbox's space entirely when selection is off.
         if (showCheck) {
@@ -131,6 +136,8 @@ public class PersonListViewHolder extends BaseViewHolder<PersonBean.DataBean> {
         name.setText(data.getName());
         if(data.getSpecial()!=null) {
             special.setText("擅长"+data.getSpecial());
+        } else {
+            special.setText("");
         }
         summary.setText(data.getSummary());
 
