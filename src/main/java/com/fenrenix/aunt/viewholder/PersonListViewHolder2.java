@@ -123,6 +123,12 @@ public class PersonListViewHolder2 extends BaseViewHolder<PersonBean.DataBean> {
             }
         });
 
+        iv_xihan.setOnClickListener(null);
+        appraise.setOnClickListener(null);
+        checkBox.setOnClickListener(null);
+        appraise.setTag(R.id.appraise_item, null);
+        checkBox.setTag(R.id.person_detial_opera, null);
+
         // Type 5 rows, and rows of any type other than -1, get none of the listeners or tags
         // below.
         if (data.getType()!=5) {
