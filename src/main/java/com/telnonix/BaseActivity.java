@@ -75,7 +75,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void setCanSlidePage(boolean flag) {
-        slidingUtils.setLeftAnimate(false);
+        if (slidingUtils == null) {
+            initview();
+        }
+        slidingUtils.setLeftAnimate(flag);
     }
 
     /**
