@@ -118,14 +118,15 @@ public class OkHttpUtils {
         Request.Builder builder = newRequest(url, listener);
         if (builder == null) return;
         MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        boolean hasPart = false;
         if (params != null) {
             for (Map.Entry<String, String> e : params.entrySet()) {
                 if (e.getKey() != null && e.getValue() != null) {
                     multipart.addFormDataPart(e.getKey(), e.getValue());
+                    hasPart = true;
                 }
             }
         }
-        boolean hasPart = params != null && !params.isEmpty();
         if (files != null) {
             for (Map.Entry<String, File[]> e : files.entrySet()) {
                 if (e.getValue() == null) continue;
