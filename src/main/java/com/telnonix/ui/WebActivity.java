@@ -30,6 +30,7 @@ public class WebActivity extends BaseActivity {
     private Button btn_left;
     private TextView nav_title, time_txt;
     private LinearLayout topbar;
+    private CountDownTimer timer;
 
     public static void toMe(Context mContext, String url, String title) {
         Intent intent = new Intent(mContext, WebActivity.class);
@@ -58,6 +59,14 @@ public class WebActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         topbar = (LinearLayout) findViewById(R.id.topbar);
         // Padding by the status bar height keeps the bar content below the transparent status bar
@@ -75,7 +84,7 @@ public class WebActivity extends BaseActivity {
         if (time != 0) {
             time_txt.setVisibility(View.VISIBLE);
             // 倒计时结束后关闭页面
-            CountDownTimer timer = new CountDownTimer((time + 1) * 1000, 1000) {
+            timer = new CountDownTimer((time + 1) * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     time_txt.setText(millisUntilFinished / 1000 + "");
