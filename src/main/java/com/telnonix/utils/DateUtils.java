@@ -35,13 +35,13 @@ public class DateUtils {
 	}
 
 	/**
-	 * Truncates to a multiple of 86,400,000 ms, which is a UTC day boundary, then subtracts the
-	 * raw zone offset. With +8h (28,800,000 ms) the text reads 00:00:00 local time of that UTC
-	 * day.
+	 * Shifts by the raw zone offset, truncates to a multiple of 86,400,000 ms, then subtracts the
+	 * raw zone offset again. With +8h (28,800,000 ms) the text reads 00:00:00 local time of the
+	 * local day.
 	 */
 	public static String getZeroTime(Date date) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		long t = date.getTime() / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset();
+		long t = (date.getTime() + TimeZone.getDefault().getRawOffset()) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset();
 		return sdf.format(new Date(t));
 	}
 
@@ -88,10 +88,11 @@ public class DateUtils {
 			long nowTime = System.currentTimeMillis() / 1000;
 			long diff = 0; // 时间差
 			diff = nowTime - getTimeInt(time);
-			// nowTime - standardTime * 86400 is the seconds elapsed since UTC midnight, so "today"
+			// localNow - standardTime * 86400 is the seconds elapsed since local midnight, so "today"
 			// means since that boundary and within the last 24h.
-			long standardTime = nowTime / 86400;
-			if (diff <= (60 * 60 * 24) && (diff <= nowTime - (standardTime * 86400))) {
+			long localNow = nowTime + TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
+			long standardTime = localNow / 86400;
+			if (diff <= (60 * 60 * 24) && (diff <= localNow - (standardTime * 86400))) {
 				date = context.getResources().getString(R.string.refresh_pull_today) + getStandardTimeWithHour(getTimeInt(time));
 			} else {
 				date = getStandardTimeWithDate(getTimeInt(time));
@@ -150,7 +151,7 @@ public class DateUtils {
 	}
 
 	/**
-	 * Returns 0 for null or empty input and 1 for anything within 24h or in the future. Otherwise
+	 * Returns 0 for null, empty or unparseable input and 1 for anything within 24h or in the future. Otherwise
 	 * it returns whole days rounded up, so 25h gives 2.
 	 */
 	public static int isReturnDate(String format) {
@@ -159,6 +160,9 @@ public class DateUtils {
 		long count = 0;// 日期间隔天数
 		if (format != null && !"".equals(format)) {
 			Date strtodate = df.parse(format, pos);
+			if (strtodate == null) {
+				return 0;
+			}
 			Date currentDate = new Date();
 			long a = currentDate.getTime();
 			long b = strtodate.getTime();
@@ -220,6 +224,7 @@ public class DateUtils {
 			date = timeFormat.parse(time);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "";
 		}
 		timeFormat = new SimpleDateFormat("yyyy年MM月dd日");
 		return timeFormat.format(date);
