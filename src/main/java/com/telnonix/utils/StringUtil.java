@@ -37,13 +37,13 @@ public class StringUtil {
      * @throws IOException
      */
     public static String inputStream2String(InputStream inputStream) throws IOException {
-        // readLine strips line terminators, so "a\nb" comes back as "ab". The platform default
+        // readLine strips line terminators, so each line is appended with "\n". The platform default
         // charset is used.
         BufferedReader bufferReader = new BufferedReader(new InputStreamReader(inputStream));
         StringBuffer stringBuffer = new StringBuffer();
         String line = null;
         while ((line = bufferReader.readLine()) != null)
-            stringBuffer.append(line);
+            stringBuffer.append(line).append("\n");
         return stringBuffer.toString();
     }
 
@@ -156,7 +156,7 @@ public class StringUtil {
         // Accepts 11 digits starting with 1, optionally prefixed by a single 0, e.g. "13800000000"
         // or "013800000000".
         Pattern p = Pattern
-                .compile("^0{0,1}1[3|4|5|6|7|8|9][0-9]{9}$");
+                .compile("^0{0,1}1[3-9][0-9]{9}$");
         Matcher m = p.matcher(mobile);
         return m.matches();
     }
@@ -229,9 +229,9 @@ public class StringUtil {
 
     public static boolean checkInterpretPrice(String price) {
         try {
-            // The cast truncates toward zero: "10000.9" becomes 10000 and passes, and "-0.5"
-            // becomes 0 and passes.
-            int fprice = (int) Double.parseDouble(price);
+            // The parsed value is compared without truncation: "10000.9" and "-0.5" are
+            // rejected.
+            double fprice = Double.parseDouble(price);
             if (fprice >= 0 && fprice <= 10000) {
                 return true;
             } else {
