@@ -199,6 +199,8 @@ public class PersonListViewHolder1 extends BaseViewHolder<PersonBean.DataBean> {
             name.setText(data.getName());
             if (data.getSpecial() != null) {
                 special.setText("擅长" + data.getSpecial());
+            } else {
+                special.setText("");
             }
             summary.setText(data.getSummary());
 

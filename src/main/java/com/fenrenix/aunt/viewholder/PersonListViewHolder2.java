@@ -77,6 +77,8 @@ public class PersonListViewHolder2 extends BaseViewHolder<PersonBean.DataBean> {
         name.setText(data.getName());
         if (data.getSpecial() != null) {
             special.setText("擅长" + data.getSpecial());
+        } else {
+            special.setText("");
         }
         summary.setText(data.getSummary());
         // A true isShowCheck hides the box, and false shows it.
