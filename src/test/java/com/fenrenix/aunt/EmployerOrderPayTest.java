@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.fenrenix.aunt.activity.ContractActivity;
 import com.fenrenix.aunt.activity.ContractDetailActivity;
@@ -121,6 +122,14 @@ public class EmployerOrderPayTest extends AppTest {
         Map<String, String> sent = form(requests("/pub/managerPhone").get(0));
         assertEquals("13800000000", sent.get("mobile"));
         assertEquals("31", sent.get("manager_id"));
+    }
+
+    @Test
+    public void aContractWithoutACraftFlagStillShowsItsCraft() throws Exception {
+        reply("/user/contract", "{\"status\":\"success\",\"data\":[{\"id\":\"6\",\"sn\":\"HT2024002\",\"craft\":\"保姆\","
+                + "\"date_time\":\"2024-03-02\",\"work_addr\":\"朝阳区望京街道10号\",\"status\":1}]}");
+        ContractActivity list = start(ContractActivity.class);
+        assertEquals("保姆", ((TextView) list.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
