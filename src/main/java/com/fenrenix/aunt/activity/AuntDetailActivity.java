@@ -208,7 +208,7 @@ public class AuntDetailActivity extends BaseActivity implements View.OnClickList
         webview.setDrawingCacheEnabled(true);//启用View的绘制缓存功能
         webview.buildDrawingCache();
         webview.buildLayer();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview.setWebViewClient(new WebViewClient() {

@@ -52,7 +52,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
         context.startActivity(intent);
     }
 
-    int curCount = 60;
+    int curCount = COUNT_ALL;
     long downTime = 0;
 
     public static final int COUNT_ALL = 60;
@@ -242,7 +242,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
             // 恢复倒计时：按离开期间经过的秒数计算剩余时间
             int timeSub = (int) ((System.currentTimeMillis() - downTime) / 1000);
             Log.e("login", "差值：" + timeSub);
-            if (timeSub >= 60) {
+            if (timeSub >= COUNT_ALL) {
                 stopCount();
             } else {
                 curCount = COUNT_ALL - timeSub;

@@ -356,7 +356,7 @@ public class EmployerMeetingActivity extends BaseActivity {
                         if (RecyclerViewUtils.isAllShow(EmployerMeetingActivity.this.recyclerView.getRecyclerView())) {
                             return false;
                         }
-                        if (1 == e.getAction()) {
+                        if (MotionEvent.ACTION_UP == e.getAction()) {
                             recyclerView.post(new Runnable() {
                                 @Override
                                 public void run() {

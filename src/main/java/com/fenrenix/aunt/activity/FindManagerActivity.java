@@ -580,7 +580,7 @@ public class FindManagerActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 hidePoint();
                 TipsDialogFragment tipsDialogFragment = new TipsDialogFragment();
-                tipsDialogFragment.setType(4);
+                tipsDialogFragment.setType(TipsDialogFragment.TYPE_FIND_MANAGER);
                 tipsDialogFragment.show(getSupportFragmentManager(), "tips");
             }
         });
@@ -589,7 +589,7 @@ public class FindManagerActivity extends BaseActivity implements View.OnClickLis
         // opens.
         if (SpUtils.getInstance(this).getdata("page4").equals("0")) {
             TipsDialogFragment tipsDialogFragment = new TipsDialogFragment();
-            tipsDialogFragment.setType(4);
+            tipsDialogFragment.setType(TipsDialogFragment.TYPE_FIND_MANAGER);
             tipsDialogFragment.show(getSupportFragmentManager(), "tips");
         }
 

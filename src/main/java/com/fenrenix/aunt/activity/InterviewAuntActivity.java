@@ -208,9 +208,9 @@ public class InterviewAuntActivity extends BaseActivity implements View.OnClickL
                 if (RecyclerViewUtils.isAllShow(rv_list_interview.getRecyclerView())) {
                     return false;
                 }
-                // Action 1 is ACTION_UP. On release, the footer's bottom margin animates back to 0
+                // On release, the footer's bottom margin animates back to 0
                 // over 200 ms, and the footer is hidden once the margin reaches 0.
-                if (1 == e.getAction()) {
+                if (MotionEvent.ACTION_UP == e.getAction()) {
                     rv_list_interview.post(new Runnable() {
                         @Override
                         public void run() {
