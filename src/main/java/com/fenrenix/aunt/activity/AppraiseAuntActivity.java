@@ -143,7 +143,7 @@ public class AppraiseAuntActivity extends BaseActivity implements View.OnClickLi
         adapter = new AppraiseItemAdapter(this,this);
         recy.setAdapter(adapter);
 
-        describe.addTextChangedListener(passwordListener());
+        describe.addTextChangedListener(wordCountListener());
         // Text past 150 characters, typed or pasted, is cut off, so the counter tops out at
         // "150/150".
         describe.setFilters(new InputFilter[]{new InputFilter.LengthFilter(max)});
@@ -171,7 +171,7 @@ public class AppraiseAuntActivity extends BaseActivity implements View.OnClickLi
         evaluationItemData();
     }
 
-    private TextWatcher passwordListener() {
+    private TextWatcher wordCountListener() {
         TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -152,7 +152,7 @@ public class AppraiseManagerActivity extends BaseActivity implements View.OnClic
         adapter = new AppraiseItemAdapter(this, this);
         recy.setAdapter(adapter);
 
-        describe.addTextChangedListener(passwordListener());
+        describe.addTextChangedListener(wordCountListener());
         // Input beyond 150 characters is cut off, so the counter never passes "150/150".
         describe.setFilters(new InputFilter[]{new InputFilter.LengthFilter(max)});
         btn_left.setOnClickListener(this);
@@ -194,7 +194,7 @@ public class AppraiseManagerActivity extends BaseActivity implements View.OnClic
         evaluationItemData();
     }
 
-    private TextWatcher passwordListener() {
+    private TextWatcher wordCountListener() {
         TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -42,9 +42,9 @@ public class CityListActivity extends BaseActivity implements CityChoseAdapter.C
     /**
      * Fragment variant, so the result goes to the fragment's own onActivityResult.
      */
-    public static void toMe(Fragment activity, int request) {
-        Intent intent = new Intent(activity.getContext(), CityListActivity.class);
-        activity.startActivityForResult(intent, request);
+    public static void toMe(Fragment fragment, int request) {
+        Intent intent = new Intent(fragment.getContext(), CityListActivity.class);
+        fragment.startActivityForResult(intent, request);
     }
 
     private LinearLayout topbar;

@@ -496,11 +496,11 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     /**
      * 预约阿姨
      * @param id   阿姨的id
-     * @param type 阿姨类型
+     * @param craft 阿姨工种
      * @param name 阿姨的名字
      */
     @Override
-    public void appraiseAunt(String id, String type, String name) {
+    public void appraiseAunt(String id, String craft, String name) {
         Bundle bundle = new Bundle() ;
         bundle.putString("id",id);
         bundle.putString("person_name",name);
@@ -509,11 +509,11 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * 打开阿姨详情
-     * @param email 阿姨邮箱
+     * @param id 阿姨的id
      */
     @Override
-    public void openAuntDetail(String email) {
-        AuntDetailActivity.tome(this,email);
+    public void openAuntDetail(String id) {
+        AuntDetailActivity.tome(this,id);
     }
 
     /**
@@ -548,11 +548,11 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
      * 点击收藏 (这个只是收藏按钮)
      */
     @Override
-    public void shoucang(int vPosition, String id,String isFav) {
-        LogE.LogAllE(" 看看这个tyo值"+vPosition);
+    public void shoucang(int rowType, String id,String name) {
+        LogE.LogAllE(" 看看这个tyo值"+rowType);
         // 5 is also the type getFootprintPerson gives footprint entries; for that value no removal
         // is sent.
-        if(vPosition==5) return;
+        if(rowType==5) return;
         RemoveAunt_s(id);
     }
 

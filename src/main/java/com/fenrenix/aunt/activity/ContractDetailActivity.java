@@ -195,13 +195,11 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
      */
     private void getData() {
 
-        String token = UrlManager.getInstance().getHeTongDetail();
+        String url = UrlManager.getInstance().getHeTongDetail();
 
-        // Despite its name, this variable holds the request URL with the contract id appended as a
-        // query parameter.
-        token = token + "?id=" + id;
+        url = url + "?id=" + id;
 
-        OkHttpUtils.getInstance().get(token, new HasLoadingListener(loadingDialogFragment, getSupportFragmentManager()) {
+        OkHttpUtils.getInstance().get(url, new HasLoadingListener(loadingDialogFragment, getSupportFragmentManager()) {
             @Override
             public void onFailure(String result) {
                 super.onFailure(result);

@@ -309,7 +309,7 @@ public class EmployerMeetingActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void operation(int position, boolean isDelete) {
+                            public void operation(int position, boolean isChecked) {
 
                             }
 

@@ -1084,10 +1084,10 @@ public class FindAuntActivity extends BaseActivity implements View.OnClickListen
      * Opens booking with the person id, and with craft_page as the type.
      */
     @Override
-    public void appraiseAunt(String personId, String name, String source) {
+    public void appraiseAunt(String personId, String craft, String name) {
         Bundle bundle = new Bundle();
         bundle.putString("id", personId);
-        bundle.putString("person_name", source);
+        bundle.putString("person_name", name);
         bundle.putString("type", craft_page);
         YuYueActivity.tome(this, bundle);
     }

@@ -596,7 +596,7 @@ public class FindManagerActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * This needs a non-empty token and the "app_person" role. If the status reports a token
+     * This needs a non-empty token and the "app_person" role. If the result reports a token
      * problem, tokensuccess runs the request again.
      */
     public void getMessage() {
@@ -609,8 +609,8 @@ public class FindManagerActivity extends BaseActivity implements View.OnClickLis
         MessageModel.getInstance().getMsgCount(new MessageModel.OnResultListener() {
 
             @Override
-            public void onResult(int points, String status) {
-                TokenUtil.tokenproblemNoLogin(FindManagerActivity.this, status, new TokenUtil.StatusCallBack() {
+            public void onResult(int count, String result) {
+                TokenUtil.tokenproblemNoLogin(FindManagerActivity.this, result, new TokenUtil.StatusCallBack() {
                     @Override
                     public void tokensuccess() {
                         getMessage();
@@ -618,11 +618,11 @@ public class FindManagerActivity extends BaseActivity implements View.OnClickLis
                 });
                 // Counts above 99 show as "99+", so 150 reads "99+". A count of 0 clears the badge
                 // and hides the dot.
-                if (points > 0) {
-                    if (points > 99) {
+                if (count > 0) {
+                    if (count > 99) {
                         tv_two_point.setText("99+");
                     } else {
-                        tv_two_point.setText(points + "");
+                        tv_two_point.setText(count + "");
                     }
                     iv_read_point.setVisibility(View.VISIBLE);
                 } else {

@@ -282,8 +282,8 @@ public class JiaoFeiActivity extends BaseActivity implements View.OnClickListene
         }
         recycler_view_jf.dismissNoMore();
         pageIndex++;
-        String tokenURL = UrlManager.getInstance().getContractList();
-        String dataURL = tokenURL + "?page_size=" + pageSize + "&page_index=" + pageIndex + "&status=" + status;
+        String listURL = UrlManager.getInstance().getContractList();
+        String dataURL = listURL + "?page_size=" + pageSize + "&page_index=" + pageIndex + "&status=" + status;
         OkHttpUtils.getInstance().get(dataURL, new HasLoadingListener(loadingDialogFragment, getSupportFragmentManager()) {
 
             @Override
