@@ -151,8 +151,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
                             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator animation) {
-                                    int values = (int) animation.getAnimatedValue();
-                                    layoutParams.bottomMargin = values;
+                                    layoutParams.bottomMargin = (int) animation.getAnimatedValue();
                                     recy_list.getNoMoreView().setLayoutParams(layoutParams);
                                     // The footer is hidden only once the margin has fully returned
                                     // to 0.

@@ -172,7 +172,7 @@ public class AppraiseAuntActivity extends BaseActivity implements View.OnClickLi
     }
 
     private TextWatcher wordCountListener() {
-        TextWatcher textWatcher = new TextWatcher() {
+        return new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -188,9 +188,6 @@ public class AppraiseAuntActivity extends BaseActivity implements View.OnClickLi
             public void afterTextChanged(Editable s) {
             }
         };
-
-
-        return textWatcher;
     }
 
 
@@ -303,7 +300,7 @@ public class AppraiseAuntActivity extends BaseActivity implements View.OnClickLi
         // The average divides by the full item count, not by how many items are rated so far, so
         // early totals run low. With 4 items and only one rated 5, 5/4 = 1.25 shows 2 stars.
         // Ratings 5,4,4,4 give 17/4 = 4.25, shown as 5.
-        float v_quan = (float) Math.ceil(f_sum / (float) appraiseItemBean.getData().size());
+        float v_quan = (float) Math.ceil(f_sum / appraiseItemBean.getData().size());
         rating_all.setStar(v_quan);
     }
 

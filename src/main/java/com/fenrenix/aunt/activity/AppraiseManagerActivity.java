@@ -195,7 +195,7 @@ public class AppraiseManagerActivity extends BaseActivity implements View.OnClic
     }
 
     private TextWatcher wordCountListener() {
-        TextWatcher textWatcher = new TextWatcher() {
+        return new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -211,9 +211,6 @@ public class AppraiseManagerActivity extends BaseActivity implements View.OnClic
             public void afterTextChanged(Editable s) {
             }
         };
-
-
-        return textWatcher;
     }
 
 
@@ -324,7 +321,7 @@ public class AppraiseManagerActivity extends BaseActivity implements View.OnClic
         // Divides by the full item count rather than the number rated so far. With 5 items and two
         // rated 5 and 4, 9/5 = 1.8 shows 2 stars. All five rated 4,4,4,4,5 give 21/5 = 4.2, shown
         // as 5.
-        float v_quan = (float) Math.ceil(f_sum / (float) appraiseItemBean.getData().size());
+        float v_quan = (float) Math.ceil(f_sum / appraiseItemBean.getData().size());
         rating_all.setStar(v_quan);
     }
 

@@ -213,8 +213,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         adapter.setViewHolderFactory(new IViewHolderFactory() {
             @Override
             public <V extends BaseViewHolder> V getViewHolder(ViewGroup parent, int viewType) {
-                boolean tag= isoperation;
-                return (V) new PersonListViewHolder2(parent, CollectActivity.this, tag,CollectActivity.this);
+                return (V) new PersonListViewHolder2(parent, CollectActivity.this, isoperation,CollectActivity.this);
             }
         });
 

@@ -558,7 +558,7 @@ public class FindAuntActivity extends BaseActivity implements View.OnClickListen
             case R.id.rb_education_find_aunt:
             case R.id.rb_age_find_aunt:
             case R.id.rb_sort_find_aunt:
-                initMore((RadioButton) v);
+                initMore(v);
                 break;
             case R.id.ll_choose_area:
                 // The area panel and the shared options panel are never open together. Opening one

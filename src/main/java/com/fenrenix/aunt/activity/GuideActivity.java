@@ -194,9 +194,9 @@ public class GuideActivity extends BaseActivity {
                     // data1.length() children, which setData adds once below.
                     for (int i = 0; i < data1.length(); i++) {
                         if (position != i) {
-                            ((ImageView) ll_point_guide.getChildAt(i)).setBackground(getResources().getDrawable(R.drawable.bg_guide_point_a));
+                            ll_point_guide.getChildAt(i).setBackground(getResources().getDrawable(R.drawable.bg_guide_point_a));
                         } else {
-                            ((ImageView) ll_point_guide.getChildAt(i)).setBackground(getResources().getDrawable(R.drawable.bg_guide_point_b));
+                            ll_point_guide.getChildAt(i).setBackground(getResources().getDrawable(R.drawable.bg_guide_point_b));
                         }
                     }
                 }

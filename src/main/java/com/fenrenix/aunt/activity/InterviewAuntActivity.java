@@ -226,8 +226,7 @@ public class InterviewAuntActivity extends BaseActivity implements View.OnClickL
                             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator animation) {
-                                    int value = (int) animation.getAnimatedValue();
-                                    lp.bottomMargin = value;
+                                    lp.bottomMargin = (int) animation.getAnimatedValue();
                                     rv_list_interview.getNoMoreView().setLayoutParams(lp);
                                     if (lp.bottomMargin == 0) {
                                         rv_list_interview.dismissNoMore();

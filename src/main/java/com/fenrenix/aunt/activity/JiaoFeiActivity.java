@@ -165,8 +165,7 @@ public class JiaoFeiActivity extends BaseActivity implements View.OnClickListene
                             if (valueAnimator != null && valueAnimator.isRunning()) {
                                 return;
                             }
-                            ValueAnimator valueAnimator2 = ValueAnimator.ofInt(temp.bottomMargin, 0);
-                            valueAnimator = valueAnimator2;
+                            valueAnimator = ValueAnimator.ofInt(temp.bottomMargin, 0);
                             valueAnimator.setDuration(200);
                             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
