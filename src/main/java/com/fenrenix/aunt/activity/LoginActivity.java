@@ -505,9 +505,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // clock rather than from curCount.
             int dSecond = (int) ((System.currentTimeMillis() - downTime) / 1000);
             Log.e("login", "差值：" + dSecond);
-            // 60 is the full countdown length (COUNT_ALL); once it has elapsed, the button is
+            // COUNT_ALL is the full countdown length; once it has elapsed, the button is
             // restored instead of showing zero or a negative count.
-            if (dSecond >= 60) {//停止计时
+            if (dSecond >= COUNT_ALL) {//停止计时
                 stopCount();
             } else {
                 curCount = COUNT_ALL - dSecond;

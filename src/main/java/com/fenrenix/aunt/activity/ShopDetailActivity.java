@@ -234,7 +234,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 // dialog on demand.
                 scroll_shop_detail.scrollTo(0,0);
                 TipsDialogFragment dialogFragment = new TipsDialogFragment();
-                dialogFragment.setType(6);
+                dialogFragment.setType(TipsDialogFragment.TYPE_STORE);
                 dialogFragment.show(getSupportFragmentManager(),"tips");
             }
         });
@@ -243,7 +243,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         // "0".
         if(SpUtils.getInstance(ShopDetailActivity.this).getdata("page6").equals("0")) {
             TipsDialogFragment dialogFragment = new TipsDialogFragment();
-            dialogFragment.setType(6);
+            dialogFragment.setType(TipsDialogFragment.TYPE_STORE);
             dialogFragment.show(getSupportFragmentManager(),"tips");
         }
     }

@@ -235,7 +235,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View view) {
                 hidePoint();
                 TipsDialogFragment tips = new TipsDialogFragment();
-                tips.setType(5);
+                tips.setType(TipsDialogFragment.TYPE_STORE_LIST);
                 tips.show(getSupportFragmentManager(), "tips");
             }
         });
@@ -244,7 +244,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         String page5 = SpUtils.getInstance(this).getdata("page5");
         if (page5.equals("0")) {
             TipsDialogFragment tips = new TipsDialogFragment();
-            tips.setType(5);
+            tips.setType(TipsDialogFragment.TYPE_STORE_LIST);
             tips.show(getSupportFragmentManager(), "tips");
 
         }

@@ -433,7 +433,7 @@ public class YuYueActivity extends BaseActivity implements View.OnClickListener,
 			public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 				//将创建的View注册点击事件
 				((TextView) holder.itemView).setText(craftListBean.getData().get(position).getName());
-				((TextView) holder.itemView).setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+				((TextView) holder.itemView).setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
 				((TextView) holder.itemView).setPadding(CommonMethod.dip2px(YuYueActivity.this, 20), CommonMethod.dip2px(YuYueActivity.this, 15), CommonMethod.dip2px(YuYueActivity.this, 15), 0);
 				((TextView) holder.itemView).setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -494,7 +494,7 @@ public class YuYueActivity extends BaseActivity implements View.OnClickListener,
 		ViewClear(basic_info_new);
 		// Every chip shares this one LayoutParams. It must exist before any setInfoData call,
 		// which reads it. rightMargin is in pixels.
-		layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.rightMargin = 3;
 		craft_check.setText(name);
 		craft_check.setTag(tag);

@@ -504,9 +504,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                     ClickableSpan clickableSpan1 = new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
-                            // The number 1 opens the list of interviewed aunts, and 2 (below) the
-                            // list of hired ones.
-                            InterviewAuntActivity.toMe(getContext(), 1);
+                            InterviewAuntActivity.toMe(getContext(), InterviewAuntActivity.TYPE_INTERVIEW);
                         }
 
                         @Override
@@ -520,7 +518,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                     ClickableSpan clickableSpan2 = new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
-                            InterviewAuntActivity.toMe(getContext(), 2);
+                            InterviewAuntActivity.toMe(getContext(), InterviewAuntActivity.TYPE_SERVICE);
                         }
 
                         @Override
