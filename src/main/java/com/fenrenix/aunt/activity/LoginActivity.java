@@ -234,9 +234,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     try {
                         JSONObject resultObject = new JSONObject(result);
-                        String msg = resultObject.optString("status");
+                        String status = resultObject.optString("status");
                         String message = resultObject.optString("message");
-                        if (msg.equals("success")) {
+                        if (status.equals("success")) {
                             JSONObject data = resultObject.optJSONObject("data");
                             String userName = data.optString("user_name");
                             String userMobile = data.optString("mobile");

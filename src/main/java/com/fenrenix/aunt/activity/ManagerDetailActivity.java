@@ -205,8 +205,8 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
                 return true;
             }
             @Override
-            public void onPageStarted(WebView view, String errorUrl, Bitmap favicon) {
-                super.onPageStarted(view, errorUrl, favicon);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
             }
             @Override
             public void onPageFinished(WebView view, String url) {

@@ -117,7 +117,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
         adapter.setViewHolderFactory(new IViewHolderFactory() {
             @Override
-            public <V extends BaseViewHolder> V getViewHolder(ViewGroup parent, int RecyclerView_JOIN_TYPE) {
+            public <V extends BaseViewHolder> V getViewHolder(ViewGroup parent, int viewType) {
                 return (V) new MsgViewHolder(parent);
             }
         });

@@ -169,13 +169,13 @@ public class MetingYuYueActivity extends BaseActivity implements View.OnClickLis
      * same booking can go out twice if the first request did reach the server.
      */
     private void YuYue() {
-        String add_cv = UrlManager.getInstance().buildOrder();
+        String url = UrlManager.getInstance().buildOrder();
         Map<String, String> map = new HashMap<>();
         map.put("name", name_str);
         map.put("craft", craft_str);
         map.put("activity_id", activity_id);
         map.put("mobile", phone_str);
-        OkHttpUtils.getInstance().post(add_cv, map, new HasLoadingListener(loadingDialogFragment, getSupportFragmentManager()) {
+        OkHttpUtils.getInstance().post(url, map, new HasLoadingListener(loadingDialogFragment, getSupportFragmentManager()) {
             @Override
             public void onFailure(final String msg) {
                 super.onFailure(msg);

@@ -280,8 +280,8 @@ public class MoneyRecordListActivity extends BaseActivity implements View.OnClic
                         super.onResponse(json);
                         try {
                             JSONObject object = new JSONObject(json);
-                            String string = object.getString("status");
-                            if (string.equals("success")) {
+                            String status = object.getString("status");
+                            if (status.equals("success")) {
                                 // Only an array in "data" is parsed; any other shape leaves the
                                 // list as it was.
                                 if (object.opt("data") instanceof JSONArray) {

@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class SearchActivity extends BaseActivity implements View.OnClickListener, TokenUtil.StatusCallBack, PersonListViewHolder.AppraiseAuntCallBack {
 
     @Override
-    public void operation(int position, boolean isLeft) {
+    public void operation(int position, boolean isChecked) {
 
     }
 
@@ -365,7 +365,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void appraiseAunt(String id, String pic, String person_name) {
+    public void appraiseAunt(String id, String craft, String person_name) {
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
         bundle.putString("person_name", person_name);

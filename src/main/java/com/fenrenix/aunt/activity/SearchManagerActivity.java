@@ -300,7 +300,7 @@ public class SearchManagerActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void entrustManger(String id, String request_name) {
+    public void entrustManger(String id, String name) {
         // An empty token means the user is not logged in, so the login screen opens instead.
         if (SpUtils.getInstance(this).getToken().length() == 0) {
             LoginActivity.tome(this);
@@ -311,7 +311,7 @@ public class SearchManagerActivity extends BaseActivity implements View.OnClickL
                 //业主身份直接跳转预约
                 Bundle bundle = new Bundle();
                 bundle.putString("id", id);
-                bundle.putString("person_name", request_name);
+                bundle.putString("person_name", name);
                 ManagerYuyueActivity.tome(this, bundle);
             } else if ("app_person".equals(SpUtils.getInstance(this).getRole())) {
                 //经纪人身份获取经纪人电话

@@ -259,7 +259,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
             }
             MessageModel.getInstance().getMsgCount(new MessageModel.OnResultListener() {
                 @Override
-                public void onResult(int status, String msg) {
+                public void onResult(int count, String msg) {
                     // When the token is refreshed, the count is requested again.
                     TokenUtil.tokenproblemNoLogin(ShopListActivity.this, msg, new TokenUtil.StatusCallBack() {
                         @Override
@@ -270,11 +270,11 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                     // Counts above 99 are capped, so 150 shows as "99+" and 7 shows as "7". A
                     // count of zero or less clears the text, which keeps the badge hidden when the
                     // menu is toggled.
-                    if (status > 0) {
-                        if (status > 99) {
+                    if (count > 0) {
+                        if (count > 99) {
                             tv_two_point.setText(99 + "+");
                         } else {
-                            tv_two_point.setText(status + "");
+                            tv_two_point.setText(count + "");
                         }
                         iv_read_point.setVisibility(View.VISIBLE);
                     } else {

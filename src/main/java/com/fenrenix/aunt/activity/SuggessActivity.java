@@ -89,7 +89,7 @@ public class SuggessActivity extends BaseActivity implements View.OnClickListene
 
         // 过滤
         chineseFilter();
-        content.addTextChangedListener(passwordListener());
+        content.addTextChangedListener(wordCountListener());
         // The length filter caps input at max (300) characters. setFilters replaces any filters
         // already set on the view.
         InputFilter[] filters = {new InputFilter.LengthFilter(max)};
@@ -217,7 +217,7 @@ public class SuggessActivity extends BaseActivity implements View.OnClickListene
         };
     }
 
-    private TextWatcher passwordListener() {
+    private TextWatcher wordCountListener() {
         TextWatcher emailListener = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -461,10 +461,10 @@ public class YuYueActivity extends BaseActivity implements View.OnClickListener,
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 		// Size is set after show() so the 220dp width overrides the window's default layout.
-		WindowManager.LayoutParams windowManager = dialog.getWindow().getAttributes();
-		windowManager.width = CommonMethod.dip2px(this, 220);
-		windowManager.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		dialog.getWindow().setAttributes(windowManager);
+		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+		params.width = CommonMethod.dip2px(this, 220);
+		params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		dialog.getWindow().setAttributes(params);
 	}
 
 	/**

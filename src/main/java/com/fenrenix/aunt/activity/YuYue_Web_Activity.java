@@ -295,11 +295,11 @@ public class YuYue_Web_Activity extends BaseActivity implements View.OnClickList
         }
         try {
             JSONObject jsonObject = new JSONObject(data);
-            String name = jsonObject.getString("action");
-            if (name.equals("wantayiNavigateBack")) {
+            String action = jsonObject.getString("action");
+            if (action.equals("wantayiNavigateBack")) {
                 showOK();
             }
-            if (name.equals("ayidetailJingjirenTel")) {
+            if (action.equals("ayidetailJingjirenTel")) {
                 jsonObject.optJSONObject("data");
                 if (jsonObject.has("data"))
                     if (jsonObject.opt("data") instanceof JSONObject) {

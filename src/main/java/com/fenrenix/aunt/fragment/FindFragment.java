@@ -623,11 +623,11 @@ public class FindFragment extends Fragment implements IViewHolderFactory,PersonL
 	/**
 	 * 预约照顾阿姨
 	 * @param id 阿姨id
-	 * @param extra
+	 * @param craft
 	 * @param name 阿姨姓名
 	 */
 	@Override
-	public void appraiseAunt(String id, String extra, String name) {
+	public void appraiseAunt(String id, String craft, String name) {
 		Bundle bundle = new Bundle();
 		bundle.putString("id",id);
 		bundle.putString("person_name",name);
@@ -696,10 +696,10 @@ public class FindFragment extends Fragment implements IViewHolderFactory,PersonL
 
 	/**
 	 * 收藏
-	 * @param id2
+	 * @param id
 	 * @param name
 	 */
-private void getCollectData(final String id2, final String name) {
+private void getCollectData(final String id, final String name) {
 	// Builds "?page_size=10&page_index=1&type=6" by hand on the favourites URL.
 	String url1 = UrlManager.getInstance().getFavoritePerson();
 	String params1 = "page_size=" + "10";
@@ -715,7 +715,7 @@ private void getCollectData(final String id2, final String name) {
 			TokenUtil.tokenproblem(context, s, new TokenUtil.StatusCallBack() {
 				@Override
 				public void tokensuccess() {
-					getCollectData(id2, name);
+					getCollectData(id, name);
 				}
 			});
 		}
@@ -732,12 +732,12 @@ private void getCollectData(final String id2, final String name) {
 
 					// The add-favourite request is sent on every successful reply, whatever the
 					// count. The count only decides whether ShouCang_Dialog is shown.
-					collectPerson(id2);
+					collectPerson(id);
 					int num = json.getInt("data");
 					if (num==0){
 						return;
 					}else{
-						ShouCang_Dialog shouCang_dialog = new ShouCang_Dialog(getActivity(), json.getInt("data"),id2,name );
+						ShouCang_Dialog shouCang_dialog = new ShouCang_Dialog(getActivity(), json.getInt("data"),id,name );
 						shouCang_dialog.show();
 					}
 
@@ -795,7 +795,7 @@ private void collectPerson(final String id){
 	}
 
 	@Override
-	public void operation(int i, boolean z) {
+	public void operation(int position, boolean isChecked) {
 
 	}
 

@@ -477,12 +477,12 @@ public class HomeFragment extends Fragment implements IViewHolderFactory, TokenU
         }
     }
 
-    public void setLocation(String string) {
-        L.e("结果：" + string);
+    public void setLocation(String address) {
+        L.e("结果：" + address);
         // The address is stored before the label is set, so the next onResume comparison sees them
         // equal and does not load a second time.
-        SpUtils.getInstance(getContext()).setAddress(string);
-        location.setText(string);
+        SpUtils.getInstance(getContext()).setAddress(address);
+        location.setText(address);
         getData(true);
     }
 

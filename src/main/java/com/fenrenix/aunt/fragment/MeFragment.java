@@ -185,10 +185,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 logined_ll.setVisibility(View.VISIBLE);
                 no_login_ll.setVisibility(View.GONE);
                 name.setText(SpUtils.getInstance(context).getUserName());
-                String string = SpUtils.getInstance(context).getdata("s_head");
-                if (string.equals("1")) {
+                String head = SpUtils.getInstance(context).getdata("s_head");
+                if (head.equals("1")) {
                     head_img.setImageResource(R.mipmap.head_m);
-                } else if (string.equals("2")) {
+                } else if (head.equals("2")) {
                     head_img.setImageResource(R.mipmap.head_w);
                 } else {
                     head_img.setImageResource(R.mipmap.head_nologin);
@@ -216,10 +216,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             logined_ll.setVisibility(View.VISIBLE);
             no_login_ll.setVisibility(View.GONE);
             name.setText(SpUtils.getInstance(context).getUserName());
-            String string = SpUtils.getInstance(context).getdata("s_head");
-            if (string.equals("1")) {
+            String head = SpUtils.getInstance(context).getdata("s_head");
+            if (head.equals("1")) {
                 head_img.setImageResource(R.mipmap.head_m);
-            } else if (string.equals("2")) {
+            } else if (head.equals("2")) {
                 head_img.setImageResource(R.mipmap.head_w);
             } else {
                 head_img.setImageResource(R.mipmap.head_nologin);
@@ -313,7 +313,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.dialog_layout, null);
-        ImageView tv_cancel = (ImageView) v.findViewById(R.id.cancel_x);
+        ImageView iv_cancel = (ImageView) v.findViewById(R.id.cancel_x);
         final TextView m = (TextView) v.findViewById(R.id.m);
         final TextView w = (TextView) v.findViewById(R.id.w);
         TextView ok = (TextView) v.findViewById(R.id.ok);
@@ -368,7 +368,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 dialog.dismiss();
             }
         });
-        tv_cancel.setOnClickListener(new View.OnClickListener() {
+        iv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -397,17 +397,17 @@ public class MeFragment extends Fragment implements View.OnClickListener {
      * "sex". The cast requires the host to be MainActivity.
      */
     private void setHead(boolean isaddtion) {
-        String string = SpUtils.getInstance(context).getdata("s_head");
-        if (string.equals("1")) {
+        String head = SpUtils.getInstance(context).getdata("s_head");
+        if (head.equals("1")) {
             head_img.setImageResource(R.mipmap.head_m);
-        } else if (string.equals("2")) {
+        } else if (head.equals("2")) {
             head_img.setImageResource(R.mipmap.head_w);
         }
         if (isaddtion) {
             String url = UrlManager.getInstance().setSex();
             Map<String, String> parms = new HashMap<>();
-            parms.put("sex", string);
-            L.e("sex" + string);
+            parms.put("sex", head);
+            L.e("sex" + head);
             OkHttpUtils.getInstance().post(url, parms, new HasLoadingListener(((MainActivity) getActivity()).loadingDialogFragment, getFragmentManager()) {
                 @Override
                 public void onFailure(String errorMsg) {

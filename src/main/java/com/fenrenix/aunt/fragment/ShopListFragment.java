@@ -61,7 +61,7 @@ public class ShopListFragment extends Fragment {
      * While true, new calls to getData return at once. It is cleared when the reply (or failure)
      * arrives.
      */
-    private boolean getDate = false; //正在获取数据，禁止重复获取
+    private boolean isGetData = false; //正在获取数据，禁止重复获取
 
     public ShopListFragment() {
         // Required empty public constructor
@@ -104,11 +104,11 @@ public class ShopListFragment extends Fragment {
         shop_list_frg.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ShopListAdapter(getContext(), new ShopListAdapter.OnShopClickListener() {
             @Override
-            public void onClick(ShopBean.DataBean id) {
+            public void onClick(ShopBean.DataBean bean) {
                 if (isChoose) {
-                    ((ShopListActivity) getActivity()).setChoose(id.getId(), id.getName(), id.getAddress());
+                    ((ShopListActivity) getActivity()).setChoose(bean.getId(), bean.getName(), bean.getAddress());
                 } else {
-                    ShopDetailActivity.toMe(getContext(), id.getId());
+                    ShopDetailActivity.toMe(getContext(), bean.getId());
                 }
             }
         });
@@ -157,10 +157,10 @@ public class ShopListFragment extends Fragment {
     }
 
     private void getData() {
-        if (getDate) {
+        if (isGetData) {
             return;
         }
-        getDate = true;
+        isGetData = true;
         // "全部" means no district filter, so it is sent as an empty district. mParam2 keeps the
         // rewritten value for later calls.
         mParam2 = mParam2.equals("全部") ? "" : mParam2;
@@ -177,7 +177,7 @@ public class ShopListFragment extends Fragment {
         OkHttpUtils.getInstance().post(storeList, map, new BaseListener() {
             @Override
             public void onFailure(final String response) {
-                getDate = false;
+                isGetData = false;
                 TokenUtil.tokenproblem(getContext(), response, new TokenUtil.StatusCallBack() {
                     @Override
                     public void tokensuccess() {
@@ -188,7 +188,7 @@ public class ShopListFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
-                getDate = false;
+                isGetData = false;
                 try {
                     JSONObject obj = new JSONObject(response);
                     String status = obj.getString("status");
