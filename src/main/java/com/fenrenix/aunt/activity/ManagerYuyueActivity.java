@@ -291,9 +291,9 @@ public class ManagerYuyueActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
                 ((TextView) holder.itemView).setText(craftListBean.getData().get(position).getName());
-                ((TextView) holder.itemView).setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-                ((TextView) holder.itemView).setPadding(CommonMethod.dip2px(ManagerYuyueActivity.this, 20), CommonMethod.dip2px(ManagerYuyueActivity.this, 15), CommonMethod.dip2px(ManagerYuyueActivity.this, 15), 0);
-                ((TextView) holder.itemView).setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+                holder.itemView.setPadding(CommonMethod.dip2px(ManagerYuyueActivity.this, 20), CommonMethod.dip2px(ManagerYuyueActivity.this, 15), CommonMethod.dip2px(ManagerYuyueActivity.this, 15), 0);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The visible name goes into the text, and the item's tag is the value

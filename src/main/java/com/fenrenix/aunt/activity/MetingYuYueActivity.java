@@ -333,9 +333,9 @@ public class MetingYuYueActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
                 ((TextView) holder.itemView).setText(craftListBean.getData().get(position).getName());
-                ((TextView) holder.itemView).setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-                ((TextView) holder.itemView).setPadding(CommonMethod.dip2px(MetingYuYueActivity.this, 20), CommonMethod.dip2px(MetingYuYueActivity.this, 15), CommonMethod.dip2px(MetingYuYueActivity.this, 15), 0);
-                ((TextView) holder.itemView).setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+                holder.itemView.setPadding(CommonMethod.dip2px(MetingYuYueActivity.this, 20), CommonMethod.dip2px(MetingYuYueActivity.this, 15), CommonMethod.dip2px(MetingYuYueActivity.this, 15), 0);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         craft_check.setText(craftListBean.getData().get(position).getName());
@@ -397,9 +397,9 @@ public class MetingYuYueActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
                 ((TextView) holder.itemView).setText(activityListBean.getData().get(position).getTitle());
-                ((TextView) holder.itemView).setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-                ((TextView) holder.itemView).setPadding(CommonMethod.dip2px(MetingYuYueActivity.this, 20), CommonMethod.dip2px(MetingYuYueActivity.this, 15), CommonMethod.dip2px(MetingYuYueActivity.this, 15), 0);
-                ((TextView) holder.itemView).setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+                holder.itemView.setPadding(CommonMethod.dip2px(MetingYuYueActivity.this, 20), CommonMethod.dip2px(MetingYuYueActivity.this, 15), CommonMethod.dip2px(MetingYuYueActivity.this, 15), 0);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         activityTxt.setText(activityListBean.getData().get(position).getTitle());

@@ -165,8 +165,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                     @Override
                                     public void onAnimationUpdate(ValueAnimator va) {
-                                        int value = (int) va.getAnimatedValue();
-                                        layoutParams.bottomMargin = value;
+                                        layoutParams.bottomMargin = (int) va.getAnimatedValue();
                                         recy_list.getNoMoreView().setLayoutParams(layoutParams);
                                         if (layoutParams.bottomMargin == 0) {
                                             recy_list.dismissNoMore();

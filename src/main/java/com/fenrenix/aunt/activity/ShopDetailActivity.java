@@ -395,7 +395,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-                ImageView iv_fengcai_item = (ImageView) ((LinearLayout) holder.itemView).findViewById(R.id.iv_fengcai_item);
+                ImageView iv_fengcai_item = (ImageView) holder.itemView.findViewById(R.id.iv_fengcai_item);
 
                 Glide.with(MyApplication.getInstance()).load(shopDetailBean.getData().getGallary().get(position).getThumb_url()).into(iv_fengcai_item);
                 iv_fengcai_item.setOnClickListener(new View.OnClickListener() {

@@ -241,8 +241,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         });
         // When "page5" is stored as "0", the type 5 tips dialog opens on its own, the same dialog
         // that iv_three_main opens.
-        String page5 = SpUtils.getInstance(this).getdata("page5");
-        if (page5.equals("0")) {
+        if (SpUtils.getInstance(this).getdata("page5").equals("0")) {
             TipsDialogFragment tips = new TipsDialogFragment();
             tips.setType(TipsDialogFragment.TYPE_STORE_LIST);
             tips.show(getSupportFragmentManager(), "tips");

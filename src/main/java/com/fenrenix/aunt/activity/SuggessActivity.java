@@ -218,7 +218,7 @@ public class SuggessActivity extends BaseActivity implements View.OnClickListene
     }
 
     private TextWatcher wordCountListener() {
-        TextWatcher emailListener = new TextWatcher() {
+        return new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -238,7 +238,6 @@ public class SuggessActivity extends BaseActivity implements View.OnClickListene
 
             }
         };
-        return emailListener;
     }
 
     @Override

@@ -139,19 +139,18 @@ public class YuYueActivity extends BaseActivity implements View.OnClickListener,
 		dataPickDialogFragment.setListener(new DataPickDialogFragment.OnDatePickListener() {
 			@Override
 			public void onPick(String time, long time_s) {
-				String TimeStr = time;
 				// The picker gives milliseconds and the server gets seconds. For example,
 				// 1500000000000 ms becomes 1500000000, kept in the view's tag.
 				long timestamp = time_s / 1000;
-				L.e("时间：" + TimeStr + "," + timestamp);
+				L.e("时间：" + time + "," + timestamp);
 				// time_type is set in onClick just before the picker opens. It decides which field
 				// receives the pick: 0 is the booking time, 1 is the due date.
 				if (time_type == 0) {
-					et_time_yuyue.setText(TimeStr);
+					et_time_yuyue.setText(time);
 					et_time_yuyue.setTag(timestamp);
 				} else {
 					//预产期
-					yuchan_time.setText(TimeStr);
+					yuchan_time.setText(time);
 					yuchan_time.setTag(timestamp);
 				}
 			}
@@ -433,9 +432,9 @@ public class YuYueActivity extends BaseActivity implements View.OnClickListener,
 			public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 				//将创建的View注册点击事件
 				((TextView) holder.itemView).setText(craftListBean.getData().get(position).getName());
-				((TextView) holder.itemView).setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-				((TextView) holder.itemView).setPadding(CommonMethod.dip2px(YuYueActivity.this, 20), CommonMethod.dip2px(YuYueActivity.this, 15), CommonMethod.dip2px(YuYueActivity.this, 15), 0);
-				((TextView) holder.itemView).setOnClickListener(new View.OnClickListener() {
+				holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+				holder.itemView.setPadding(CommonMethod.dip2px(YuYueActivity.this, 20), CommonMethod.dip2px(YuYueActivity.this, 15), CommonMethod.dip2px(YuYueActivity.this, 15), 0);
+				holder.itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						craft_check.setText(craftListBean.getData().get(position).getName());
@@ -638,11 +637,11 @@ public class YuYueActivity extends BaseActivity implements View.OnClickListener,
 				public void onClick(View v) {
 					if (!(boolean) v.getTag()) {
 						textView.setTag(true);
-						((TextView) v).setBackground(getResources().getDrawable(R.drawable.btn_pink));
+						v.setBackground(getResources().getDrawable(R.drawable.btn_pink));
 						((TextView) v).setTextColor(getResources().getColor(R.color.white));
 					} else {
 						textView.setTag(false);
-						((TextView) v).setBackground(getResources().getDrawable(R.drawable.bord_gray));
+						v.setBackground(getResources().getDrawable(R.drawable.bord_gray));
 						((TextView) v).setTextColor(getResources().getColor(R.color.color_ff666666));
 					}
 				}
@@ -675,7 +674,7 @@ public class YuYueActivity extends BaseActivity implements View.OnClickListener,
 						tag.setBackground(getResources().getDrawable(R.drawable.bord_gray));
 						tag.setTextColor(getResources().getColor(R.color.color_ff666666));
 					}
-					((TextView) v).setBackground(getResources().getDrawable(R.drawable.btn_pink));
+					v.setBackground(getResources().getDrawable(R.drawable.btn_pink));
 					((TextView) v).setTextColor(getResources().getColor(R.color.white));
 					wordWrapView.setTag(v);
 					if (nextDetail) {

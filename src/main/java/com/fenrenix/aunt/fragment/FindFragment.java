@@ -701,14 +701,8 @@ public class FindFragment extends Fragment implements IViewHolderFactory,PersonL
 	 */
 private void getCollectData(final String id, final String name) {
 	// Builds "?page_size=10&page_index=1&type=6" by hand on the favourites URL.
-	String url1 = UrlManager.getInstance().getFavoritePerson();
-	String params1 = "page_size=" + "10";
-	url1 += "?" + params1;
-	String params11 = "&page_index=" + "1";
-	url1 += params11;
-	String type = "&type=" + "6";
-	url1 += type;
-	OkHttpUtils.getInstance().get(url1, new BaseListener() {
+	String url = UrlManager.getInstance().getFavoritePerson() + "?page_size=10&page_index=1&type=6";
+	OkHttpUtils.getInstance().get(url, new BaseListener() {
 		@Override
 		public void onFailure(String s) {
 			TShow.makeText(getActivity(),"收藏失败");
