@@ -222,10 +222,10 @@ public class ABeAuntActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, final MotionEvent e) {
                 if (RecyclerViewUtils.isAllShow(rv_data.getRecyclerView())) return false;
-                // Action 1 is MotionEvent.ACTION_UP. On release the stretched "到底了" footer springs
+                // On release the stretched "到底了" footer springs
                 // back: its bottom margin animates to 0 over 200 ms, and the footer is hidden once
                 // the margin reaches 0.
-                if (1 == e.getAction()) {
+                if (MotionEvent.ACTION_UP == e.getAction()) {
                     rv_data.post(new Runnable() {
                         @Override
                         public void run() {
@@ -342,7 +342,7 @@ public class ABeAuntActivity extends BaseActivity implements View.OnClickListene
         // button opens it on demand.
         if (SpUtils.getInstance(this).getdata("page3").equals("0")) {
             TipsDialogFragment tipsDialogFragment = new TipsDialogFragment();
-            tipsDialogFragment.setType(3);
+            tipsDialogFragment.setType(TipsDialogFragment.TYPE_BE_AUNT);
             tipsDialogFragment.show(getSupportFragmentManager(), "tips");
         }
 
@@ -407,7 +407,7 @@ public class ABeAuntActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 hidePoint();
                 TipsDialogFragment tipsDialogFragment = new TipsDialogFragment();
-                tipsDialogFragment.setType(3);
+                tipsDialogFragment.setType(TipsDialogFragment.TYPE_BE_AUNT);
                 tipsDialogFragment.show(getSupportFragmentManager(), "tips");
             }
         });

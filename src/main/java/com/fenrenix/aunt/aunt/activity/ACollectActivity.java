@@ -215,9 +215,9 @@ public class ACollectActivity extends BaseActivity implements View.OnClickListen
           return false;
         } else {
 
-          // Action 1 is ACTION_UP. On release the margin animates back to 0 over 200 ms and the
+          // On release the margin animates back to 0 over 200 ms and the
           // footer hides at 0.
-          if (1 == e.getAction()) {
+          if (MotionEvent.ACTION_UP == e.getAction()) {
             recycler_view_collect.post(new Runnable() {
               @Override
               public void run() {

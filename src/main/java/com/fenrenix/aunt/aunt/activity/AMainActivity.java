@@ -270,7 +270,7 @@ public class AMainActivity extends BaseActivity implements View.OnClickListener 
         }
         if (SpUtils.getInstance(AMainActivity.this).getdata("page1").equals("0")) {
             TipsDialogFragment dialogFragment = new TipsDialogFragment();
-            dialogFragment.setType(1);
+            dialogFragment.setType(TipsDialogFragment.TYPE_HOME);
             dialogFragment.show(getSupportFragmentManager(), "tips");
         }
     }
@@ -395,12 +395,12 @@ public class AMainActivity extends BaseActivity implements View.OnClickListener 
                     homeFragment.scrollTop();
 
                     TipsDialogFragment dialogFragment = new TipsDialogFragment();
-                    dialogFragment.setType(1);
+                    dialogFragment.setType(TipsDialogFragment.TYPE_HOME);
                     dialogFragment.show(getSupportFragmentManager(), "tips");
                 } else if (curPosition == 1) {//teach
                 } else if (curPosition == 2) {//me
                     TipsDialogFragment dialogFragment = new TipsDialogFragment();
-                    dialogFragment.setType(2);
+                    dialogFragment.setType(TipsDialogFragment.TYPE_ME);
                     dialogFragment.show(getSupportFragmentManager(), "tips");
                 }
             }
@@ -493,7 +493,7 @@ public class AMainActivity extends BaseActivity implements View.OnClickListener 
                 // another value is not visible here.
                 if (SpUtils.getInstance(this).getdata("page2").equals("0")) {
                     TipsDialogFragment dialogFragment = new TipsDialogFragment();
-                    dialogFragment.setType(2);
+                    dialogFragment.setType(TipsDialogFragment.TYPE_ME);
                     dialogFragment.show(getSupportFragmentManager(), "tips");
                 }
                 break;

@@ -182,7 +182,7 @@ public class AOrderListActivity extends BaseActivity implements View.OnClickList
                 // On release the footer's bottom margin springs back to 0 over 200 ms, and the
                 // footer is dismissed once it reaches 0. A spring already running is left to
                 // finish.
-                if (e.ACTION_UP == e.getAction()) {
+                if (MotionEvent.ACTION_UP == e.getAction()) {
                     recycler_view_collect.post(new Runnable() {
                         @Override public void run() {
                             lastY = 0;

@@ -315,16 +315,16 @@ public class AResumeActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results that carry a "data" extra count. Request codes 1 and 2 match the name and
+        // Only results that carry a "data" extra count. The request codes match the name and
         // ID card edits opened in onClick. Any result with data triggers a save of the top
         // section.
         if (data == null || !data.hasExtra("data")) {
             return;
         }
         String content = data.getStringExtra("data");
-        if (requestCode == 1) {
+        if (requestCode == AEditContentActivity.REQUEST_NAME_CODE) {
             tv_name_a_resume.setText(content);
-        } else if (requestCode == 2) {
+        } else if (requestCode == AEditContentActivity.REQUEST_CARD_CODE) {
             tv_card_a_resume.setText(content);
         }
         uploadTop();
@@ -383,13 +383,13 @@ public class AResumeActivity extends BaseActivity implements View.OnClickListene
             case R.id.tv_name_a_resume://姓名
             {
                 if (tipChange()) return;
-                AEditContentActivity.toMe(this, tv_name_a_resume.getText().toString(), 1);
+                AEditContentActivity.toMe(this, tv_name_a_resume.getText().toString(), AEditContentActivity.REQUEST_NAME_CODE);
             }
             break;
             case R.id.tv_card_a_resume://身份证
             {
                 if (tipChange()) return;
-                AEditContentActivity.toMe(this, tv_card_a_resume.getText().toString(), 2);
+                AEditContentActivity.toMe(this, tv_card_a_resume.getText().toString(), AEditContentActivity.REQUEST_CARD_CODE);
             }
             break;
             case R.id.tv_phone_a_resume://手机号
@@ -451,8 +451,7 @@ public class AResumeActivity extends BaseActivity implements View.OnClickListene
                  * 给出弹框，告诉用户为什么需要此权限
                  */
                 SpUtils.getInstance(this).setRequestPermission_T("STORAGE");
-                // 0 equals Snackbar.LENGTH_LONG.
-                showMessage(findViewById(android.R.id.content),"需要获取图片读取权限，用以选择和上传照片",0);
+                showMessage(findViewById(android.R.id.content),"需要获取图片读取权限，用以选择和上传照片",Snackbar.LENGTH_LONG);
 
             } else {//不是第一次请求权限
                 tips(true);

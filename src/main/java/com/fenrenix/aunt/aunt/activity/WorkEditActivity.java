@@ -574,12 +574,12 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
                 return holder;
             }
 
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The bottom padding is 0, so rows are
+            // The bottom padding is 0, so rows are
             // spaced by their top padding only.
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
                 ((TextView) holder.itemView).setText(craft_strs[position]);
-                ((TextView) holder.itemView).setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                ((TextView) holder.itemView).setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 ((TextView) holder.itemView).setPadding(CommonMethod.dip2px(WorkEditActivity.this, 20),
                         CommonMethod.dip2px(WorkEditActivity.this, 15),
                         CommonMethod.dip2px(WorkEditActivity.this, 15),
@@ -659,7 +659,7 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
                 ((TextView) holder.itemView).setText(type_strs[position]);
-                ((TextView) holder.itemView).setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                ((TextView) holder.itemView).setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 ((TextView) holder.itemView).setPadding(CommonMethod.dip2px(WorkEditActivity.this, 20),
                         CommonMethod.dip2px(WorkEditActivity.this, 15),
                         CommonMethod.dip2px(WorkEditActivity.this, 15),
@@ -702,19 +702,18 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
     //根据工种显示编辑界面
     private void showEditByCraft(String craftName) {
         //保洁、小时工需要显示 上岗星期 服务时间 等
-        int is_show = 0;
+        int is_show = View.VISIBLE;
         // This is a substring match. Of craft_strs, only "包月小时工" and "日常保洁" turn is_craft on.
         // is_craft gates the weekday and time fields, their checks, and whether they are
         // submitted.
         if (craftName.contains("保洁") || craftName.contains("小时工")) {
             is_craft = true;
-            is_show = 0;
+            is_show = View.VISIBLE;
         } else {
             //需要隐藏
             is_craft = false;
-            is_show = 8;
+            is_show = View.GONE;
         }
-        // 0 and 8 are View.VISIBLE and View.GONE.
         txt5.setVisibility(is_show);
         rate.setVisibility(is_show);
 
@@ -728,16 +727,16 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showCraft(int typeInt) {
-        int is_show = 0;
+        int is_show = View.VISIBLE;
         // Leave (type 1) hides the craft row and forces is_craft off. craft_name_str is kept, so
         // switching back to another type restores the fields for that craft. Any other value,
         // including the unset -2, shows the row.
         if (typeInt == 1) {
             //需要隐藏
-            is_show = 8;
+            is_show = View.GONE;
             showEditByCraft("");
         } else {
-            is_show = 0;
+            is_show = View.VISIBLE;
             showEditByCraft(craft_name_str);
         }
         txt2.setVisibility(is_show);
