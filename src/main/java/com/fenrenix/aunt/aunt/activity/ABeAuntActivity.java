@@ -425,9 +425,9 @@ public class ABeAuntActivity extends BaseActivity implements View.OnClickListene
         if (SpUtils.getInstance(this).getToken() != null && SpUtils.getInstance(this).getToken().length() != 0) {
             MessageModel.getInstance().getMsgCount(new MessageModel.OnResultListener() {
                 @Override
-                public void onResult(int status, String token) {
+                public void onResult(int count, String msg) {
                     // Once a token issue is resolved, the count is requested again.
-                    TokenUtil.tokenproblemNoLogin(ABeAuntActivity.this, token, new TokenUtil.StatusCallBack() {
+                    TokenUtil.tokenproblemNoLogin(ABeAuntActivity.this, msg, new TokenUtil.StatusCallBack() {
                         @Override
                         public void tokensuccess() {
                             getMessage();
@@ -436,11 +436,11 @@ public class ABeAuntActivity extends BaseActivity implements View.OnClickListene
 
                     // A count above 99 is shown as 99+. The red dot on the float button shows only
                     // while there are unread messages.
-                    if (status > 0) {
-                        if (status > 99) {
+                    if (count > 0) {
+                        if (count > 99) {
                             tv_two_point.setText("99+");
                         } else {
-                            tv_two_point.setText(status + "");
+                            tv_two_point.setText(count + "");
                         }
                         iv_read_point.setVisibility(View.VISIBLE);
                     } else {
@@ -670,8 +670,8 @@ public class ABeAuntActivity extends BaseActivity implements View.OnClickListene
         params.put("page_index", curPage + "");
         OkHttpUtils.getInstance().post(url, params, new HasLoadingListener(loadingDialogFragment, getSupportFragmentManager()) {
             @Override
-            public void onFailure(final String token) {
-                super.onFailure(token);
+            public void onFailure(final String msg) {
+                super.onFailure(msg);
                 // Undo the increment and allow loading again, so a pull or a scroll retries the
                 // page that failed. Once a token problem is handled, the request is repeated.
                 curPage--;
@@ -679,7 +679,7 @@ public class ABeAuntActivity extends BaseActivity implements View.OnClickListene
                 rv_data.getMoreDataFinish();
                 rv_data.dismissSwipeRefresh();
 
-                TokenUtil.tokenproblem(ABeAuntActivity.this, token, new TokenUtil.StatusCallBack() {
+                TokenUtil.tokenproblem(ABeAuntActivity.this, msg, new TokenUtil.StatusCallBack() {
                     @Override
                     public void tokensuccess() {
                         getData();
@@ -795,8 +795,8 @@ public class ABeAuntActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(final String token) {
-                TokenUtil.tokenproblem(ABeAuntActivity.this, token, new TokenUtil.StatusCallBack() {
+            public void onFailure(final String msg) {
+                TokenUtil.tokenproblem(ABeAuntActivity.this, msg, new TokenUtil.StatusCallBack() {
                     @Override
                     public void tokensuccess() {
                         // Retries with the same trimmed city once the token problem is handled.

@@ -474,15 +474,15 @@ public class AJobDetailActivity extends BaseActivity implements View.OnClickList
      * job_id is read from data, so this needs a successful getData first. A null local mobile, a
      * null manager id or missing detail data stops here with a toast.
      */
-    private void getPhone(final String id) {
+    private void getPhone(final String managerId) {
         String mobile = SpUtils.getInstance(this).getPhone();
-        if (mobile == null || id == null || data == null || data.getData() == null) {
+        if (mobile == null || managerId == null || data == null || data.getData() == null) {
             TShow.makeText(this, "暂时无法拨打");
             return;
         }
         HashMap maps = new HashMap();
         maps.put("mobile", mobile);
-        maps.put("manager_id", id);
+        maps.put("manager_id", managerId);
         maps.put("job_id", data.getData().getId());
 
         OkHttpUtils.getInstance().post(UrlManager.getInstance().getManagerPhone(), maps,
@@ -494,7 +494,7 @@ public class AJobDetailActivity extends BaseActivity implements View.OnClickList
                             @Override
                             public void tokensuccess() {
                                 // The retry reuses the same manager id captured by this call.
-                                getPhone(id);
+                                getPhone(managerId);
                             }
                         });
                     }

@@ -229,9 +229,9 @@ public class AManagerWeiTuoActivity extends BaseActivity implements View.OnClick
      */
     private void showCraft() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View alertDialog = (View) LayoutInflater.from(this).inflate(R.layout.craft_dialog, null);
-        ImageView cancelBtn = (ImageView) alertDialog.findViewById(R.id.cancel_x);
-        RecyclerView craft_list = (RecyclerView) alertDialog.findViewById(R.id.craft_list);
+        View dialogView = (View) LayoutInflater.from(this).inflate(R.layout.craft_dialog, null);
+        ImageView cancelBtn = (ImageView) dialogView.findViewById(R.id.cancel_x);
+        RecyclerView craft_list = (RecyclerView) dialogView.findViewById(R.id.craft_list);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -272,7 +272,7 @@ public class AManagerWeiTuoActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        builder.setView(alertDialog);
+        builder.setView(dialogView);
         dialog = builder.create();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().setDimAmount(0.35f);

@@ -514,26 +514,26 @@ public class AOrderListActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void goPhone(final String id) {
-        String user_id =SpUtils.getInstance(this).getPhone();
+    private void goPhone(final String managerId) {
+        String mobile =SpUtils.getInstance(this).getPhone();
 
         // Dialling needs both the stored phone and the manager id. If either is null, the user is
         // only told that calling is unavailable.
-        if(user_id==null||id==null){
+        if(mobile==null||managerId==null){
             TShow.makeText(this,"暂时无法拨打");
             return;
         }
 
         Map<String,String> map=new HashMap<>();
-        map.put("mobile",user_id);
-        map.put("manager_id",id);
+        map.put("mobile",mobile);
+        map.put("manager_id",managerId);
         OkHttpUtils.getInstance().post(UrlManager.getInstance().getManagerPhone(),map, new HasLoadingListener(loadingDialogFragment, getSupportFragmentManager()) {
             @Override public void onFailure(String error) {
                 super.onFailure(error);
                 TokenUtil.tokenproblem(AOrderListActivity.this, error, new TokenUtil.StatusCallBack() {
                     @Override
                     public void tokensuccess() {
-                        goPhone(id);
+                        goPhone(managerId);
                     }
                 });
             }

@@ -702,46 +702,46 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
     //根据工种显示编辑界面
     private void showEditByCraft(String craftName) {
         //保洁、小时工需要显示 上岗星期 服务时间 等
-        int is_show = View.VISIBLE;
+        int visibility = View.VISIBLE;
         // This is a substring match. Of craft_strs, only "包月小时工" and "日常保洁" turn is_craft on.
         // is_craft gates the weekday and time fields, their checks, and whether they are
         // submitted.
         if (craftName.contains("保洁") || craftName.contains("小时工")) {
             is_craft = true;
-            is_show = View.VISIBLE;
+            visibility = View.VISIBLE;
         } else {
             //需要隐藏
             is_craft = false;
-            is_show = View.GONE;
+            visibility = View.GONE;
         }
-        txt5.setVisibility(is_show);
-        rate.setVisibility(is_show);
+        txt5.setVisibility(visibility);
+        rate.setVisibility(visibility);
 
-        txt6.setVisibility(is_show);
-        start_time.setVisibility(is_show);
-        icon_stime.setVisibility(is_show);
+        txt6.setVisibility(visibility);
+        start_time.setVisibility(visibility);
+        icon_stime.setVisibility(visibility);
         //服务时间的TO
-        t.setVisibility(is_show);
-        end_time.setVisibility(is_show);
-        icon_etime.setVisibility(is_show);
+        t.setVisibility(visibility);
+        end_time.setVisibility(visibility);
+        icon_etime.setVisibility(visibility);
     }
 
     private void showCraft(int typeInt) {
-        int is_show = View.VISIBLE;
+        int visibility = View.VISIBLE;
         // Leave (type 1) hides the craft row and forces is_craft off. craft_name_str is kept, so
         // switching back to another type restores the fields for that craft. Any other value,
         // including the unset -2, shows the row.
         if (typeInt == 1) {
             //需要隐藏
-            is_show = View.GONE;
+            visibility = View.GONE;
             showEditByCraft("");
         } else {
-            is_show = View.VISIBLE;
+            visibility = View.VISIBLE;
             showEditByCraft(craft_name_str);
         }
-        txt2.setVisibility(is_show);
-        line2.setVisibility(is_show);
-        work_content.setVisibility(is_show);
+        txt2.setVisibility(visibility);
+        line2.setVisibility(visibility);
+        work_content.setVisibility(visibility);
     }
 
 }

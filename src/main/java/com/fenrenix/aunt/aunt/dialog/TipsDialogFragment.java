@@ -143,8 +143,8 @@ public class TipsDialogFragment extends DialogFragment implements View.OnClickLi
             // The top padding places the first home step below a region that scales with screen
             // width. For example, a 1080 px wide screen gives 1080 / 2.3 = 469 px after
             // truncation, plus 52 dp converted to pixels.
-            int radius = (int) (getContext().getResources().getDisplayMetrics().widthPixels / 2.3f);
-            int padding = radius + CommonMethod.dip2px(getContext(), 44) + CommonMethod.dip2px(getContext(), 8);
+            int bannerHeight = (int) (getContext().getResources().getDisplayMetrics().widthPixels / 2.3f);
+            int padding = bannerHeight + CommonMethod.dip2px(getContext(), 44) + CommonMethod.dip2px(getContext(), 8);
             ll_tips_home_a.setPadding(0, padding, 0, 0);
             ll_tips_home_a.setVisibility(View.VISIBLE);
         } else if (curType == TYPE_ME) {
@@ -158,8 +158,8 @@ public class TipsDialogFragment extends DialogFragment implements View.OnClickLi
         } else if (curType == TYPE_STORE) {
             // The width factor is truncated before the 90 dp is added. For example, a 1080 px wide
             // screen gives 644 px plus 90 dp converted to pixels.
-            int radius = (int) (getContext().getResources().getDisplayMetrics().widthPixels * 0.597f) + CommonMethod.dip2px(getContext(), 90);
-            rl_tips_store_detail.setPadding(0, radius, 0, 0);
+            int topPadding = (int) (getContext().getResources().getDisplayMetrics().widthPixels * 0.597f) + CommonMethod.dip2px(getContext(), 90);
+            rl_tips_store_detail.setPadding(0, topPadding, 0, 0);
             rl_tips_store_detail.setVisibility(View.VISIBLE);
         }
     }

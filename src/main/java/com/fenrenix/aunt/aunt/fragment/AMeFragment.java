@@ -78,10 +78,10 @@ public class AMeFragment extends Fragment implements View.OnClickListener{
     AAuntDetail aAuntDetail;
     int familyCount = 0;
     int onLineCount = 0;
-    String time = "", address="";
+    String time = "", storeName="";
     MapDialogFragment mapDialogFragment;
 
-    boolean isVisible = false;
+    boolean isHidden = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -139,7 +139,7 @@ public class AMeFragment extends Fragment implements View.OnClickListener{
         super.onHiddenChanged(hidden);
         // The field holds the last hidden flag, so it is true while the fragment is hidden;
         // onResume refreshes only when the fragment was last shown.
-        this.isVisible = hidden;
+        this.isHidden = hidden;
         if(!hidden){
             getData();
         }
@@ -150,7 +150,7 @@ public class AMeFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onResume() {
         super.onResume();
-        if(isVisible){
+        if(isHidden){
         }else {
             getData();
         }
@@ -257,11 +257,11 @@ public class AMeFragment extends Fragment implements View.OnClickListener{
                 logined_ll.setVisibility(View.VISIBLE);
                 no_login_ll.setVisibility(View.GONE);
                 time = aAuntDetail.getData().getInverview_time();
-                address = aAuntDetail.getData().getStore().getName();
+                storeName = aAuntDetail.getData().getStore().getName();
                 // Builds "awaiting visit / time / store name / view route". Only the last line is
                 // tappable.
                 String temp = time + "\n";
-                String temp2 = address+ "";
+                String temp2 = storeName+ "";
                 String desc = "等待到店中\n"+ temp + temp2+"\n查看路线";
                 SpannableStringBuilder spannableString = new SpannableStringBuilder(desc);
                 int s = desc.indexOf("\n查看路线");

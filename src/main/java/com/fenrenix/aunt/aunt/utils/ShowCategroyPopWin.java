@@ -69,7 +69,7 @@ public class ShowCategroyPopWin {
      */
     HashMap<String, Integer> everyCheckCount = new HashMap<>();
     RefreshRecyclerView dataView;
-    int[] sint;
+    int[] screenSize;
     List<SelectedParamHolder.ShowSeleted> seletedList = new ArrayList<>();
     private RecyclerView all_check_data;
     CustomMultiTypeAdapter adapterSelected;
@@ -139,7 +139,7 @@ public class ShowCategroyPopWin {
      * 重新计算弹窗位置和大小
      */
     public void reset() {
-        sint = CommonMethod.getScreenSize();//重新设置屏幕长宽，刷新
+        screenSize = CommonMethod.getScreenSize();//重新设置屏幕长宽，刷新
         // Posted 100 ms later so the data list's screen position is read after layout has settled;
         // reading it at once can give a stale top edge.
         view.postDelayed(new Runnable() {
@@ -149,8 +149,8 @@ public class ShowCategroyPopWin {
                 dataView.getLocationOnScreen(locations1);
                 // Popup height is the screen height minus the list's top edge, e.g. a 1920 px
                 // screen with the list top at 400 px gives a 1520 px popup.
-                int p = sint[1] - locations1[1];        //数据列表顶部到屏幕底部的距离
-                popupWindow.update(view, sint[0], p);
+                int p = screenSize[1] - locations1[1];        //数据列表顶部到屏幕底部的距离
+                popupWindow.update(view, screenSize[0], p);
             }
         }, 100);
     }
@@ -354,7 +354,7 @@ public class ShowCategroyPopWin {
                 dialog.show();
             }
         });
-        sint = CommonMethod.getScreenSize();//重新设置屏幕长宽，刷新
+        screenSize = CommonMethod.getScreenSize();//重新设置屏幕长宽，刷新
         // MATCH_PARENT here is corrected by reset(), which sets the real width and height once the
         // popup is anchored.
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -417,14 +417,14 @@ public class ShowCategroyPopWin {
                 vh.txt.setTextColor(context.getResources().getColor(R.color.grey_9c));
             }
             // Icons are picked by row position: the animal and zodiac option lists must keep the
-            // same order as ints and ints2 and hold at most 12 entries. A longer list throws
-            // ArrayIndexOutOfBoundsException.
+            // same order as animalIcons and zodiacIcons and hold at most 12 entries. A longer list
+            // throws ArrayIndexOutOfBoundsException.
             if (curStrKey.equals("animal")) {
-                Drawable drawable = context.getResources().getDrawable(ints[position]);
+                Drawable drawable = context.getResources().getDrawable(animalIcons[position]);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 vh.txt.setCompoundDrawables(drawable, null, null, null);
             } else if (curStrKey.equals("zodiac")) {
-                Drawable drawable = context.getResources().getDrawable(ints2[position]);
+                Drawable drawable = context.getResources().getDrawable(zodiacIcons[position]);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 vh.txt.setCompoundDrawables(drawable, null, null, null);
             } else {
@@ -597,8 +597,8 @@ public class ShowCategroyPopWin {
         }
     }
 
-    int[] ints = {R.mipmap.rat, R.mipmap.ox, R.mipmap.tiger, R.mipmap.rabbit, R.mipmap.dragon, R.mipmap.snake, R.mipmap.horse, R.mipmap.goat, R.mipmap.monkey, R.mipmap.rooster, R.mipmap.dog, R.mipmap.boar};
-    int[] ints2 = {R.mipmap.one, R.mipmap.two, R.mipmap.thr, R.mipmap.four, R.mipmap.five, R.mipmap.six, R.mipmap.seven, R.mipmap.eight, R.mipmap.nine, R.mipmap.ten, R.mipmap.eleven, R.mipmap.twent};
+    int[] animalIcons = {R.mipmap.rat, R.mipmap.ox, R.mipmap.tiger, R.mipmap.rabbit, R.mipmap.dragon, R.mipmap.snake, R.mipmap.horse, R.mipmap.goat, R.mipmap.monkey, R.mipmap.rooster, R.mipmap.dog, R.mipmap.boar};
+    int[] zodiacIcons = {R.mipmap.one, R.mipmap.two, R.mipmap.thr, R.mipmap.four, R.mipmap.five, R.mipmap.six, R.mipmap.seven, R.mipmap.eight, R.mipmap.nine, R.mipmap.ten, R.mipmap.eleven, R.mipmap.twent};
 
 
     private void refreshHeight() {

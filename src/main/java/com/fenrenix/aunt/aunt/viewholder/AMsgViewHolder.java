@@ -38,7 +38,7 @@ public class AMsgViewHolder extends BaseViewHolder<MessageBean> {
     public void setData(final MessageBean data) {
         super.setData(data);
         // These views are looked up again on every bind instead of being kept in fields.
-        final TextView pay_time = (TextView) itemView.findViewById(R.id.tv_time_message);
+        final TextView tv_time_message = (TextView) itemView.findViewById(R.id.tv_time_message);
         TextView tv_title = (TextView) itemView.findViewById(R.id.tv_title);
         LinearLayout ll_detail_message = (LinearLayout) itemView.findViewById(R.id.ll_detail_message);
         TextView tv_content_message = (TextView) itemView.findViewById(R.id.tv_content_message);
@@ -60,7 +60,7 @@ public class AMsgViewHolder extends BaseViewHolder<MessageBean> {
         }
         //验证时间
         String datetime = data.getDatetime();
-        pay_time.setText(datetime == null || datetime.length() == 0 ? "未知" : datetime);
+        tv_time_message.setText(datetime == null || datetime.length() == 0 ? "未知" : datetime);
         //验证内容
         String content = data.getContent();
         content = content == null || content.length() == 0 ? "" : content;
