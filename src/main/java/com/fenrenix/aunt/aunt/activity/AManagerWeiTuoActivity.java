@@ -229,7 +229,7 @@ public class AManagerWeiTuoActivity extends BaseActivity implements View.OnClick
      */
     private void showCraft() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View dialogView = (View) LayoutInflater.from(this).inflate(R.layout.craft_dialog, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.craft_dialog, null);
         ImageView cancelBtn = (ImageView) dialogView.findViewById(R.id.cancel_x);
         RecyclerView craft_list = (RecyclerView) dialogView.findViewById(R.id.craft_list);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -252,9 +252,9 @@ public class AManagerWeiTuoActivity extends BaseActivity implements View.OnClick
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
                 ((TextView)(viewHolder.itemView)).setText(craftListBean.getData().get(i).getName());
-                ((TextView)(viewHolder.itemView)).setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-                ((TextView)(viewHolder.itemView)).setPadding(CommonMethod.dip2px(AManagerWeiTuoActivity.this,20), CommonMethod.dip2px(AManagerWeiTuoActivity.this,15),CommonMethod.dip2px(AManagerWeiTuoActivity.this,15),0);
-                ((TextView)(viewHolder.itemView)).setOnClickListener(new View.OnClickListener() {
+                viewHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+                viewHolder.itemView.setPadding(CommonMethod.dip2px(AManagerWeiTuoActivity.this,20), CommonMethod.dip2px(AManagerWeiTuoActivity.this,15),CommonMethod.dip2px(AManagerWeiTuoActivity.this,15),0);
+                viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         tv_work_a_wt.setText(craftListBean.getData().get(i).getName());

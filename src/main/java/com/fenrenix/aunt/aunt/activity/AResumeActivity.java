@@ -777,9 +777,9 @@ public class AResumeActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 ((TextView) holder.itemView).setText(craftListBean.getData().get(position).getName());
-                ((TextView) holder.itemView).setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-                ((TextView) holder.itemView).setPadding(CommonMethod.dip2px(AResumeActivity.this, 20), CommonMethod.dip2px(AResumeActivity.this, 15), CommonMethod.dip2px(AResumeActivity.this, 15), 0);
-                ((TextView) holder.itemView).setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+                holder.itemView.setPadding(CommonMethod.dip2px(AResumeActivity.this, 20), CommonMethod.dip2px(AResumeActivity.this, 15), CommonMethod.dip2px(AResumeActivity.this, 15), 0);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The name is shown and later uploaded. The tag is stored but uploadTop
@@ -885,9 +885,9 @@ public class AResumeActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 ((TextView) holder.itemView).setText(eduList[position]);
-                ((TextView) holder.itemView).setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-                ((TextView) holder.itemView).setPadding(CommonMethod.dip2px(AResumeActivity.this, 20), CommonMethod.dip2px(AResumeActivity.this, 15), CommonMethod.dip2px(AResumeActivity.this, 15), 0);
-                ((TextView) holder.itemView).setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+                holder.itemView.setPadding(CommonMethod.dip2px(AResumeActivity.this, 20), CommonMethod.dip2px(AResumeActivity.this, 15), CommonMethod.dip2px(AResumeActivity.this, 15), 0);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         tv_edu_a_resume.setText(eduList[position]);

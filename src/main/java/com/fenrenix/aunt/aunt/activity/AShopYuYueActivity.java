@@ -290,10 +290,10 @@ public class AShopYuYueActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
                 ((TextView)holder.itemView).setText(craftListBean.getData().get(position).getName());
-                ((TextView)holder.itemView).setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-                ((TextView)holder.itemView).setPadding(CommonMethod.dip2px(AShopYuYueActivity.this,20),CommonMethod.dip2px(AShopYuYueActivity.this,15)
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+                holder.itemView.setPadding(CommonMethod.dip2px(AShopYuYueActivity.this,20),CommonMethod.dip2px(AShopYuYueActivity.this,15)
                         ,CommonMethod.dip2px(AShopYuYueActivity.this,15),0);
-                ((TextView)holder.itemView).setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The visible text only proves a job was picked. The tag holds the value

@@ -579,12 +579,12 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
                 ((TextView) holder.itemView).setText(craft_strs[position]);
-                ((TextView) holder.itemView).setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-                ((TextView) holder.itemView).setPadding(CommonMethod.dip2px(WorkEditActivity.this, 20),
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+                holder.itemView.setPadding(CommonMethod.dip2px(WorkEditActivity.this, 20),
                         CommonMethod.dip2px(WorkEditActivity.this, 15),
                         CommonMethod.dip2px(WorkEditActivity.this, 15),
                         0);
-                ((TextView) holder.itemView).setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         craft_name_str = craft_strs[position];
@@ -659,12 +659,12 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
                 ((TextView) holder.itemView).setText(type_strs[position]);
-                ((TextView) holder.itemView).setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-                ((TextView) holder.itemView).setPadding(CommonMethod.dip2px(WorkEditActivity.this, 20),
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+                holder.itemView.setPadding(CommonMethod.dip2px(WorkEditActivity.this, 20),
                         CommonMethod.dip2px(WorkEditActivity.this, 15),
                         CommonMethod.dip2px(WorkEditActivity.this, 15),
                         0);
-                ((TextView) holder.itemView).setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         place.setText(type_strs[position]);

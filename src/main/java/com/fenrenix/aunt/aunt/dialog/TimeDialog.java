@@ -119,8 +119,7 @@ public class TimeDialog extends DialogFragment {
     }
 
     // 通过反射修改选中分割线的颜色
-    private void setNumberPickerDividerColor(NumberPicker numberPicker) {
-        NumberPicker picker = numberPicker;
+    private void setNumberPickerDividerColor(NumberPicker picker) {
         Field[] pickerFields = picker.getClass().getDeclaredFields();
         for (Field pf : pickerFields) {
             if (pf.getName().equals("mSelectionDivider")) {

@@ -152,8 +152,7 @@ public class YearMonthDialog extends DialogFragment {
      * Looks up NumberPicker's private divider field by name. If that field is not declared on this
      * exact class, nothing changes.
      */
-    private void setNumberPickerDividerColor(NumberPicker number) {
-        NumberPicker picker = number;
+    private void setNumberPickerDividerColor(NumberPicker picker) {
         Field[] pickerFields = picker.getClass().getDeclaredFields();
         for (Field pf : pickerFields) {
             if (pf.getName().equals("mSelectionDivider")) {

@@ -69,7 +69,7 @@ public class APostResumeUtils {
         String url = AUrlManager.getManger().weiTuoManager();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("order_id", ids);
-        OkHttpUtils.getInstance().post(url, map, new HasLoadingListener(((BaseActivity) context).loadingDialogFragment, context.getSupportFragmentManager()) {
+        OkHttpUtils.getInstance().post(url, map, new HasLoadingListener(context.loadingDialogFragment, context.getSupportFragmentManager()) {
 
 
             @Override

@@ -35,7 +35,7 @@ public class ABannerHolder extends BaseViewHolder<List<HomeBean.DataBean.BannerB
         // The banner spans the screen width at width/2.3 height, truncated. Example: 1080 px wide
         // gives 469 px tall.
         int width = itemView.getContext().getResources().getDisplayMetrics().widthPixels;
-        int height = (int) (((float) width / 2.3F));
+        int height = (int) (width / 2.3F);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         banner.setLayoutParams(params);
     }
