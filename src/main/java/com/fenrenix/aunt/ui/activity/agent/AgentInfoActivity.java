@@ -115,17 +115,17 @@ public class AgentInfoActivity extends BaseActivity implements OnClickListener{
 
                         @Override
                         public void doShareBySina() {
-                           ShareUtil.getInstance(AgentInfoActivity.this).toShare(10012, shareEntity);
+                           ShareUtil.getInstance(AgentInfoActivity.this).toShare(ShareUtil.SHARE_SINA, shareEntity);
                         }
 
                         @Override
                         public void doShareByWeixin() {
-                            ShareUtil.getInstance(AgentInfoActivity.this).toShare(10010, shareEntity);
+                            ShareUtil.getInstance(AgentInfoActivity.this).toShare(ShareUtil.SHARE_WEIXIN, shareEntity);
                         }
 
                         @Override
                         public void doShareByFriends() {
-                            ShareUtil.getInstance(AgentInfoActivity.this).toShare(10011, shareEntity);
+                            ShareUtil.getInstance(AgentInfoActivity.this).toShare(ShareUtil.SHARE_FIRENDS, shareEntity);
                         }
                     });
                 }

@@ -339,8 +339,8 @@ public class AddAddressMainActivity extends BaseActivity implements View.OnClick
                 streetintent.putExtra("newcity", act_address_city_tv.getText());
                 streetintent.putExtra("locationcity", locationcity);
                 streetintent.putExtra("locationstreet", locationstreet);
-                // This uses CITY_REQUEST_CODE as well; the reply is routed by resultCode 10001 in
-                // onActivityResult.
+                // This uses CITY_REQUEST_CODE as well; the reply is routed by resultCode
+                // STREET_RESULT_CODE in onActivityResult.
                 startActivityForResult(streetintent, CITY_REQUEST_CODE);
                 break;
             case R.id.act_addaddr_commit_tv:
@@ -374,8 +374,8 @@ public class AddAddressMainActivity extends BaseActivity implements View.OnClick
 
         super.onActivityResult(requestCode, resultCode, data);
         // Both child screens are started with CITY_REQUEST_CODE, so only resultCode tells them
-        // apart: 1200 for a city pick, 10001 for a street pick.
-        if (resultCode == 1200 && requestCode == CITY_REQUEST_CODE) {
+        // apart: CITY_RESULT_CODE for a city pick, STREET_RESULT_CODE for a street pick.
+        if (resultCode == CitySortListMain.CITY_RESULT_CODE && requestCode == CITY_REQUEST_CODE) {
             String checkcity_bb = data.getStringExtra("checkcity_bb");
             String listcity_checked = data.getStringExtra("listcity_checked");
 
@@ -406,7 +406,7 @@ public class AddAddressMainActivity extends BaseActivity implements View.OnClick
                 toast.show();
             }
 
-        } else if (resultCode == 10001 && requestCode == CITY_REQUEST_CODE) {
+        } else if (resultCode == AddStreetMainActivity.STREET_RESULT_CODE && requestCode == CITY_REQUEST_CODE) {
 
             newlocationstreet=data.getStringExtra("locationstreet");
             newpoiid=data.getStringExtra("streetdetaileID");

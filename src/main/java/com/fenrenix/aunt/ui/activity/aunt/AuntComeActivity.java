@@ -99,7 +99,7 @@ public class AuntComeActivity extends BaseActivity {
         }
 
         // The cast drops the fraction of the amount, e.g. 99.9 becomes 99.
-        TradeRequestEntity entity = new TradeRequestEntity(mobile, 2, (int) orderAmount, "阿姨快来", orderID, 0);
+        TradeRequestEntity entity = new TradeRequestEntity(mobile, TradeRequestEntity.TRADE_TYPE_CONSUME, (int) orderAmount, "阿姨快来", orderID, 0);
         Intent intent = new Intent();
         intent.putExtra("order_entity", entity);
         startActivity(intent.setClass(this, OnlinePayActivity.class));

@@ -220,7 +220,7 @@ public class AuntComeActivity1 extends BaseActivity implements android.view.View
             super.handleMessage(msg);
             if (msg.what == 1) {
                 // The cast drops the fraction of the amount before it goes to the pay screen.
-                TradeRequestEntity entity = new TradeRequestEntity(mobile, 2, (int) orderAmount, "阿姨快来", orderID,
+                TradeRequestEntity entity = new TradeRequestEntity(mobile, TradeRequestEntity.TRADE_TYPE_CONSUME, (int) orderAmount, "阿姨快来", orderID,
                         0);
                 Intent intent = new Intent();
                 intent.putExtra("order_entity", entity);

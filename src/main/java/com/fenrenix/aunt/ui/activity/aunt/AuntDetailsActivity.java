@@ -329,17 +329,17 @@ public class AuntDetailsActivity extends BaseActivity implements View.OnClickLis
 		DialogUtil.getInstance().showShareDialog(this, new DialogUtil.ShareDialogListener(){
 			@Override
 			public void doShareBySina() {
-				ShareUtil.getInstance(AuntDetailsActivity.this).toShare(10012, shareEntity);
+				ShareUtil.getInstance(AuntDetailsActivity.this).toShare(ShareUtil.SHARE_SINA, shareEntity);
 			}
 			
 			@Override
 			public void doShareByWeixin() {
-				ShareUtil.getInstance(AuntDetailsActivity.this).toShare(10010, shareEntity);
+				ShareUtil.getInstance(AuntDetailsActivity.this).toShare(ShareUtil.SHARE_WEIXIN, shareEntity);
 			}
 			
 			@Override
 			public void doShareByFriends() {
-				ShareUtil.getInstance(AuntDetailsActivity.this).toShare(10011, shareEntity);
+				ShareUtil.getInstance(AuntDetailsActivity.this).toShare(ShareUtil.SHARE_FIRENDS, shareEntity);
 			}
 		});
 	}

@@ -115,9 +115,9 @@ public class AuntListActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only result code 2001 from the filter request counts. The list reloads only when the
+        // Only SORT_RESULT from the filter request counts. The list reloads only when the
         // search text changed, so changing only the other filter selections does not refetch.
-        if (resultCode == 2001 && requestCode == REQUEST) {
+        if (resultCode == FilterActivity.SORT_RESULT && requestCode == REQUEST) {
         	
         	String oldSearchContent = searchContent;
             searchContent = data.getStringExtra(SORT_SELECT);
@@ -232,8 +232,8 @@ public class AuntListActivity extends BaseActivity implements View.OnClickListen
 				if(position != 1){
 				    // While loading, the row right after the loaded data is the footer. For
 				    // example, with page = 3, rows 0..19 sit at positions 2..21 and the footer at
-				    // 22 = 10*(3-1)+2. The literal 10 matches PAGE_SIZE.
-				    if(!(isLoading && position == 10 * (page - 1) + 2)){
+				    // 22 = 10*(3-1)+2.
+				    if(!(isLoading && position == PAGE_SIZE * (page - 1) + 2)){
 				    	int i = position - 2;
 				    	AuntDetailsEntity auntEntity = (AuntDetailsEntity) auntListAdapter.getItem(i);
 				    	Intent intent = new Intent(AuntListActivity.this, AuntDetailsActivity.class);

@@ -373,9 +373,9 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 2001 from MyNeedActivity1 carries the edited need. The three edit_info fields are
+		// EDIT_RESULT from MyNeedActivity1 carries the edited need. The three edit_info fields are
 		// overwritten even when the extras are null.
-		if(resultCode==2001&&requestCode==REQUEST_CODE){
+		if(resultCode==MyNeedActivity1.EDIT_RESULT&&requestCode==REQUEST_CODE){
 			edit_info_input = data.getStringExtra(EDIT_INFO_INPUT);
 			edit_info_easyinput = data.getStringExtra(EDIT_INFO_EASYINPUT);
 			edit_info_easyinput_id = data.getStringExtra(EDIT_INFO_EASYINPUT_ID);
@@ -386,9 +386,9 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
 				act_common_as_otherneed_tv.setText("");
 			}
 		}else{
-			// 80201 is the result AddrManageActivity3 returns with a chosen address in
+			// ADDR_RESULT is the result AddrManageActivity3 returns with a chosen address in
 			// "addr_from_entity".
-			if(requestCode==GOHOME_REQUST&&resultCode==80201){
+			if(requestCode==GOHOME_REQUST&&resultCode==AddrManageActivity3.ADDR_RESULT){
 				entity = (ItemAddrEntity)data.getSerializableExtra("addr_from_entity");
 				if(!CheckUtil.isEmpty(entity)&&!CheckUtil.isEmpty(entity.RegionDetail+entity.BuildingName+entity.AdressDetail)){
 					act_common_as_address_tv.setText(entity.RegionDetail+entity.BuildingName+entity.AdressDetail);
@@ -413,8 +413,8 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
 					act_common_as_address_tv.setText("");
 					strMyAdressID = null;
 				}
-			}else if(requestCode==WHEN_BACK_FINISH && resultCode==2001){
-				// The success page returns 2001 when this screen should close as well.
+			}else if(requestCode==WHEN_BACK_FINISH && resultCode==CSOrderSuccessActivity.RESULT_CODE){
+				// The success page returns RESULT_CODE when this screen should close as well.
 				finish();
 			}
 		}
@@ -847,7 +847,7 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
 		// SalaryRangeIntro must hold at least one digit, and no more than fit in an int, or
 		// parseInt throws NumberFormatException.
 		int payMoney = Integer.parseInt(str2);
-		TradeRequestEntity entity =  new TradeRequestEntity(phone,2, payMoney,"月嫂服务", templist.get(0).ServiceOrderID	,0);
+		TradeRequestEntity entity =  new TradeRequestEntity(phone,TradeRequestEntity.TRADE_TYPE_CONSUME, payMoney,"月嫂服务", templist.get(0).ServiceOrderID	,0);
 		Intent intent = new Intent();
 		intent.putExtra("order_entity", entity);
 		startActivityForResult(intent.setClass(CommonServiceActivity.this, CSOrderSuccessActivity.class),WHEN_BACK_FINISH);

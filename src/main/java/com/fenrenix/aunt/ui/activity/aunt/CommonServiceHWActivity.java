@@ -233,7 +233,7 @@ public class CommonServiceHWActivity extends BaseActivity implements View.OnClic
 
         // Each branch matches both a request code and the result code that screen returns. This
         // also keeps data from being read on results that carry none.
-        if (resultCode == 2001 && requestCode == REQUEST_CODE) {
+        if (resultCode == MyNeedActivity1.EDIT_RESULT && requestCode == REQUEST_CODE) {
             // All three values are kept, even when empty, so MyNeedActivity1 reopens with them
             // next time. Only the free-text input is shown and copied into need.
             edit_info_input = data.getStringExtra(EDIT_INFO_INPUT);
@@ -247,7 +247,7 @@ public class CommonServiceHWActivity extends BaseActivity implements View.OnClic
                 act_cshw_otherneed_tv.setText("");
                 hourWorkerEntity.need = "";
             }
-        } else if (requestCode == GOHOME_REQUST && resultCode == 80201) {
+        } else if (requestCode == GOHOME_REQUST && resultCode == AddrManageActivity3.ADDR_RESULT) {
             entity = (ItemAddrEntity) data.getSerializableExtra("addr_from_entity");
             if (!CheckUtil.isEmpty(entity) && !CheckUtil.isEmpty(entity.RegionDetail + entity.BuildingName + entity.AdressDetail)) {
                 act_cshw_address_tv.setText(entity.RegionDetail + entity.BuildingName + entity.AdressDetail);
@@ -270,9 +270,9 @@ public class CommonServiceHWActivity extends BaseActivity implements View.OnClic
                 strMyAdressID = null;
             }
 
-        }else if (requestCode == WHEN_BACK_FINISH && resultCode == 2001) {
+        }else if (requestCode == WHEN_BACK_FINISH && resultCode == CSOrderSuccessActivity.RESULT_CODE) {
             finish();
-        }else if(resultCode == 4002 && requestCode ==REQUEST_ITEM){
+        }else if(resultCode == ChooseItemActivity.CHOOSE_RS && requestCode ==REQUEST_ITEM){
             HourWorkerEntity hourW = (HourWorkerEntity) data.getSerializableExtra("edit_info");
             if (!CheckUtil.isEmpty(hourW)) {
                 // The returned entity replaces the whole object, not just items and price. Time,
@@ -438,7 +438,7 @@ public class CommonServiceHWActivity extends BaseActivity implements View.OnClic
         // text makes parseInt throw.
         int payMoney = Integer.parseInt(templist.get(0).SalaryRangeIntro.replace("元/月",""));
 
-        TradeRequestEntity entity = new TradeRequestEntity(mobile, 2, payMoney, "月嫂服务", templist.get(0).ServiceOrderID, 0);
+        TradeRequestEntity entity = new TradeRequestEntity(mobile, TradeRequestEntity.TRADE_TYPE_CONSUME, payMoney, "月嫂服务", templist.get(0).ServiceOrderID, 0);
         Intent intent = new Intent();
         intent.putExtra("order_entity", entity);
         // WHEN_BACK_FINISH lets the success screen close this one by returning 2001.

@@ -221,9 +221,9 @@ public class GoHomeActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only result code 80201 from the address screen carries an "addr_from_entity" extra;
+		// Only result code ADDR_RESULT from the address screen carries an "addr_from_entity" extra;
 		// other results leave addr unchanged.
-		if (requestCode == GOHOME_REQUST && resultCode == 80201) {
+		if (requestCode == GOHOME_REQUST && resultCode == AddrManageActivity2.ADDR_RESULT) {
 			addr = (ItemAddrEntity)data.getSerializableExtra("addr_from_entity");
 			if(!CheckUtil.isEmpty(addr)&&!CheckUtil.isEmpty(addr.AdressDetail)){
 				tv_go_home_place.setText(addr.AdressDetail);
@@ -277,7 +277,7 @@ public class GoHomeActivity extends BaseActivity implements View.OnClickListener
 	private void toPay(){
 		String mobile=(String) Db4o.get("login_phone_number");
 		TradeRequestEntity entity=new TradeRequestEntity(mobile,
-				2,
+				TradeRequestEntity.TRADE_TYPE_CONSUME,
 				(int) orderAmount,
 				"上门面试",
 				orderId,

@@ -337,7 +337,7 @@ public class OnlineOrderActivity extends BaseActivity implements OnClickListener
                     orderAuntEntity.workDetail=info_get;
                     break;
             }
-        }else if (resultCode==80201) {
+        }else if (resultCode==AddrManageActivity3.ADDR_RESULT) {
             if (requestCode == REQUEST_ADDR) {
                 ItemAddrEntity entity = (ItemAddrEntity) data.getSerializableExtra("addr_from_entity");
 
@@ -362,14 +362,14 @@ public class OnlineOrderActivity extends BaseActivity implements OnClickListener
                     getDefaultAddr(false);
                 }
             }
-        }else if(resultCode==4000){
+        }else if(resultCode==WorkTypeActivity.CHOOSE_WORK_TYPE){
             if(requestCode==REQUEST_ITEM){
                 workTypeEntityList.clear();
                 workTypeEntityList.addAll((List<WorkTypeEntity>) data.getSerializableExtra(EDIT_INFO));
                 orderAuntEntity.workType=getWorkTypeStr(workTypeEntityList);
             }
         }//返回需求内容的判断
-        else if(resultCode==2001){
+        else if(resultCode==MyNeedActivity1.EDIT_RESULT){
             if(requestCode==REQUEST_CODE){
 
                 edit_info_input=data.getStringExtra(EDIT_INFO_INPUT);
