@@ -452,7 +452,7 @@ public class AuntDetailsActivity extends BaseActivity implements View.OnClickLis
 			public void doOrderByCall() {                                  //拨打电话
 				if (check()) {
 					List<String> nums = new ArrayList<String>();
-					nums.add(new String(auntDetailsEntity.AgentMobile));
+					nums.add(auntDetailsEntity.AgentMobile);
 
 					// The dialog gets a one-item list holding the agent's number. Only picking the
 					// number acts; the camera, album and cancel callbacks do nothing here.

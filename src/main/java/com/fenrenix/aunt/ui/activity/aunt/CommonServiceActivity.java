@@ -185,7 +185,7 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
 		act_common_as_salary_tv = (TextView)findViewById(R.id.act_common_as_salary_tv);
 		act_common_as_salaryrank_ll = (LinearLayout)findViewById(R.id.act_common_as_salaryrank_ll);
 		act_common_as_dragbar_rl = (RelativeLayout)findViewById(R.id.act_common_as_dragbar_rl);
-		act_common_as_dragbg_v = (View)findViewById(R.id.act_common_as_dragbg_v);
+		act_common_as_dragbg_v = findViewById(R.id.act_common_as_dragbg_v);
 		act_common_as_dragbnt_iv = (ImageView)findViewById(R.id.act_common_as_dragbnt_iv);
 		act_common_as_salaryrank_info_tv = (TextView)findViewById(R.id.act_common_as_salaryrank_info_tv);
 		act_common_as_time_ll = (LinearLayout)findViewById(R.id.act_common_as_time_ll);
@@ -764,7 +764,7 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
 						act_common_as_monthhw_frequency_tv.setText(present_days+ CSMonthHWTimeEntity.getDay().get(i)+";");
 					}
 				}
-				WorkFrequency = (String)act_common_as_monthhw_frequency_tv.getText().toString();
+				WorkFrequency = act_common_as_monthhw_frequency_tv.getText().toString();
 			}
 		});
 	}
@@ -859,8 +859,7 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void requestSuccess(Exception exception,String returnString, boolean isCache) {
 				if(CheckUtil.isEmpty(exception)&&!CheckUtil.isEmpty(returnString)&&!addrChosen){
-					Object tempObj = StateEntity.getData(returnString).get("result_data");
-					String tempStr = tempObj.toString();
+					String tempStr = StateEntity.getData(returnString).get("result_data").toString();
 					if(!CheckUtil.isEmpty(tempStr)||!tempStr.equals("[]")){
 						List<ItemAddrEntity> lists = new Gson().fromJson(tempStr, new TypeToken<List<ItemAddrEntity>>() {}.getType());
 						// An empty list clears both the text and strMyAdressID, so checkInfo will

@@ -144,8 +144,7 @@ public class GoHomeActivity extends BaseActivity implements View.OnClickListener
 				}
 				try {
 					Date s = FORMATOR_YMDHMS_4.parse(year+month+time);
-					long t = s.getTime();
-					order_time = t;
+					order_time = s.getTime();
 					// Days below 10 get a leading zero, so 5 becomes "05" and the date stays in
 					// yyyy-MM-dd form.
 					order_date=the_year + "-" + the_moth + "-" + (_day>9 ?_day :"0"+_day);

@@ -185,8 +185,7 @@ public class MyNeedActivity1 extends BaseActivity implements OnClickListener {
     private void doCall() {// 调用手机打电话
         // ACTION_DIAL opens the dialer with the number filled in but does not place the call, so
         // no call permission is needed.
-        String uuri = "tel:" + "4000000000";
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(uuri));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "4000000000"));
         startActivity(intent);
     }
 

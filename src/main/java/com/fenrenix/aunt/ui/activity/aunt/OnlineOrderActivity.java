@@ -350,8 +350,7 @@ public class OnlineOrderActivity extends BaseActivity implements OnClickListener
                     }
                     orderAuntEntity.workCity = entity.RegionDetail;
                 }else if(!CheckUtil.isEmpty(entity)&&CheckUtil.isEmpty(entity.RegionDetail+entity.BuildingName+entity.AdressDetail)){
-                    String info_get = "";
-                    orderAuntEntity.workAddr  = info_get;
+                    orderAuntEntity.workAddr  = "";
                     orderAuntEntity.workCity = entity.RegionDetail;
                 }
 

@@ -188,10 +188,10 @@ public class MyNearActivity extends BaseActivity implements OnMarkerClickListene
 					continue;
 				// The stored coordinates are strings that default to "0". They are read again for
 				// each entity but do not change inside the loop.
-				if (!CheckUtil.isEmpty((String)PreferencesUtil.getPreferences("Location_Latitude", "0")))
-					Latitude = Double.valueOf((String)PreferencesUtil.getPreferences("Location_Latitude", "0"));
-				if (!CheckUtil.isEmpty((String)PreferencesUtil.getPreferences("Location_Longitude", "0")))
-					Longitude = Double.valueOf((String)PreferencesUtil.getPreferences("Location_Longitude", "0"));
+				if (!CheckUtil.isEmpty(PreferencesUtil.getPreferences("Location_Latitude", "0")))
+					Latitude = Double.valueOf(PreferencesUtil.getPreferences("Location_Latitude", "0"));
+				if (!CheckUtil.isEmpty(PreferencesUtil.getPreferences("Location_Longitude", "0")))
+					Longitude = Double.valueOf(PreferencesUtil.getPreferences("Location_Longitude", "0"));
 				// A stored coordinate of 0 counts as no location, and the entity is marked with
 				// distance -1.
 				if (Latitude != 0 && Longitude != 0)
@@ -294,7 +294,7 @@ public class MyNearActivity extends BaseActivity implements OnMarkerClickListene
 			if (isFirstLocation)
 			{
 				// Falls back to the stored device location when no center point is given.
-				LatLng latLng = CheckUtil.isEmpty(latLng1) ? new LatLng(Double.valueOf((String)PreferencesUtil.getPreferences("Location_Latitude", "0")), Double.valueOf((String)PreferencesUtil.getPreferences("Location_Longitude", "0"))) : latLng1;
+				LatLng latLng = CheckUtil.isEmpty(latLng1) ? new LatLng(Double.valueOf(PreferencesUtil.getPreferences("Location_Latitude", "0")), Double.valueOf(PreferencesUtil.getPreferences("Location_Longitude", "0"))) : latLng1;
 				int size = list.size();
 				size = size > SHOW_SIZE ? SHOW_SIZE : size;
 				// The list is sorted nearest first, so this frames the camera around the farthest
