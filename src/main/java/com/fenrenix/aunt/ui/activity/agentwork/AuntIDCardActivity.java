@@ -260,8 +260,8 @@ public class AuntIDCardActivity extends BaseActivity implements View.OnClickList
     /**
      * 进入图片裁剪功能
      */
-    private void toCatPhoto(Uri uri, Uri destory, int size, int code) {
-        Intent intent = IntentUtil.startPhotoZoomIntent(uri, destory, size);
+    private void toCatPhoto(Uri uri, Uri toUri, int size, int code) {
+        Intent intent = IntentUtil.startPhotoZoomIntent(uri, toUri, size);
         startActivityForResult(intent, code);
     }
 

@@ -245,17 +245,17 @@ public class AuntInformationActivity extends BaseActivity implements View.OnClic
     }
 
     //打开系统中的相机
-    private void toCrameView(int SELECTORCAME)
+    private void toCrameView(int requestCode)
     {
-        Intent view = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        view.putExtra("orientation", 0);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra("orientation", 0);
         // With EXTRA_OUTPUT the camera saves the full image to this file. When createNewUri
         // returns null because no storage card is mounted, the camera is not opened.
         Uri outputUri = createNewUri();
         if (outputUri == null)
             return;
-        view.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
-        startActivityForResult(view, SELECTORCAME);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+        startActivityForResult(intent, requestCode);
     }
 
     //创建图片保存路径

@@ -142,19 +142,19 @@ public class AuntTrainListActivity extends BaseActivity {
 	private void toSave() {
 		ToastUtil.toast("保存信息...");
 		String user_id = (String) Db4o.get("aunt_user_id");
-		String userId = "a852abac-fb5f-48ef-934a-4eb3d30da4c5";
+		String auntId = "a852abac-fb5f-48ef-934a-4eb3d30da4c5";
 		String state = "";
 		// The update request is skipped when any of the three values is empty.
-		if (CheckUtil.isEmpty(user_id) || CheckUtil.isEmpty(userId)
+		if (CheckUtil.isEmpty(user_id) || CheckUtil.isEmpty(auntId)
 				|| CheckUtil.isEmpty(state)) {
 			return;
 		}
 		AuntLoading.getInstance().auntUpdateTrain(AuntTrainListActivity.this,
-				user_id, userId, state, new AuntRequest.AuntRequestCallback() {
+				user_id, auntId, state, new AuntRequest.AuntRequestCallback() {
 
 					@Override
-					public void requestSuccess(Exception cause, String result,
-							boolean notOverdue) {
+					public void requestSuccess(Exception e, String result,
+							boolean isCache) {
 					}
 				});
 	}
@@ -162,20 +162,20 @@ public class AuntTrainListActivity extends BaseActivity {
 	private void getData() {
 		try {
 			String user_id = (String) Db4o.get("aunt_user_id");
-			String userId = "a852abac-fb5f-48ef-934a-4eb3d30da4c5";
+			String auntId = "a852abac-fb5f-48ef-934a-4eb3d30da4c5";
 			// The request is skipped when either id is empty.
-			if (CheckUtil.isEmpty(user_id) || CheckUtil.isEmpty(userId)) {
+			if (CheckUtil.isEmpty(user_id) || CheckUtil.isEmpty(auntId)) {
 				return;
 			}
 
 			AuntLoading.getInstance().auntGetTrainList(
-					AuntTrainListActivity.this, user_id, userId,
+					AuntTrainListActivity.this, user_id, auntId,
 					new AuntRequest.AuntRequestCallback() {
 
 						@Override
-						public void requestSuccess(Exception cause,
-								String result, boolean notOverdue) {
-							Lg.d("getTrainList:", result + "-->e" + cause);
+						public void requestSuccess(Exception e,
+								String result, boolean isCache) {
+							Lg.d("getTrainList:", result + "-->e" + e);
 
 						}
 					});

@@ -32,8 +32,8 @@ public class Auntcome_getLoading extends Activity {
 		AuntLoading.getInstance().PayOkAuntQuickComeServiceOrder(this, userId, serviceOrderID, new AuntRequest.AuntRequestCallback() {
 
 					@Override
-					public void requestSuccess(Exception cause, String result, boolean notOverdue) {
-						if (CheckUtil.isEmpty(cause) && !CheckUtil.isEmpty(result)) {
+					public void requestSuccess(Exception e, String result, boolean isCache) {
+						if (CheckUtil.isEmpty(e) && !CheckUtil.isEmpty(result)) {
 							Map map = AuntcomeorderEntity.getAuntcomeorder(result);
 							// Only state 1 counts as success; a missing key or a non-numeric value
 							// throws inside this callback.

@@ -116,12 +116,12 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 		AuntLoading.getInstance().allCity(this, new AuntRequest.AuntRequestCallback() {
 
 			@Override
-			public void requestSuccess(Exception cause, String result,
-					boolean notOverdue) {
+			public void requestSuccess(Exception e, String result,
+					boolean isCache) {
 
-				if (!CheckUtil.isEmpty(cause)) {
+				if (!CheckUtil.isEmpty(e)) {
 
-					ToastUtil.toast(cause.toString());
+					ToastUtil.toast(e.toString());
 				} else {
 					if (!CheckUtil.isEmpty(result)) {
 

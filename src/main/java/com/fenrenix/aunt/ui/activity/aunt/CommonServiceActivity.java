@@ -304,10 +304,10 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * temp indexes list, so list must hold more than temp entries once it is non-empty.
+	 * index points into list, so list must hold more than index entries once it is non-empty.
 	 * guidSalaryRangeID set here is what checkInfo and toCommit send.
 	 */
-	public void setSalaryRank(ImageButton imageButton,int temp){
+	public void setSalaryRank(ImageButton imageButton,int index){
 		setUnfouse();
 		if(imageButton != null){
 			imageButton.setBackgroundResource(R.drawable.act_common_aunt_service_click);
@@ -315,11 +315,11 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
 		if(!CheckUtil.isEmpty(list)){
 			// DictionaryOther uses the escape "\n" as a line break. The prefix ends in "\n" so
 			// that the first rule also gets a bullet.
-			String string = "级别说明 :\\n"+ list.get(temp ).DictionaryOther;
+			String string = "级别说明 :\\n"+ list.get(index ).DictionaryOther;
 			string = string.trim();
-			act_common_as_salary_tv.setText(list.get(temp ).DictionaryIntro);
+			act_common_as_salary_tv.setText(list.get(index ).DictionaryIntro);
 			act_common_as_salaryrank_info_tv.setText(string.replace("\\n", "\n \u25CF "));
-			guidSalaryRangeID = list.get(temp).DictionaryID;
+			guidSalaryRangeID = list.get(index).DictionaryID;
 		}
 	}
 	
@@ -702,8 +702,8 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
 	private void doPickTime(){
 		Calendar c = Calendar.getInstance();
 		c.get(Calendar.HOUR_OF_DAY);
-		int add_where_minute = c.get(Calendar.DAY_OF_YEAR);
-		PickDialogUtil.getInstance().showPickDialog1(this, add_where_minute,
+		int day = c.get(Calendar.DAY_OF_YEAR);
+		PickDialogUtil.getInstance().showPickDialog1(this, day,
 				DialogPrickInfoEntity.getTimeInfo(), new PickDialogUtil.DialogPickListener1() {
 					@Override
 					public void clickOk(String year, String str_time,

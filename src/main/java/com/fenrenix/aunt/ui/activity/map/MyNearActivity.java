@@ -305,13 +305,13 @@ public class MyNearActivity extends BaseActivity implements OnMarkerClickListene
 		}
 		getShowMarkers();
 	}
-	float picel = 15;
+	float zoom = 15;
 	/**
 	 * 按距离改变到地图缩放大小
 	 */
 	private void changeZoom(LatLng latLng1, LatLng latLng2)
 	{
-		picel=15;
+		zoom=15;
 		if (latLng2 != null)
 		{
 			double distance = MapDistanceUtil.getDistance(latLng1.latitude, latLng1.longitude, latLng2.latitude, latLng2.longitude);
@@ -319,19 +319,19 @@ public class MyNearActivity extends BaseActivity implements OnMarkerClickListene
 			// gives centerDis 4 (distance per pixel).
 			float centerDis = (float) (distance / (Aunt.displayMetrics.widthPixels * 0.5));// 两点中心距离/半个屏幕的距离
 			// 按每像素距离线性映射到缩放级别
-			picel = (MAX_PIXEL - MIN_PIXEL - centerDis) / ((MAX_PIXEL - MIN_PIXEL) / (MAX_ZOOM - MIN_ZOOM));
+			zoom = (MAX_PIXEL - MIN_PIXEL - centerDis) / ((MAX_PIXEL - MIN_PIXEL) / (MAX_ZOOM - MIN_ZOOM));
 			// Floor of 5, so after the later zoom-out by 2 the zoom never drops below MIN_ZOOM of
 			// 3.
-			picel = picel <= 5 ? 5 : picel;
+			zoom = zoom <= 5 ? 5 : zoom;
 		}
-		aMap.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(latLng1, picel)), 1000, new CancelableCallback()
+		aMap.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(latLng1, zoom)), 1000, new CancelableCallback()
 		{
 			@Override
 			public void onFinish()
 			{
 				// After the 1 second animation the camera zooms out two more levels, for example
 				// from 15 to 13, to leave a margin around the points.
-				aMap.moveCamera(CameraUpdateFactory.zoomTo(picel - 2));
+				aMap.moveCamera(CameraUpdateFactory.zoomTo(zoom - 2));
 			}
 			
 			@Override
