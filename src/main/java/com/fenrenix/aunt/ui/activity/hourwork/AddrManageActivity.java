@@ -122,8 +122,9 @@ public class AddrManageActivity extends BaseActivity {
 			public void doEdit(int num) {
 				position = num;
 				Intent intent = new Intent(AddrManageActivity.this, EditAddrActivity.class);
-				// An edit passes 4441 with the chosen entry; an add passes 4440 and no entry.
-				intent.putExtra("edit_state", 4441);
+				// An edit passes EDIT_STATE_EDIT with the chosen entry; an add passes
+				// EDIT_STATE_ADD and no entry.
+				intent.putExtra("edit_state", EditAddrActivity.EDIT_STATE_EDIT);
 				intent.putExtra("edit_info", (Serializable) list.get(position));
 				startActivityForResult(intent, ADDR_EDIT_INFO);
 			}
@@ -147,7 +148,7 @@ public class AddrManageActivity extends BaseActivity {
 				// In edit mode the footer's add button does nothing.
 				if (!isEdit) {
 					Intent intent = new Intent(AddrManageActivity.this, EditAddrActivity.class);
-					intent.putExtra("edit_state", 4440);
+					intent.putExtra("edit_state", EditAddrActivity.EDIT_STATE_ADD);
 					startActivityForResult(intent, ADDR_ADD_INFO);
 				}
 			}
@@ -297,9 +298,9 @@ public class AddrManageActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only result code 4040 is handled and read for an AddrEntity under ADDR_MANAGE; any other
-		// code is ignored.
-		if (resultCode == 4040) {
+		// Only result code EDIT_STATE_RECODE is handled and read for an AddrEntity under
+		// ADDR_MANAGE; any other code is ignored.
+		if (resultCode == EditAddrActivity.EDIT_STATE_RECODE) {
 			entity = (AddrEntity) data.getSerializableExtra(ADDR_MANAGE);
 			switch (requestCode) {
 				// Both edit and add reload the whole list from the server without a progress bar

@@ -131,9 +131,8 @@ public class ChooseItemActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 4101 must match the code CommonItemActivity sets. A cancelled return gives a different
-        // code, so data is never read then.
-        if(resultCode== 4101 && requestCode==CHOOSE_RE){
+        // A cancelled return gives a different code, so data is never read then.
+        if(resultCode== CommonItemActivity.COMITEM_RE && requestCode==CHOOSE_RE){
             if(!CheckUtil.isEmpty(list)){
                 ServeItemEntity entity=(ServeItemEntity)data.getSerializableExtra(CHOOSE_INFO);
                 list.set(where,entity);

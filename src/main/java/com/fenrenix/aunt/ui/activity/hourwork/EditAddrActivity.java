@@ -255,9 +255,8 @@ public class EditAddrActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 5000 is the picker's success code. The value must contain '&', and its first two parts
-		// are joined, so "A&B" becomes "AB".
-		if (requestCode == EDIT_CITY_RECODE && resultCode == 5000) {
+		// The value must contain '&', and its first two parts are joined, so "A&B" becomes "AB".
+		if (requestCode == EDIT_CITY_RECODE && resultCode == ChooseCityActivity.RESULT_CODE_CHOOSE_CITY) {
 			String city = data.getStringExtra("pass_data_choose_area");
 			if (!CheckUtil.isEmpty(city)) {
 				String[] infos = city.split("&");

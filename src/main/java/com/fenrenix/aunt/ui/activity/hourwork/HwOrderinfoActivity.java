@@ -112,7 +112,7 @@ public class HwOrderinfoActivity extends BaseActivity implements View.OnClickLis
 			changeOrderPayment();
 		} else if (act_hworderinfo_commit_tv.getText().equals("线上付款")) {
 			String mobile = (String) Db4o.get("login_phone_number");
-			TradeRequestEntity entity = new TradeRequestEntity(mobile, 2, hourWorkerEntity.favprice, "小时工服务", hourWorkerEntity.hnum, hourWorkerEntity.allprice - hourWorkerEntity.favprice);
+			TradeRequestEntity entity = new TradeRequestEntity(mobile, TradeRequestEntity.TRADE_TYPE_CONSUME, hourWorkerEntity.favprice, "小时工服务", hourWorkerEntity.hnum, hourWorkerEntity.allprice - hourWorkerEntity.favprice);
 			Intent intent = new Intent();
 			intent.putExtra("order_entity", entity);
 			startActivity(intent.setClass(HwOrderinfoActivity.this, OnlinePayActivity.class));

@@ -48,7 +48,7 @@ public class OnlinePayActivity extends BaseActivity implements View.OnClickListe
     public static final int PWD_STATE_DEFAULT = 0;
     public static final int PWD_STATE_EXSIT = 1;
     public static final int PWD_STATE_NO_EXSIT = 2;
-    private int pwdState = 0;
+    private int pwdState = PWD_STATE_DEFAULT;
     public static final String ORDER_ENTITY = "order_entity";
     public static final String PASS_DATA_TRADE = "pass_data_trade";
     private static final int SDK_PAY_FLAG = 1;

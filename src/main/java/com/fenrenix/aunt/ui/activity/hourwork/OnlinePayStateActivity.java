@@ -162,7 +162,7 @@ public class OnlinePayStateActivity extends BaseActivity implements View.OnClick
                 if (tradeTrype == RECHARGE_FAILURE) {
                     // 返回重新选择页面
                     orderClass = OnlinePayActivity.class;
-                } else if (tradeTrype == 1) {// 充值完成
+                } else if (tradeTrype == RECHARGE_SUCCESS) {// 充值完成
                     orderClass = MainActivity.class;
                     OrderFragment.need_change = true;
                 }

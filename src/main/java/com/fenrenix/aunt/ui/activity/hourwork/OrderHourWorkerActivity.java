@@ -176,7 +176,7 @@ public class OrderHourWorkerActivity extends BaseActivity {
                     case 4:
                         // 特殊要求
                         Intent intent_sever = new Intent(OrderHourWorkerActivity.this, EditHwActivity.class);
-                        intent_sever.putExtra("edithw_state", 1003);
+                        intent_sever.putExtra("edithw_state", EditHwActivity.EDIT_SEVER);
                         // position is 4 here, so this passes the current special-needs text
                         // (hourWorkerEntity.need) to the editor.
                         intent_sever.putExtra("edithw_info", list.get(position));
@@ -344,9 +344,9 @@ public class OrderHourWorkerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1004 is the result code for single text edits, and the requestCode picks which field
-        // receives the text.
-        if (resultCode == 1004) {
+        // EDIT_RESULT is the result code for single text edits, and the requestCode picks which
+        // field receives the text.
+        if (resultCode == EditHwActivity.EDIT_RESULT) {
             // 字符串类型转化
             String info_get = data.getStringExtra(EDIT_INFO);
             switch (requestCode) {
@@ -360,7 +360,7 @@ public class OrderHourWorkerActivity extends BaseActivity {
                     hourWorkerEntity.need = info_get;
                     break;
             }
-        } else if (resultCode == 4002) {
+        } else if (resultCode == ChooseItemActivity.CHOOSE_RS) {
             if (requestCode == REQUEST_ITEM) {
                 // The service picker returns the whole entity it was given as "choose_hourer", and
                 // it replaces the current one. A null result keeps the old entity.

@@ -173,10 +173,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 1004 is handled and the request code is not checked, so any screen
-        // started from this fragment that returns 1004 lands here. The data intent must then carry
-        // EDIT_INFO.
-        if (resultCode == 1004) {
+        // Only result code EDIT_RESULT is handled and the request code is not checked, so any
+        // screen started from this fragment that returns EDIT_RESULT lands here. The data intent
+        // must then carry EDIT_INFO.
+        if (resultCode == EditHwActivity.EDIT_RESULT) {
             final String info_get = data.getStringExtra(EDIT_INFO);
             String name = (String) PreferencesUtil.getPreferences(mobile_number + "user_name", "");
             // If the edited name equals the saved one, no update request is sent.
@@ -224,7 +224,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void modifyname(){
         String name = (String)PreferencesUtil.getPreferences(mobile_number+"user_name", "");
         Intent intent_name = new Intent(getActivity(),EditHwActivity.class);
-        intent_name.putExtra("edithw_state",1001);
+        intent_name.putExtra("edithw_state",EditHwActivity.EDIT_NAME);
         // The current saved name is sent so the editor starts from it.
         intent_name.putExtra("edithw_info",name);
         intent_name.putExtra("from_framine", "MineFragment");

@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class UserFragment extends BaseFragment implements View.OnClickListener {
 	/**
-	 * Extra key for the edited name that comes back with result code 1004.
+	 * Extra key for the edited name that comes back with result code EDIT_RESULT.
 	 */
 	public static final String EDIT_INFO = "edit_info";
 	/**
@@ -46,11 +46,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 	 */
 	public static final String USER_ADDR_STATE = "user_addr_state";
 	/**
-	 * The name result is matched by result code 1004 alone, not by this request code.
+	 * The name result is matched by result code EDIT_RESULT alone, not by this request code.
 	 */
 	private static final int REQUEST_NAME = 2001;
 	/**
-	 * The address result is only handled when result code 80201 comes back for this request code.
+	 * The address result is only handled when result code ADDR_RESULT comes back for this
+	 * request code.
 	 */
 	private static final int REQUEST_ADDR = 2002;
 	
@@ -191,11 +192,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
 	// 修改用户姓名
 	private void modifyname() {
-		// Sends the current name with edit state 1001. The edited value comes back in EDIT_INFO
-		// with result code 1004.
+		// Sends the current name with edit state EDIT_NAME. The edited value comes back in
+		// EDIT_INFO with result code EDIT_RESULT.
 		String name = (String) PreferencesUtil.getPreferences(mobile_number + "user_name", "");
 		Intent intent_name = new Intent(getActivity(), EditHwActivity.class);
-		intent_name.putExtra("edithw_state", 1001);
+		intent_name.putExtra("edithw_state", EditHwActivity.EDIT_NAME);
 		intent_name.putExtra("edithw_info", name);
 		intent_name.putExtra("from_framine", "MineFragment");
 		startActivityForResult(intent_name, REQUEST_NAME);
@@ -254,7 +255,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 		
 		// No request is sent if the name is unchanged. The label and stored name change only after
 		// the server returns state 1, so a failed update keeps the old name.
-		if (resultCode == 1004) {
+		if (resultCode == EditHwActivity.EDIT_RESULT) {
 			final String info_get = data.getStringExtra(EDIT_INFO);
 			String name = (String) PreferencesUtil.getPreferences(mobile_number + "user_name", "");
 			if (!info_get.equals(name)) {
@@ -281,7 +282,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 					}
 				});
 			}
-		} else if (resultCode == 80201) {
+		} else if (resultCode == AddrManageActivity3.ADDR_RESULT) {
 			if (requestCode == REQUEST_ADDR) {
 				ItemAddrEntity entity = (ItemAddrEntity) data.getSerializableExtra("addr_from_entity");
 				// The address text is replaced only when the returned entry has a detail part. It

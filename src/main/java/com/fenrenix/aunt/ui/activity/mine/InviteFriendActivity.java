@@ -81,9 +81,7 @@ public class InviteFriendActivity extends BaseActivity implements OnClickListene
 		shareEntity.content="阿姨来了APP提供专业放心的月嫂、育儿嫂、保姆、别墅家务、高端家政、保洁等服务，小伙伴们赶快安装APP体验吧，一键安装APP："+url;
 		shareEntity.url = url;
 		
-		// 10010 is the code this screen passes for the WeChat branch; ShareUtil decides what it
-		// selects.
-		ShareUtil.getInstance(this).toShare(10010, shareEntity);
+		ShareUtil.getInstance(this).toShare(ShareUtil.SHARE_WEIXIN, shareEntity);
 	}
 	
 	/**
@@ -95,8 +93,7 @@ public class InviteFriendActivity extends BaseActivity implements OnClickListene
 		shareEntity.content ="阿姨来了APP提供专业放心的月嫂、育儿嫂、保姆、别墅家务、高端家政、保洁等服务，小伙伴们赶快安装APP体验吧，一键安装APP："+url;
 		shareEntity.url = url;
 		
-		// 10013 is the code this screen passes for the SMS branch.
-		ShareUtil.getInstance(InviteFriendActivity.this).toShare(10013, shareEntity);
+		ShareUtil.getInstance(InviteFriendActivity.this).toShare(ShareUtil.SHARE_SMS, shareEntity);
 	}
 
 }

@@ -281,7 +281,7 @@ public class CSDetailActivity2 extends BaseActivity
 		String mobile = (String) Db4o.get("login_phone_number");
 		// The payMoney parse above needs SalaryRangeIntro to be an integer followed by "元/月". For
 		// example, "800元/月" gives 800; other text throws NumberFormatException.
-		TradeRequestEntity _entity = new TradeRequestEntity(mobile, 2, payMoney,
+		TradeRequestEntity _entity = new TradeRequestEntity(mobile, TradeRequestEntity.TRADE_TYPE_CONSUME, payMoney,
 				"住家阿姨服务", entity.ServiceOrderID, 0);
 		Intent intent = new Intent();
 		intent.putExtra("order_entity", _entity);

@@ -113,8 +113,8 @@ public class OrderDetailAuntActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads the order only when CommentActivity, started with FOR_RESULT, returns result
-        // code 2000, so the rating and button state shown after commenting come from the server.
-        if (resultCode == 2000 && requestCode == FOR_RESULT) {
+        // code RESULT, so the rating and button state shown after commenting come from the server.
+        if (resultCode == CommentActivity.RESULT && requestCode == FOR_RESULT) {
             getData();
         }
     }
@@ -199,7 +199,7 @@ public class OrderDetailAuntActivity extends BaseActivity implements View.OnClic
 
             String mobile = (String) Db4o.get("login_phone_number");
             // The last argument is PreMoney minus PayMoney, e.g. 500 - 300 gives 200.
-            TradeRequestEntity _entity = new TradeRequestEntity(mobile,2, entity.PayMoney, "住家阿姨服务",entity.OrderId,entity.PreMoney-entity.PayMoney);
+            TradeRequestEntity _entity = new TradeRequestEntity(mobile,TradeRequestEntity.TRADE_TYPE_CONSUME, entity.PayMoney, "住家阿姨服务",entity.OrderId,entity.PreMoney-entity.PayMoney);
             Intent intent = new Intent();
             intent.putExtra("order_entity",_entity);
             startActivity(intent.setClass(OrderDetailAuntActivity.this,OnlinePayActivity.class));

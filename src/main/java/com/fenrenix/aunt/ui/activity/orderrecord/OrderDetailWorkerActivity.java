@@ -298,7 +298,7 @@ public class OrderDetailWorkerActivity extends BaseActivity implements View.OnCl
             String mobile = (String) Db4o.get("login_phone_number");
             // The last argument is the online discount, and PayMoney is the amount charged. For
             // example, PreMoney 100 and PayMoney 90 pass 90 and 10.
-            TradeRequestEntity _entity = new TradeRequestEntity(mobile, 2, entity.PayMoney, "小时工服务", entity.OrderId, entity.PreMoney - entity.PayMoney);
+            TradeRequestEntity _entity = new TradeRequestEntity(mobile, TradeRequestEntity.TRADE_TYPE_CONSUME, entity.PayMoney, "小时工服务", entity.OrderId, entity.PreMoney - entity.PayMoney);
 
             Intent intent = new Intent();
             intent.putExtra("order_entity", _entity);
