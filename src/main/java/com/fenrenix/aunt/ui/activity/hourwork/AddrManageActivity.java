@@ -22,7 +22,6 @@ import com.fenrenix.library.ui.util.RelayoutViewTool;
 import com.fenrenix.library.util.CheckUtil;
 import com.fenrenix.library.util.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,7 +124,7 @@ public class AddrManageActivity extends BaseActivity {
 				// An edit passes EDIT_STATE_EDIT with the chosen entry; an add passes
 				// EDIT_STATE_ADD and no entry.
 				intent.putExtra("edit_state", EditAddrActivity.EDIT_STATE_EDIT);
-				intent.putExtra("edit_info", (Serializable) list.get(position));
+				intent.putExtra("edit_info", list.get(position));
 				startActivityForResult(intent, ADDR_EDIT_INFO);
 			}
 

@@ -17,7 +17,6 @@ import com.fenrenix.library.util.CheckUtil;
 import com.fenrenix.library.util.PreferencesUtil;
 import com.fenrenix.library.util.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -84,8 +83,7 @@ public class CityChooseActivity extends BaseActivity implements android.view.Vie
 				adapter.resetData(list);
 				
 				Intent intent = new Intent();
-				// This cast fails at runtime unless CityEntity implements Serializable.
-				intent.putExtra(PASS_DATA_SELECTED_CITY, (Serializable)list.get(position));//城市实体
+				intent.putExtra(PASS_DATA_SELECTED_CITY, list.get(position));//城市实体
 				setResult(RESULT_OK, intent);
 				finish();
 			}

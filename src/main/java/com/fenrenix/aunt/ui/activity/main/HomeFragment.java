@@ -677,7 +677,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             }
             // The first returned city is stored only when no city has been chosen yet, so an
             // existing choice is never overwritten here.
-            if (CheckUtil.isEmpty((String) PreferencesUtil.getPreferences("key-address-city", ""))) {
+            if (CheckUtil.isEmpty(PreferencesUtil.getPreferences("key-address-city", ""))) {
                 PreferencesUtil.putPreferences("city_id", cityEntity.Id);
                 PreferencesUtil.putPreferences("key-address-city", cityEntity.Name);
             }

@@ -99,8 +99,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // The name is stored in preferences under the login phone number followed by "user_name",
         // so each number keeps its own name. The same key is read in modifyname and written in
         // onActivityResult.
-        if (!CheckUtil.isEmpty((String) PreferencesUtil.getPreferences(mobile_number+"user_name", ""))){
-            fra_mine_myname_tv.setText((String)PreferencesUtil.getPreferences(mobile_number+"user_name",""));
+        if (!CheckUtil.isEmpty(PreferencesUtil.getPreferences(mobile_number+"user_name", ""))){
+            fra_mine_myname_tv.setText(PreferencesUtil.getPreferences(mobile_number+"user_name",""));
         }
 
         if (!CheckUtil.isEmpty(Db4o.get("login_phone_number"))){
@@ -178,7 +178,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // must then carry EDIT_INFO.
         if (resultCode == EditHwActivity.EDIT_RESULT) {
             final String info_get = data.getStringExtra(EDIT_INFO);
-            String name = (String) PreferencesUtil.getPreferences(mobile_number + "user_name", "");
+            String name = PreferencesUtil.getPreferences(mobile_number + "user_name", "");
             // If the edited name equals the saved one, no update request is sent.
             if (info_get.equals(name)) {
             } else {
@@ -192,7 +192,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         // with no exception also shows a toast.
                         if (CheckUtil.isEmpty(e)) {
                             if (!CheckUtil.isEmpty(result)) {
-                                Map map = (Map) StateEntity.getResult(result);
+                                Map map = StateEntity.getResult(result);
                                 int state_result;
                                 // This key must match the one the result parser puts in the map. A
                                 // missing key or non-numeric value makes this line throw.
@@ -222,7 +222,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      *  编辑姓名
      */
     private void modifyname(){
-        String name = (String)PreferencesUtil.getPreferences(mobile_number+"user_name", "");
+        String name = PreferencesUtil.getPreferences(mobile_number+"user_name", "");
         Intent intent_name = new Intent(getActivity(),EditHwActivity.class);
         intent_name.putExtra("edithw_state",EditHwActivity.EDIT_NAME);
         // The current saved name is sent so the editor starts from it.
@@ -247,7 +247,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 
                 if (!CheckUtil.isEmpty(result)) {
-                    Map map = (Map) AccountRecordEntity.getAccountResult(result);
+                    Map map = AccountRecordEntity.getAccountResult(result);
 
                         int state_result;
                         state_result = Integer.parseInt(map.get("resuest_state").toString());

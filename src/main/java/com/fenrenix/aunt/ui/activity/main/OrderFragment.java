@@ -34,7 +34,6 @@ import com.fenrenix.library.util.CheckUtil;
 import com.fenrenix.library.util.PreferencesUtil;
 import com.fenrenix.library.util.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -184,21 +183,21 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         fra_order_lv.addFooterView(view_footer);
 
         hourWorkClicked = true;
-        if (((String)PreferencesUtil.getPreferences(LEAVING_PAGE,"")).equals(HOMEAUNTPAGE))
+        if (PreferencesUtil.getPreferences(LEAVING_PAGE,"").equals(HOMEAUNTPAGE))
         {
             curstate = HOMEAUNTPAGE;
             hourWorkClicked = false;
             commonSerClicked = false;
             interviewClicked = false;
         }
-        else if (((String)PreferencesUtil.getPreferences(LEAVING_PAGE,"")).equals(COMMONSERPAGE))
+        else if (PreferencesUtil.getPreferences(LEAVING_PAGE,"").equals(COMMONSERPAGE))
         {
             curstate = COMMONSERPAGE;
             hourWorkClicked = false;
             homeAuntClicked = false;
             interviewClicked = false;
         }
-        else if (((String)PreferencesUtil.getPreferences(LEAVING_PAGE,"")).equals(INTERVIEWPAGE))
+        else if (PreferencesUtil.getPreferences(LEAVING_PAGE,"").equals(INTERVIEWPAGE))
         {
             curstate = INTERVIEWPAGE;
             hourWorkClicked = false;
@@ -242,13 +241,13 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                 else if (curstate.equals(COMMONSERPAGE) && i < commonSerList.size())
                 {
                     Intent intent = new Intent();
-                    intent.putExtra("order_info_entity", (Serializable) commonSerList.get(i));
+                    intent.putExtra("order_info_entity", commonSerList.get(i));
                     startActivity(intent.setClass(getActivity().getApplicationContext(), CSDetailActivity.class));
                 }
                 else if (curstate.equals(INTERVIEWPAGE) && i < auditionList.size())
                 {
                     Intent intent = new Intent();
-                    intent.putExtra("audition_entity", (Serializable) auditionList.get(i));
+                    intent.putExtra("audition_entity", auditionList.get(i));
                     startActivity(intent.setClass(getActivity().getApplicationContext(), AuditionInfoActivity.class));
                 }
             }

@@ -146,8 +146,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 		mobile_number = (String) Db4o.get("login_phone_number");
 		// Names are stored per phone number under the key phone + "user_name", e.g.
 		// "123user_name". With no stored name, the layout's default text stays.
-		if (!CheckUtil.isEmpty((String) PreferencesUtil.getPreferences(mobile_number + "user_name", ""))) {
-			tv_userinfo_name.setText((String) PreferencesUtil.getPreferences(mobile_number + "user_name", ""));
+		if (!CheckUtil.isEmpty(PreferencesUtil.getPreferences(mobile_number + "user_name", ""))) {
+			tv_userinfo_name.setText(PreferencesUtil.getPreferences(mobile_number + "user_name", ""));
 			tv_userinfo_name.setTextColor(getResources().getColor(R.color.item_user_center_name));
 		}
 
@@ -194,7 +194,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 	private void modifyname() {
 		// Sends the current name with edit state EDIT_NAME. The edited value comes back in
 		// EDIT_INFO with result code EDIT_RESULT.
-		String name = (String) PreferencesUtil.getPreferences(mobile_number + "user_name", "");
+		String name = PreferencesUtil.getPreferences(mobile_number + "user_name", "");
 		Intent intent_name = new Intent(getActivity(), EditHwActivity.class);
 		intent_name.putExtra("edithw_state", EditHwActivity.EDIT_NAME);
 		intent_name.putExtra("edithw_info", name);
@@ -257,7 +257,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 		// the server returns state 1, so a failed update keeps the old name.
 		if (resultCode == EditHwActivity.EDIT_RESULT) {
 			final String info_get = data.getStringExtra(EDIT_INFO);
-			String name = (String) PreferencesUtil.getPreferences(mobile_number + "user_name", "");
+			String name = PreferencesUtil.getPreferences(mobile_number + "user_name", "");
 			if (!info_get.equals(name)) {
 				// 修改用户基本信息
 				String mobile = (String) Db4o.get("login_phone_number");
@@ -350,8 +350,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 		mobile_number = (String) Db4o.get("login_phone_number");
 		// Shows a dash until the balance response arrives.
 		tv_userinfo_money.setText("￥--元");
-		if (!CheckUtil.isEmpty((String) PreferencesUtil.getPreferences(mobile_number + "user_name", ""))) {
-			tv_userinfo_name.setText((String) PreferencesUtil.getPreferences(mobile_number + "user_name", ""));
+		if (!CheckUtil.isEmpty(PreferencesUtil.getPreferences(mobile_number + "user_name", ""))) {
+			tv_userinfo_name.setText(PreferencesUtil.getPreferences(mobile_number + "user_name", ""));
 			tv_userinfo_name.setTextColor(getResources().getColor(R.color.item_user_center_name));
 		}else {
 			// With no stored name, the label shows the input prompt in the hint color.
