@@ -40,7 +40,7 @@ public class OnlinePayStateActivity extends BaseActivity implements View.OnClick
      * Starts at RECHARGE_FAILURE, so a request exception shows the failure layout with the
      * insufficient-balance reason, and the retry button then leads back to OnlinePayActivity.
      */
-    private int tradeTrype = RECHARGE_FAILURE;
+    private int payState = RECHARGE_FAILURE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,15 +61,15 @@ public class OnlinePayStateActivity extends BaseActivity implements View.OnClick
                 public void requestSuccess(Exception exception, String result, boolean isCache) {
                     Map resultMap;
                     if (!CheckUtil.isEmpty(exception)) {
-                        changePage(tradeTrype, exception.toString());
+                        changePage(payState, exception.toString());
                     } else if (!CheckUtil.isEmpty(result)) {
                         // 请求成功，解析
                         resultMap = TradeRequestEntity.getData(result);
                         Lg.d("tradeEntity", "result" + result.toString());
                         int state = Integer.parseInt(resultMap.get("resuest_state").toString());
                         // Stored so that onClick knows where the commit button should lead.
-                        tradeTrype = state;
-                        changePage(tradeTrype, "");
+                        payState = state;
+                        changePage(payState, "");
                     }
                 }
             });
@@ -159,10 +159,10 @@ public class OnlinePayStateActivity extends BaseActivity implements View.OnClick
                 Class orderClass = MainActivity.class;
                 // Failure codes other than RECHARGE_FAILURE fall through to MainActivity.
                 // OrderFragment.need_change is set only on success.
-                if (tradeTrype == RECHARGE_FAILURE) {
+                if (payState == RECHARGE_FAILURE) {
                     // 返回重新选择页面
                     orderClass = OnlinePayActivity.class;
-                } else if (tradeTrype == RECHARGE_SUCCESS) {// 充值完成
+                } else if (payState == RECHARGE_SUCCESS) {// 充值完成
                     orderClass = MainActivity.class;
                     OrderFragment.need_change = true;
                 }

@@ -95,7 +95,7 @@ public class CityChooseActivity extends BaseActivity implements android.view.Vie
 	private void getData() {
 		AuntLoading.getInstance().allCity(this, new AuntRequest.AuntRequestCallback() {
 			@Override
-			public void requestSuccess(Exception e, String data, boolean responseSuccess) {
+			public void requestSuccess(Exception e, String data, boolean isCache) {
 				if(!CheckUtil.isEmpty(e)) {
 					ToastUtil.toast(e.toString());
 				}

@@ -342,9 +342,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 					if (CheckUtil.isEmpty(e) && !CheckUtil.isEmpty(result)) {
 						// 结果数据
 						Object obj = StateEntity.getData(result).get("result_data");
-						String gson = obj.toString();
-						Gson gsonBuilder = new Gson();
-						JsonArray jsonArray = gsonBuilder.fromJson(gson, JsonArray.class);
+						String json = obj.toString();
+						Gson gson = new Gson();
+						JsonArray jsonArray = gson.fromJson(json, JsonArray.class);
 						if (jsonArray.size() == 0) {
 							return;
 						}

@@ -164,7 +164,7 @@ public class CertificateActivity extends BaseActivity implements OnClickListener
 				@Override
 				public void onClick(View v)
 				{
-					int path = (Integer) v.getTag();
+					int position = (Integer) v.getTag();
 				}
 			});
 			iv_personimg_itemright.setTag(i);
@@ -186,10 +186,10 @@ public class CertificateActivity extends BaseActivity implements OnClickListener
 				@Override
 				public void onClick(View v)
 				{
-					int path = (Integer) v.getTag();
+					int position = (Integer) v.getTag();
 					// Stores the slot before the dialog opens, because the result arrives later in
 					// onActivityResult.
-					select_pic = path;
+					select_pic = position;
 					DialogHeaderEntity changeheaderdialog = new DialogHeaderEntity("相机","相册");
 					DialogUtil.getInstance().changeHeaderDialog(CertificateActivity.this, changeheaderdialog,new DialogUtil.CallDialogListener()
 					{
