@@ -39,8 +39,7 @@ public class OrderDetailWorkerActivity extends BaseActivity implements View.OnCl
 
     public static final String ORDER_ID = "order_id";
     /**
-     * Used as the request code for the comment screen, and as the result code that screen must
-     * return before the order is reloaded.
+     * Used as the request code for the comment screen.
      */
     public static final int FOR_RESULT = 2000;
     private TextView orderdetailworker_thirdtpart_topline_tv, orderdetailworker_thirdtpart_bottomline_tv, act_orderdetailworker_onlinepay_tv;
@@ -144,9 +143,9 @@ public class OrderDetailWorkerActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The details reload only when the request code and the result code are both FOR_RESULT,
-        // so a finished comment shows its new rating and text.
-        if (resultCode == FOR_RESULT) {
+        // The details reload only when the request code is FOR_RESULT and the result code is
+        // CommentActivity.RESULT, so a finished comment shows its new rating and text.
+        if (resultCode == CommentActivity.RESULT) {
             if (requestCode == FOR_RESULT) {
                 getData();
             }
