@@ -18,7 +18,7 @@ import java.util.Map;
 public class AuntDetailsEntity implements Serializable{
 
     /**
-     * Flag values for isCollection; getTestData sets it to 1, matching COLLECTION_YES.
+     * Flag values for isCollection; getTestData sets it to COLLECTION_YES.
      */
     public static final int COLLECTION_NO = 0;
     public static final int COLLECTION_YES = 1;
@@ -167,7 +167,7 @@ public class AuntDetailsEntity implements Serializable{
 
         entity.salary = 6000;
 
-        entity.isCollection = 1;
+        entity.isCollection = COLLECTION_YES;
 
         entity.education = "大学本科";
 

@@ -88,8 +88,7 @@ public class AddrManageAdapter3 extends BaseAdapter {
 						mLastSlideViewWithStatusOn.shrink();
 					}
 		
-					// 2: 滑动展开状态
-					if (status == 2) {
+					if (status == SwipeItemView.SLIDE_STATUS_ON) {
 						mLastSlideViewWithStatusOn = (SwipeItemView) view;
 					}
 				}
