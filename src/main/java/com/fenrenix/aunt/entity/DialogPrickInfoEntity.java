@@ -29,22 +29,22 @@ public class DialogPrickInfoEntity {//PrickInfo
         Calendar cd = Calendar.getInstance();
         int year = cd.get(Calendar.YEAR);
         int year_days = 365;
-        boolean isYear = false;
+        boolean isLeapYear = false;
         if ((year % 4 == 0 || year % 400 == 0) && year % 100 != 0) {//判断是否为闰年，赋值
             year_days = 366;
-            isYear = true;
+            isLeapYear = true;
         }
 
         DialogPrickInfoEntity dialogPrickInfoEntity = new DialogPrickInfoEntity();
         // Builds entries for the current year and the next. Each day list uses its own year's
-        // year_days and isYear.
+        // year_days and isLeapYear.
         for (int i = year; i < year + 2; i++) {
             List<DialogPrickStageInfoEntity> dialogPrickTwoStageInfos = new ArrayList<>();
-            isYear = (i % 4 == 0 || i % 400 == 0) && i % 100 != 0;
-            year_days = isYear ? 366 : 365;
+            isLeapYear = (i % 4 == 0 || i % 400 == 0) && i % 100 != 0;
+            year_days = isLeapYear ? 366 : 365;
 
             for (int j = 1; j < year_days + 1; j++) {
-                int[] moth = getMoth(j, isYear);
+                int[] moth = getMoth(j, isLeapYear);
 
                 // Months below 10 get a leading zero and days do not. Day-of-year 32 becomes
                 // 02月1日, and day 300 in a non-leap year becomes 10月27日.
@@ -64,7 +64,7 @@ public class DialogPrickInfoEntity {//PrickInfo
      * leap year 60 gives {2,29}. Values past the year's end return {0,0}, and values of 0 or less
      * come back as {1, days}.
      */
-    private static int[] getMoth(int days, boolean year) {
+    private static int[] getMoth(int days, boolean isLeapYear) {
         int moth_all = 0, moth_day = 0;
         int[] moth = new int[2];
         int day = days;
@@ -73,7 +73,7 @@ public class DialogPrickInfoEntity {//PrickInfo
             if (i == 1 || i == 3 || i == 5 || i == 7 || i == 8 || i == 10 || i == 12) {
                 moth_day = 31;
             } else if (i == 2) {
-                if (year) moth_day = 29;
+                if (isLeapYear) moth_day = 29;
                 else moth_day = 28;
             } else {
                 moth_day = 30;

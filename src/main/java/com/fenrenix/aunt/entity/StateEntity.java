@@ -67,8 +67,8 @@ public class StateEntity {
         map.put("resuest_state", resuest_state);
         // Code is read only when Result is 1. Otherwise only the status is returned.
         if(resuest_state == 1){
-            String pwd = jo.get("Code").getAsString();
-            map.put("request_data", pwd);
+            String code = jo.get("Code").getAsString();
+            map.put("request_data", code);
         }
 
         return map;
@@ -82,8 +82,8 @@ public class StateEntity {
         map.put("resuest_state", rechargeState);
         // OrderId is read only on Result 1 and is stored under request_data.
         if(rechargeState == 1) {
-            String pwd = jo.get("OrderId").getAsString();
-            map.put("request_data", pwd);
+            String orderId = jo.get("OrderId").getAsString();
+            map.put("request_data", orderId);
         }
         return map;
     }

@@ -24,7 +24,7 @@ public class PickFrequencyAdapter extends LibraryBaseAdapter
 	 * Per-row selection flags: 2 draws the row selected. A click turns -1 into 2 and any other
 	 * value into -1. The array always has seven slots.
 	 */
-	private int[]                 position  = new int[7];
+	private int[]                 dayFlags  = new int[7];
 
 	public PickFrequencyAdapter(Context context, FreListClickListener clickListener)
 	{
@@ -51,7 +51,7 @@ public class PickFrequencyAdapter extends LibraryBaseAdapter
 		// flip.
 		adapter_item_pickfre_v.setTag(position);
 
-		if (this.position[position] == 2)
+		if (this.dayFlags[position] == 2)
 		{
 			adapter_item_pickfre_v.setSelected(true);
 		}
@@ -75,17 +75,17 @@ public class PickFrequencyAdapter extends LibraryBaseAdapter
 					// the user just set.
 					adapter_item_pickfre_v.setSelected(!adapter_item_pickfre_v.isSelected());
 
-					if (PickFrequencyAdapter.this.position[(Integer) arg0.getTag()] == -1)
+					if (PickFrequencyAdapter.this.dayFlags[(Integer) arg0.getTag()] == -1)
 					{
-						PickFrequencyAdapter.this.position[(Integer) arg0.getTag()] = 2;
+						PickFrequencyAdapter.this.dayFlags[(Integer) arg0.getTag()] = 2;
 					}
 					else
 					{
-						PickFrequencyAdapter.this.position[(Integer) arg0.getTag()] = -1;
+						PickFrequencyAdapter.this.dayFlags[(Integer) arg0.getTag()] = -1;
 					}
 				}
 				// Runs on every click, after any toggle.
-				clickListener.clickAgentAdr((Integer) arg0.getTag());
+				clickListener.clickDay((Integer) arg0.getTag());
 			}
 		});
 	}
@@ -121,13 +121,13 @@ public class PickFrequencyAdapter extends LibraryBaseAdapter
 		this.data.addAll(datesList);
 		for (int i = 0; i < 7; i++)
 		{
-			this.position[i] = position[i];
+			this.dayFlags[i] = position[i];
 		}
 		notifyDataSetChanged();
 	}
 
 	public interface FreListClickListener
 	{
-		void clickAgentAdr(int position);
+		void clickDay(int position);
 	}
 }

@@ -308,7 +308,7 @@ public class DialogUtil {
                 new PickFrequencyAdapter.FreListClickListener() {
 
                     @Override
-                    public void clickAgentAdr(int _position) {
+                    public void clickDay(int _position) {
                         // A tap flips a day between -1 (not picked) and 2 (picked). For example,
                         // {-1,2,-1,-1,-1,-1,-1} with a tap on index 0 becomes
                         // {2,2,-1,-1,-1,-1,-1}. _position must lie in 0 to 6.

@@ -326,7 +326,7 @@ public class PickDialogUtil {
 		final SortWheelView picker = (SortWheelView) view.findViewById(R.id.pkitem);
 		RelativeLayout dialog_stortpicker_screen_rl = (RelativeLayout) view.findViewById(R.id.dialog_stortpicker_screen_rl);
 		RelativeLayout dialog_sortpicker_sure_rl = (RelativeLayout) view.findViewById(R.id.dialog_sortpicker_sure_rl);
-		TextView dialog_picker_screen_rl = (TextView) view.findViewById(R.id.dialog_sortpicker_sure_tv);
+		TextView sureTv = (TextView) view.findViewById(R.id.dialog_sortpicker_sure_tv);
 		picker.setAdapter(new ListWheelAdapter<AuntyFilterContEntity>(list));
 		picker.setVisibleItems(5);
 		picker.setCurrentItem(0);
@@ -354,7 +354,7 @@ public class PickDialogUtil {
 				
 			}
 		});
-		dialog_picker_screen_rl.setOnClickListener(new OnClickListener() {
+		sureTv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Confirmation is bound to the text view, not to the surrounding sure layout.
@@ -504,7 +504,7 @@ public class PickDialogUtil {
 		final SortWheelView picker = (SortWheelView) view.findViewById(R.id.pkitem);
 		RelativeLayout dialog_stortpicker_screen_rl = (RelativeLayout) view.findViewById(R.id.dialog_stortpicker_screen_rl);
 		RelativeLayout dialog_sortpicker_sure_rl = (RelativeLayout) view.findViewById(R.id.dialog_sortpicker_sure_rl);
-		TextView dialog_picker_screen_rl = (TextView) view.findViewById(R.id.dialog_sortpicker_sure_tv);
+		TextView sureTv = (TextView) view.findViewById(R.id.dialog_sortpicker_sure_tv);
 		picker.setAdapter(new ListWheelAdapter<AuntyFilterContEntity>(list));
 		picker.setVisibleItems(5);
 		picker.setCurrentItem(0);
@@ -529,7 +529,7 @@ public class PickDialogUtil {
 						
 				}
 		});
-		dialog_picker_screen_rl.setOnClickListener(new OnClickListener() {
+		sureTv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
