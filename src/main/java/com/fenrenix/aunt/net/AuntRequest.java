@@ -79,10 +79,9 @@ public class AuntRequest extends IonLoading {
                     if (ionEntity.getRequestUrl().endsWith("/api/pub/logout")) {
                         PreferencesUtil.putPreferences(KEY_SET_COOKIE, "");
                     }
-                    String temp= changeToJson(result);
                     // Only a 200 reaches the caller's callback. On 401, 400 and other codes it is
                     // never invoked, so callers get no failure notice there.
-                    auntRequestCallback.requestSuccess(null, temp, false);
+                    auntRequestCallback.requestSuccess(null, changeToJson(result), false);
                 } else if (statusCode == 401) {// 未登录或未找到用户,登录失败
                     // Only the login and Reg endpoints show a login-failure toast. Any other 401
                     // opens LoginActivity.
@@ -97,7 +96,7 @@ public class AuntRequest extends IonLoading {
                     // For 400 the raw body is shown as a toast only for these four endpoints. Any
                     // other 400 is silent.
                     if (ionEntity.getRequestUrl().endsWith("/api/pub/mobile/reg/code") || ionEntity.getRequestUrl().endsWith("/api/pub/reg") || ionEntity.getRequestUrl().endsWith("/api/me/passwd")||ionEntity.getRequestUrl().endsWith("/api/me")) {
-                        ToastUtil.toast(result.toString());
+                        ToastUtil.toast(result);
                     }
                 } else {
                     // 系统异常
@@ -168,9 +167,7 @@ public class AuntRequest extends IonLoading {
             if (lastIndexOf < 0) {
                 return result;
             }
-            String end=result.substring(0,lastIndexOf)+"}";
-
-            return  end;
+            return result.substring(0,lastIndexOf)+"}";
         }
         return result;
     }

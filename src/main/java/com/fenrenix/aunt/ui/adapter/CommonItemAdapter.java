@@ -58,7 +58,6 @@ public class CommonItemAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.adp_commonitem, null);
             RelayoutViewTool.relayoutViewWithScale(convertView, Aunt.screenWidthScale);
         }
-        final int temp = position;
         ServeInfoEntity serveInfoEntity = list.get(position);
 
         ImageView iv_commonitem_diminish = (ImageView) convertView.findViewById(R.id.iv_commonitem_diminish);
@@ -68,20 +67,20 @@ public class CommonItemAdapter extends BaseAdapter {
 
         // Stores this row's views under its position. A recycled row view can still sit under the
         // position it showed before.
-        editTexts[temp] = et_commonitem_num;
-        imageViews_diminish[temp] = iv_commonitem_diminish;
-        imageViews_plus[temp] = iv_commonitem_plus;
+        editTexts[position] = et_commonitem_num;
+        imageViews_diminish[position] = iv_commonitem_diminish;
+        imageViews_plus[position] = iv_commonitem_plus;
 
         et_commonitem_num.setText(serveInfoEntity.num + "");
         tv_commonitem_itemname.setText(serveInfoEntity.ename + "(" + serveInfoEntity.eunit + ")");
 
-        addListener(temp);
+        addListener(position);
         // The watcher reads the row position from this tag when the text changes, so a recycled
         // field maps to the position it was last bound to.
-        editTexts[temp].setTag(temp);
-        if (editTexts[temp].getTag(R.id.tag_num) == null) {
-            editTexts[temp].addTextChangedListener(new MyTextWatcher(editTexts[temp]));
-            editTexts[temp].setTag(R.id.tag_num, Boolean.TRUE);
+        editTexts[position].setTag(position);
+        if (editTexts[position].getTag(R.id.tag_num) == null) {
+            editTexts[position].addTextChangedListener(new MyTextWatcher(editTexts[position]));
+            editTexts[position].setTag(R.id.tag_num, Boolean.TRUE);
         }
         return convertView;
     }
