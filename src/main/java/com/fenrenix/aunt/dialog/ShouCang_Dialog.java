@@ -102,9 +102,8 @@ public class ShouCang_Dialog extends Dialog {
         activity.getWindowManager().getDefaultDisplay().getMetrics(d);// 获取屏幕密度信息
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height fitted to the content.
-        lp.width = -1; // 宽度
-        lp.height = -2; // 高度
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
         dialogWindow.setGravity(Gravity.CENTER);
         onWindowAttributesChanged(lp);
     }

@@ -3,6 +3,7 @@ package com.fenrenix.aunt.wxapi;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -40,13 +41,14 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 
     @Override
     public void onResp(BaseResp resp) {
-        // Only type 2 responses show a toast. Error codes other than 0 and -2 are only logged.
-        if(resp.getType() == 2) {
+        // Only share responses show a toast. Error codes other than ERR_OK and ERR_USER_CANCEL are
+        // only logged.
+        if(resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             L.e("onResp == " + resp.errCode);
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 //分享成功
                 Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
-            } else if (resp.errCode == -2) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 //用户取消
                 Toast.makeText(this, "用户取消", Toast.LENGTH_SHORT).show();
             }
