@@ -35,9 +35,8 @@ public class DialogSelectUtil {
 
 		// show() must come before setContentView, otherwise the dialog installs its own layout
 		// over the custom one.
-		AlertDialog dialog = new AlertDialog.Builder(context).create();
+		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
-		final AlertDialog alertDialog = dialog;
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.alertdialog_news_setting);
 		window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -61,7 +60,7 @@ public class DialogSelectUtil {
 			// non-null. The dialog closes before the listener runs, and key is always "".
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View item, final int index, final long ig) {
-				alertDialog.cancel();
+				dialog.cancel();
 				listener.OnNewsDialog(index, list.get(index), "");
 			}
 		});
@@ -70,7 +69,7 @@ public class DialogSelectUtil {
 
 			@Override
 			public void onClick(View v) {
-				alertDialog.cancel();
+				dialog.cancel();
 			}
 		});
 	}
