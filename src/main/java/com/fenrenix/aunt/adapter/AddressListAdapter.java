@@ -48,8 +48,8 @@ public class AddressListAdapter extends RecyclerView.Adapter {
         } else {
             ((AddressViewHolder) holder).is_default.setVisibility(View.GONE);
         }
-        // A null full address is shown as empty text. The row tag at 66 still carries the raw
-        // value, which may be null.
+        // A null full address is shown as empty text. The row tag set below still carries the
+        // raw value, which may be null.
         String full_address = listdata.get(position).getFull_address() == null ?
                 "" : listdata.get(position).getFull_address();
         ((AddressViewHolder) holder).address_txt.setText(full_address);
