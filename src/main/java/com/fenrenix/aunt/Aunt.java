@@ -124,8 +124,8 @@ public class Aunt extends Library
         }
     }
     private void startService(){
-        Intent dowside = new Intent(this, DownloadingService.class);
-        startService(dowside);
+        Intent intent = new Intent(this, DownloadingService.class);
+        startService(intent);
     }
 
     private AMapLocationListener aMapLocationListener = new AMapLocationListener() {

@@ -633,9 +633,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    JSONObject jsonObjectn = new JSONObject(response);
-                    String n = jsonObjectn.getString("status");
-                    if (n.equals("success")) {
+                    JSONObject jsonObject = new JSONObject(response);
+                    String status = jsonObject.getString("status");
+                    if (status.equals("success")) {
                         Gson gson = new Gson();
                         VersionBean version = gson.fromJson(response, VersionBean.class);
                         if (version.getData() != null) {

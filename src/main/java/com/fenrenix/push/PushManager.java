@@ -83,14 +83,14 @@ public class PushManager {
 	 */
 	public static String getPushId(Context ctx) {
 		// Stays null when the lookup throws; the error is logged under TAG.
-		String authcode = null;
+		String pushId = null;
 		try {
-			authcode = s.a(ctx);
+			pushId = s.a(ctx);
 		} catch (Throwable e) {
 			p.b(TAG, "get push id err " + e.toString());
 		}
 
-		return authcode;
+		return pushId;
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.telnonix.network;
 
 public interface DownLoadListener extends BaseListener {
 	/**
-	 * totalSize is an int, while progress and decimal are longs.
+	 * Called with the percent done (0-100), the total bytes and the bytes written so far.
 	 */
-	public void onProgress(int totalSize, long progress, long decimal);
+	public void onProgress(int percent, long totalBytes, long bytesWritten);
 }

@@ -154,12 +154,12 @@ public class DateUtils {
 	 * Returns 0 for null, empty or unparseable input and 1 for anything within 24h or in the future. Otherwise
 	 * it returns whole days rounded up, so 25h gives 2.
 	 */
-	public static int isReturnDate(String format) {
+	public static int isReturnDate(String dateText) {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		ParsePosition pos = new ParsePosition(0);
 		long count = 0;// 日期间隔天数
-		if (format != null && !"".equals(format)) {
-			Date strtodate = df.parse(format, pos);
+		if (dateText != null && !"".equals(dateText)) {
+			Date strtodate = df.parse(dateText, pos);
 			if (strtodate == null) {
 				return 0;
 			}

@@ -153,16 +153,16 @@ public class SpUtils
     }
 
     //保存经纬度
-    public void saveLocation(double lon, double lat) {
-        // Stored as text in "lon,lat" order, e.g. 116.4 and 39.9 become "116.4,39.9". Unlike the
+    public void saveLocation(double lat, double lon) {
+        // Stored as text in "lat,lon" order, e.g. 39.9 and 116.4 become "39.9,116.4". Unlike the
         // other setters, this has no try/catch.
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putString("location", lon + "," + lat);
+        edit.putString("location", lat + "," + lon);
         edit.commit();
     }
 
     public double[] getLocation() {
-        // With no saved value, the result is {0.0, 0.0}. Index 0 is longitude. A stored string
+        // With no saved value, the result is {0.0, 0.0}. Index 0 is latitude. A stored string
         // that fails to parse throws to the caller.
         String location = sharedPreferences.getString("location", "0,0");
         String[] split = location.split(",");

@@ -53,14 +53,14 @@ public class StringUtil {
      *
      * @param data
      * @param index
-     * @param len
+     * @param end
      * @return String
      */
-    public static String substring(String data, int index, int len) {
-        // len is treated as an end index and only it is clamped. Given "abc", 1, 10, the result is
-        // "bc". An index past the clamped end still throws.
-        len = len > data.length() ? data.length() : len;
-        return data.substring(index, len);
+    public static String substring(String data, int index, int end) {
+        // Only end is clamped. Given "abc", 1, 10, the result is "bc". An index past the clamped
+        // end still throws.
+        end = end > data.length() ? data.length() : end;
+        return data.substring(index, end);
     }
 
     /**
@@ -344,11 +344,11 @@ public class StringUtil {
         return resultCommentCount;
     }
 
-    public static int fromatVersionNameToInt(String versionCode) {
+    public static int fromatVersionNameToInt(String versionName) {
         int versionCodeNum = 0;
         try {
             // "1.2.3" gives 123. "1.10" and "11.0" both give 110, and unparsable input gives 0.
-            String versionCodeNew = versionCode.replace(".", "");
+            String versionCodeNew = versionName.replace(".", "");
             versionCodeNum = Integer.parseInt(versionCodeNew);
         } catch (Exception e) {
         }

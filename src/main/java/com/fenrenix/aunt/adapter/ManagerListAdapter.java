@@ -119,10 +119,7 @@ public class ManagerListAdapter extends RecyclerView.Adapter {
 
     public interface EntrustManagerCallBack {
 
-        /**
-         * recommendUserId receives the manager's id, taken from the row tag.
-         */
-        void entrustManger(String recommendUserId, String name);
+        void entrustManger(String managerId, String name);
 
         void managerDetail(String managerId);
     }

@@ -23,15 +23,15 @@ public class ShouCang_Dialog extends Dialog {
     private TextView textView;
     private Activity activity;
 
-    public int text;
+    public int count;
 
     public String id;
     public String name;
 
-    public ShouCang_Dialog(Activity activity, int text,String id,String name) {
+    public ShouCang_Dialog(Activity activity, int count,String id,String name) {
         super(activity, R.style.CENTER_Dialog);
         this.activity = activity;
-        this.text = text;
+        this.count = count;
         this.id=id;
         this.name=name;
 
@@ -59,7 +59,7 @@ public class ShouCang_Dialog extends Dialog {
 
         textView = (TextView) findViewById(R.id.text);
 
-        textView.setText("收藏夹里已经有" + text + "位候选阿姨了，好阿姨不等人哦，赶快预约TA面试吧！");
+        textView.setText("收藏夹里已经有" + count + "位候选阿姨了，好阿姨不等人哦，赶快预约TA面试吧！");
 
         findViewById(R.id.back1).setOnClickListener(new android.view.View.OnClickListener() {
             @Override

@@ -28,9 +28,9 @@ public class GoPhoneUtils {
     Context context;
     String phone;
 
-    public GoPhoneUtils(Context context, String string) {
+    public GoPhoneUtils(Context context, String phone) {
         this.context = context;
-        this.phone = string;
+        this.phone = phone;
     }
 
     public GoPhoneUtils(Context context) {
@@ -62,9 +62,9 @@ public class GoPhoneUtils {
         dialogFragment.show(((FragmentActivity) context).getSupportFragmentManager(), "call");
     }
 
-    public void NormalShow(String title, String titleTips, String optionTextTips, String cancelTextTips, boolean isOptionSure, PhoneDialogFragment.OnOkClickListener o) {
+    public void NormalShow(String title, String content, String okText, String cancelText, boolean showEdit, PhoneDialogFragment.OnOkClickListener listener) {
         PhoneDialogFragment dialogFragment = new PhoneDialogFragment();
-        dialogFragment.setListener(title, titleTips, optionTextTips, cancelTextTips, isOptionSure, o);
+        dialogFragment.setListener(title, content, okText, cancelText, showEdit, listener);
         dialogFragment.show(((FragmentActivity) context).getSupportFragmentManager(), "call");
     }
 

@@ -85,14 +85,14 @@ public class AuntViewHolder  extends BaseViewHolder<List<HomeBean.DataBean.Perso
     }
 
     @Override
-    public void operation(String id, boolean isCollect) {
+    public void operation(String id, boolean checked) {
     }
 
     @Override
-    public void appraiseAunt(String id, String name, String person_name) {
+    public void appraiseAunt(String id, String craft, String name) {
         Bundle extras=new Bundle();
         extras.putString("id",id);
-        extras.putString("person_name",person_name);
+        extras.putString("person_name",name);
         YuYueActivity.tome(itemView.getContext(),extras);
     }
 
@@ -103,16 +103,14 @@ public class AuntViewHolder  extends BaseViewHolder<List<HomeBean.DataBean.Perso
 
 
     @Override
-    public void quxiao(List<HomeBean.DataBean.PersonBean> data, String position) {
-        // The value named position is passed on as the person id to remove.
-        RemoveAunt(position);
+    public void quxiao(List<HomeBean.DataBean.PersonBean> data, String id) {
+        RemoveAunt(id);
 
     }
 
     @Override
-    public void shoucang(List<HomeBean.DataBean.PersonBean> data, String position, String name) {
-       // The value named position is used as the person id.
-       getCollectData(position, name);
+    public void shoucang(List<HomeBean.DataBean.PersonBean> data, String id, String name) {
+       getCollectData(id, name);
     
     
     }

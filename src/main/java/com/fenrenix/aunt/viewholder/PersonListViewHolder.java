@@ -86,8 +86,8 @@ public class PersonListViewHolder extends BaseViewHolder<PersonBean.DataBean> {
                 public void onClick(View v) {
                     // Reads the [id, craft, name] array that setData writes at the end, so the
                     // values belong to the latest bound row.
-                    String[] data = (String[]) v.getTag(R.id.appraise_item);
-                    callBack.appraiseAunt(data[0], data[1], data[2]);
+                    String[] strings = (String[]) v.getTag(R.id.appraise_item);
+                    callBack.appraiseAunt(strings[0], strings[1], strings[2]);
                 }
             });
 

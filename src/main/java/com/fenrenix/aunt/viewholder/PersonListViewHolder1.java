@@ -243,7 +243,7 @@ public class PersonListViewHolder1 extends BaseViewHolder<PersonBean.DataBean> {
     public interface AppraiseAuntCallBack {
         void appraiseAunt(String id, String craft, String name);
 
-        void operation(int id, boolean b);
+        void operation(int position, boolean checked);
 
         void openAuntDetail(String id);
 

@@ -200,7 +200,7 @@ public class PersonListViewHolder2 extends BaseViewHolder<PersonBean.DataBean> {
     public interface AppraiseAuntCallBack {
     void appraiseAunt(String id, String craft, String name);
 
-    void operation(int id, boolean b);
+    void operation(int position, boolean checked);
 
     void openAuntDetail(String id);
 
