@@ -276,6 +276,30 @@ public class HelperAccountTest extends AppTest {
     }
 
     @Test
+    public void aMeTabReplyAfterTheScreenClosedIsDropped() throws Exception {
+        logIn();
+        SpUtils sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
+        sp.setdata("page1", "1");
+        sp.setdata("page2", "1");
+        sp.setdata("curVersion", "999999");
+        reply("/pub/index", "{\"status\":\"success\",\"data\":{\"banner\":[],\"menu\":" + MENU + ",\"order\":[]}}");
+        reply("/user/workerInfo", worker(1, "[]", "", "[]"));
+        AMainActivity main = start(AMainActivity.class);
+
+        // The tab opens and the screen closes before the reply is handled.
+        View tab = find(main.getWindow().getDecorView(), "我的");
+        while (!tab.hasOnClickListeners() && !(tab instanceof android.widget.Checkable)) tab = (View) tab.getParent();
+        tab.performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        android.app.Instrumentation host = new android.app.Instrumentation();
+        host.callActivityOnPause(main);
+        host.callActivityOnStop(main);
+        host.callActivityOnDestroy(main);
+        settle();
+        assertEquals(1, requests("/user/workerInfo").size());
+    }
+
+    @Test
     public void firstUseTipsStepThroughOnceAndTheFloatingMenuOpensMessages() throws Exception {
         logIn();
         reply("/pub/index", "{\"status\":\"success\",\"data\":{\"banner\":[],\"menu\":" + MENU + ",\"order\":[]}}");

@@ -216,8 +216,8 @@ public class AMeFragment extends Fragment implements View.OnClickListener{
 
     private void setData() {
         // onActivityCreated calls this before any response arrives, so a missing detail or unbound
-        // views must return early.
-        if(aAuntDetail==null || aAuntDetail.getData() == null || to_login == null){
+        // views must return early, as must a reply that arrives after the fragment left its activity.
+        if(aAuntDetail==null || aAuntDetail.getData() == null || to_login == null || !isAdded()){
             return;
         }
 
