@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import com.fenrenix.aunt.dao.Db4o;
 import com.fenrenix.aunt.ui.activity.aunt.AddAddressMainActivity;
+import com.fenrenix.aunt.ui.activity.hourwork.AddrManageActivity2;
 import com.fenrenix.aunt.ui.activity.hourwork.AddrManageActivity3;
 import com.fenrenix.aunt.ui.activity.hourwork.OnlinePayActivity;
 import com.fenrenix.aunt.ui.activity.main.MainActivity;
 import com.fenrenix.aunt.ui.activity.orderrecord.CommentActivity;
+import com.fenrenix.aunt.ui.activity.orderrecord.OrderDetailAuntActivity;
 import com.fenrenix.aunt.ui.activity.orderrecord.OrderDetailWorkerActivity;
 
 import org.junit.Before;
@@ -153,6 +155,29 @@ public class OldAddressOrderTest extends AppTest {
         assertTrue(requests("/ws/ptorder.asmx/OrderPayMent").get(0).body.contains("\"H1001\""));
         assertEquals("成功选择了见面支付订单", toast());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void anUnpaidAuntOrderIsPaidOnline() throws Exception {
+        reply("/ws/vieworder.asmx/View", d("{\"Result\":1,\"Data\":[" + UNPAID + "]}"));
+        OrderDetailAuntActivity detail = start(OrderDetailAuntActivity.class, new Intent().putExtra(OrderDetailAuntActivity.ORDER_ID, "H1001"));
+        click(detail, "线上付款");
+        assertEquals(OnlinePayActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theDefaultAddressKeepsItsAreaWhenOnlyTheDetailChanges() throws Exception {
+        reply("/WebService.asmx/GetMyDefaultAddress", d("{\"Result\":1,\"Data\":[{\"MyAddressID\":\"a-1\",\"UserID\":\"u-1\","
+                + "\"RegionIDOfProvice\":\"p-1\",\"RegionIDOfCity\":\"c-1\",\"RegionIDOfArea\":\"r-1\",\"AdressDetail\":\"3号楼502\",\"IsDefaultAddress\":1}]}"));
+        reply("/WebService.asmx/GetRegionProviceList", d("{\"Result\":1,\"ResultMessage\":\"\",\"Data\":[{\"RegionID\":\"p-1\",\"RegionName\":\"北京\"}]}"));
+        reply("/WebService.asmx/GetRegionCityList", d("{\"Result\":1,\"ResultMessage\":\"\",\"Data\":[{\"RegionID\":\"c-1\",\"RegionName\":\"北京市\"}]}"));
+        reply("/WebService.asmx/GetAreaAreaList", d("{\"Result\":1,\"ResultMessage\":\"\",\"Data\":[{\"RegionID\":\"r-1\",\"RegionName\":\"朝阳区\"}]}"));
+        reply("/WebService.asmx/UpdateMyAddressDetail", d("{\"Result\":1}"));
+        Activity manage = start(AddrManageActivity2.class);
+        type(manage, R.id.et_addrmanage_addrinfo, "3号楼601");
+        click(manage, "保存");
+        String body = last("/WebService.asmx/UpdateMyAddressDetail").body;
+        assertTrue(body, body.contains("\"strRegionID\":\"r-1\"") && body.contains("3号楼601"));
     }
 
     @Test

@@ -874,10 +874,11 @@ public class AddrManageActivity2 extends BaseActivity implements OnClickListener
 								getcitynamefromRegionList(1, proviceaddrID, false,proviceaddrID);
 								getcitynamefromRegionList(2, proviceaddrID, false,cityaddrID);
 								getcitynamefromRegionList(3, cityaddrID, false,areaaddrID);
-								// Only the id and detail are copied into entity; its region ids
-								// stay empty.
 								entity.MyAddressID = setAddress.MyAddressID;
 								entity.AdressDetail = setAddress.AdressDetail;
+								entity.RegionIDOfProvice = proviceaddrID;
+								entity.RegionIDOfCity = cityaddrID;
+								entity.RegionIDOfArea = areaaddrID;
 								et_addrmanage_addrinfo.setText(detailaddress);
 								et_addrmanage_addrinfo.setSelection(et_addrmanage_addrinfo.getText().length());
 

@@ -158,10 +158,13 @@ public class OrderDetailAuntActivity extends BaseActivity implements View.OnClic
                             act_orderdetail_orderservice_tv.setText(entity.WorkDetail);
                             act_orderdetail_mycomment_tv.setText(CheckUtil.isEmpty(entity.Comment) ? getResources().getString(R.string.act_orderdetail_needcomment_str) : entity.Comment);
                             act_orderdetail_raingbar_rb.setRating(entity.Score);
-                            // A Score of -1 means the order is not yet rated. Only then does the
-                            // button stay clickable and invite a comment; any other score locks it
-                            // as "已评价".
-                            if (entity.Score == -1) {
+                            // An unpaid order offers online payment. Once paid, a Score of -1 means
+                            // the order is not yet rated. Only then does the button stay clickable
+                            // and invite a comment; any other score locks it as "已评价".
+                            if (entity.State != ORDER_PAYED) {
+                                act_orderdetail_commit_tv.setClickable(true);
+                                act_orderdetail_commit_tv.setText(R.string.act_onlinepay_title_str);
+                            } else if (entity.Score == -1) {
                                 act_orderdetail_commit_tv.setClickable(true);
                                 act_orderdetail_commit_tv.setText("我要评价");
                             } else {
