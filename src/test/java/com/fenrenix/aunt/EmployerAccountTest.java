@@ -275,15 +275,18 @@ public class EmployerAccountTest extends AppTest {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         reply("/pub/push/open", "{\"status\":\"success\",\"message\":\"ok\"}");
-        reply("/pub/push/state", "{\"status\":\"success\",\"data\":\"1\"}");
+        reply("/pub/push/state", "{\"status\":\"success\",\"data\":\"0\"}");
         SetActivity set = start(SetActivity.class);
         Switch push = (Switch) set.findViewById(R.id.self_switch);
+        assertEquals(1, requests("/pub/push/state").size());
+        assertFalse(push.isChecked());
 
+        reply("/pub/push/state", "{\"status\":\"success\",\"data\":\"1\"}");
         push.performClick();
         settle();
         assertEquals(1, requests("/pub/push/open").size());
         assertEquals("9774d56d682e549c", form(requests("/pub/push/open").get(0)).get("device_id"));
-        assertEquals(1, requests("/pub/push/state").size());
+        assertEquals(2, requests("/pub/push/state").size());
         assertTrue(push.isChecked());
 
         assertEquals(View.VISIBLE, set.findViewById(R.id.set_exit).getVisibility());

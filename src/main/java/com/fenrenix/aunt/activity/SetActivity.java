@@ -110,6 +110,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         self_switch.setOnClickListener(this);
         set_exit.setOnClickListener(this);
         type = 0;
+        // Reads the push state when the permission is already held; asking waits for a tap.
+        if (XXPermissions.isGranted(this, "android.permission.READ_PHONE_STATE")) {
+            getData();
+        }
 
     }
 
