@@ -8,6 +8,7 @@ import com.fenrenix.aunt.dao.Db4o;
 import com.fenrenix.aunt.ui.activity.agent.AgentInfoActivity;
 import com.fenrenix.aunt.ui.activity.aunt.AuntDetailsActivity;
 import com.fenrenix.aunt.ui.activity.aunt.AuntListActivity;
+import com.fenrenix.aunt.ui.activity.aunt.MyNeedActivity1;
 import com.fenrenix.aunt.ui.activity.aunt.OnlineOrderActivity;
 import com.fenrenix.aunt.ui.activity.main.LoginActivity;
 import com.fenrenix.aunt.ui.activity.main.MainActivity;
@@ -301,9 +302,42 @@ public class OldOrderTest extends AppTest {
         assertEquals(com.fenrenix.aunt.ui.activity.aunt.AuntOrderDetailsActivity.class, summary.getClass());
     }
 
+    @Test
+    public void bookingAnAuntWhoseProfileDidNotLoad() throws Exception {
+        logInOld();
+        com.fenrenix.library.util.PreferencesUtil.putPreferences(PHONE + "user_name", "陈女士");
+        reply("/WebService.asmx/GetMyDefaultAddress", ADDRESS);
+        Activity details = start(AuntDetailsActivity.class, new android.content.Intent().putExtra("pass_data_aunt_id", "a1"));
+        click(details, "立即预约");
+        click(dialog(), "在线预约");
+        Activity order = next(details);
+
+        ListView rows = (ListView) order.findViewById(R.id.act_oo_lv_content);
+        rows.performItemClick(rows.getChildAt(3), 3, 0);
+        Activity workType = nextForResult(order);
+        ListView types = (ListView) workType.findViewById(R.id.act_wt_lv_work);
+        types.performItemClick(types.getChildAt(1), 1, 1);
+        touch(workType, R.id.common_title_rlayout_right);
+        giveBack(workType, order);
+        reply("/ws/houseorder.asmx/AddHouseOrder", d("{\"Result\":1,\"Data\":[{\"OrderId\":\"H20260102\",\"PayMoney\":0,\"DateTime\":\"2026-01-02 10:00\"}]}"));
+        click(order, "完成");
+        assertTrue(texts(dialog()).contains("预约阿姨成功,稍候工作人员将联系您"));
+    }
+
     static final String RANKS = d("{\"Result\":1,\"Data\":["
             + "{\"DictionaryID\":\"r1\",\"DictionaryName\":\"6k\",\"DictionaryIntro\":\"6000元/月\",\"DictionaryOther\":\"做饭保洁\"},"
             + "{\"DictionaryID\":\"r2\",\"DictionaryName\":\"8k\",\"DictionaryIntro\":\"8000元/月\",\"DictionaryOther\":\"早教护理\"}]}");
+
+    @Test
+    public void theNeedOfAnOnlineBookingSavesTheIdOfTheWordItShows() throws Exception {
+        logInOld();
+        reply("/ws/aunthomes.asmx/AllHomeServerContent", d("{\"Result\":1,\"Data\":[{\"HomeSerContId\":7,\"HomeSerContent\":\"做饭\"}]}"));
+        reply("/WebService.asmx/GetDictionaryList", RANKS);
+        Activity need = start(MyNeedActivity1.class, new android.content.Intent().putExtra("which_page", "onlineorder"));
+        click(need, "做饭");
+        click(need, "保存");
+        assertEquals("7", shadowOf(need).getResultIntent().getStringExtra("edit_info_easyinput_id"));
+    }
 
     @Test
     public void orderALiveInServiceFromItsHomeTileAndReachThePayChoice() throws Exception {

@@ -190,8 +190,8 @@ public class MyNeedActivity1 extends BaseActivity implements OnClickListener {
     }
 
     /**
-     * Starts up to three requests whose callbacks fill the chips and the tip. The order in which
-     * their responses are handled decides which chips stay visible.
+     * Starts up to three requests whose callbacks fill the chips and the tip. Easy-input chips,
+     * once loaded, stay visible whichever response is handled last.
      */
     private void getData() {
         // Only the "onlineorder" page loads the easy-input words. The intro and the dictionary
@@ -260,8 +260,9 @@ public class MyNeedActivity1 extends BaseActivity implements OnClickListener {
                         List<CommonServiceEntity> templist = (List<CommonServiceEntity>) temp.get("request_data");
                         list.clear();
                         list.addAll(templist);
-                        // An empty list leaves the chips from any earlier response in place.
-                        if (!CheckUtil.isEmpty(list)) {
+                        // An empty list leaves the chips from any earlier response in place, and
+                        // loaded easy-input chips stay, since doSave matches those first.
+                        if (!CheckUtil.isEmpty(list) && CheckUtil.isEmpty(onlineorderlist)) {
                             addEasyInput(list);
                         }
                     }
@@ -277,7 +278,7 @@ public class MyNeedActivity1 extends BaseActivity implements OnClickListener {
     private void onlineorderaddEasyInput(final List<EasyInputEntity> easylist) {
         if (!CheckUtil.isEmpty(easylist)) {
             // Clears chips from any earlier response. Both chip loaders write into this one
-            // container, so the response handled last decides what is shown.
+            // container; the dictionary loader leaves it alone once these chips are loaded.
             act_editinfo_selectone_ll.removeAllViews();
             // Chips are laid out in rows of three. trade becomes the row count, rounded up, and
             // remainder is the size of a short last row. For 7 entries trade is 3 and remainder 1,

@@ -617,7 +617,7 @@ public class OnlineOrderActivity extends BaseActivity implements OnClickListener
                         OrderAuntEntity temp = (OrderAuntEntity) map.get("request_data");
                         if (!CheckUtil.isEmpty(temp)) {
                             orderAuntEntity.OrderId=temp.OrderId;
-                            orderAuntEntity.aunt=auntDetailsEntity.Name;
+                            orderAuntEntity.aunt=CheckUtil.isEmpty(auntDetailsEntity)?"":auntDetailsEntity.Name;
                             orderAuntEntity.DateTime=temp.DateTime;
                             orderAuntEntity.PayMoney=temp.PayMoney;
 
