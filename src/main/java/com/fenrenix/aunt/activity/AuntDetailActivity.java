@@ -416,7 +416,13 @@ public class AuntDetailActivity extends BaseActivity implements View.OnClickList
                 WorkOrganiPersonActivity.toMe(this, false, bundle);
             } else if (action.equals("ayidetailJingjirenTel")) {
                 //拨打经纪人的电话
-                getPhone(manager_id);
+                // Bridge calls arrive off the main thread; the loading dialog opens on it.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getPhone(manager_id);
+                    }
+                });
             } else if (action.equals("agent")) {
                 //管理师详情
                 ManagerDetailActivity.tome(this, manager_id);

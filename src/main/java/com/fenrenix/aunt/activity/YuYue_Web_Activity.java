@@ -297,7 +297,13 @@ public class YuYue_Web_Activity extends BaseActivity implements View.OnClickList
             JSONObject jsonObject = new JSONObject(data);
             String action = jsonObject.getString("action");
             if (action.equals("wantayiNavigateBack")) {
-                showOK();
+                // Bridge calls arrive off the main thread; the dialog opens on it.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showOK();
+                    }
+                });
             }
             if (action.equals("ayidetailJingjirenTel")) {
                 jsonObject.optJSONObject("data");
@@ -306,7 +312,12 @@ public class YuYue_Web_Activity extends BaseActivity implements View.OnClickList
                         JSONObject jsonObject2 = jsonObject.getJSONObject("data");
                         manager_id = jsonObject2.getString("id");
                     }
-                getPhone(manager_id);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getPhone(manager_id);
+                    }
+                });
             }
         } catch (JSONException e) {
             e.printStackTrace();
