@@ -313,16 +313,16 @@ public class CertificateActivity extends BaseActivity implements OnClickListener
 			case HEAD_CAMERA://相机
 				try
 				{
-					// Scales the captured file to 128 into a new file. A failure is only logged,
-					// and the user sees nothing.
-					TheImgUtil.getTheScaleFile(imageFileName, 128, AuntCfg.FILE_HOME + new Date().getTime() + ".jpg");
+					// Scales the captured file to 128 into a new file and uploads it. When scaling
+					// gives no file, uploadImage says that the picture was not found.
+					uploadImage(TheImgUtil.getTheScaleFile(imageFileName, 128, AuntCfg.FILE_HOME + new Date().getTime() + ".jpg"));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
 				}
 				break;
 			case ALBUM_BACK://相册
-				Uri.fromFile(new File(imageFileName));
+				uploadImage(imageFileName);
 			default:
 				break;
 			}
