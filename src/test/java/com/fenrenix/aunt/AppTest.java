@@ -196,11 +196,16 @@ public abstract class AppTest {
 
     /** Taps the word as a user does (the view showing it, or the nearest parent that takes the tap) and lets the app answer. */
     protected static void click(View root, String text) {
+        tap(root, text);
+        settle();
+    }
+
+    /** Taps the word as click does, without waiting for the app's answer. */
+    protected static void tap(View root, String text) {
         View view = find(root, text);
         assertNotNull(text + " not in " + texts(root), view);
         while (!view.hasOnClickListeners() && !(view instanceof Checkable)) view = (View) view.getParent();
         view.performClick();
-        settle();
     }
 
     protected static void click(Activity activity, String text) {

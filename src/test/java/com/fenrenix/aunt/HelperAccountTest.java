@@ -248,8 +248,8 @@ public class HelperAccountTest extends AppTest {
         assertTrue(opened.getExtras().toString(), opened.getExtras().toString().contains("id=88"));
     }
 
-    @Test
-    public void meTabShowsAVerifiedHelpersRecordAndOpensHerSchedule() throws Exception {
+    /** The main screen of a logged-in, verified helper who has seen the first-use tips. */
+    private AMainActivity verifiedHelperHome() throws Exception {
         logIn();
         SpUtils sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
         sp.setdata("page1", "1");
@@ -257,7 +257,13 @@ public class HelperAccountTest extends AppTest {
         sp.setdata("curVersion", "999999");
         reply("/pub/index", "{\"status\":\"success\",\"data\":{\"banner\":[],\"menu\":" + MENU + ",\"order\":[]}}");
         reply("/user/workerInfo", worker(1, "[]", "", "[]"));
-        Activity main = start(AMainActivity.class);
+        return start(AMainActivity.class);
+    }
+
+    @Test
+    public void meTabShowsAVerifiedHelpersRecordAndOpensHerSchedule() throws Exception {
+        Activity main = verifiedHelperHome();
+        SpUtils sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
 
         click(main, "我的");
         List<String> texts = texts(main);
@@ -277,19 +283,10 @@ public class HelperAccountTest extends AppTest {
 
     @Test
     public void aMeTabReplyAfterTheScreenClosedIsDropped() throws Exception {
-        logIn();
-        SpUtils sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
-        sp.setdata("page1", "1");
-        sp.setdata("page2", "1");
-        sp.setdata("curVersion", "999999");
-        reply("/pub/index", "{\"status\":\"success\",\"data\":{\"banner\":[],\"menu\":" + MENU + ",\"order\":[]}}");
-        reply("/user/workerInfo", worker(1, "[]", "", "[]"));
-        AMainActivity main = start(AMainActivity.class);
+        AMainActivity main = verifiedHelperHome();
 
         // The tab opens and the screen closes before the reply is handled.
-        View tab = find(main.getWindow().getDecorView(), "我的");
-        while (!tab.hasOnClickListeners() && !(tab instanceof android.widget.Checkable)) tab = (View) tab.getParent();
-        tab.performClick();
+        tap(main.getWindow().getDecorView(), "我的");
         main.getSupportFragmentManager().executePendingTransactions();
         android.app.Instrumentation host = new android.app.Instrumentation();
         host.callActivityOnPause(main);
